@@ -67,7 +67,7 @@ import java.util.Random;
 import gartedor.com.Adapter.GroupInfo_Adapter;
 import gartedor.com.LoginActivity.Splash_Screen;
 import gartedor.com.Model.Course_Period_Info_SetGet;
-import gartedor.com.Model.Group_info_SetGet;
+import gartedor.com.Model.Messaging_Group_setGet;
 import gartedor.com.Model.Person;
 import gartedor.com.Model.Users_SetGet;
 import gartedor.com.Other.AppData;
@@ -106,7 +106,7 @@ public class Teacher_Compose_Mail extends AppCompatActivity implements TokenComp
     private int spid, randomKey;
     private String mail_id = "";
     private ArrayList<Users_SetGet> arrusers = null;
-    private ArrayList<Group_info_SetGet> arrgroupinfo = null;
+    private ArrayList<Messaging_Group_setGet> arrgroupinfo = null;
     private ArrayList<Course_Period_Info_SetGet> arrcourseperiodinfo = null;
     private EditText etsubject, etmessage;
     private String subject = "", body = "";
@@ -701,7 +701,7 @@ public class Teacher_Compose_Mail extends AppCompatActivity implements TokenComp
                                 // adapters are never set.
                                 flagspinbox = 0;
                                 arrusers = new ArrayList<Users_SetGet>();
-                                arrgroupinfo = new ArrayList<Group_info_SetGet>();
+                                arrgroupinfo = new ArrayList<Messaging_Group_setGet>();
                                 arrcourseperiodinfo = new ArrayList<Course_Period_Info_SetGet>();
                                 // Parsing data
                                 JSONArray jarr = response.getJSONArray("users");
@@ -719,7 +719,7 @@ public class Teacher_Compose_Mail extends AppCompatActivity implements TokenComp
                                 }
 
                                 for (int j = 0; j < jarrgroup_info.length(); j++) {
-                                    Group_info_SetGet groupinfosetget = new Group_info_SetGet();
+                                    Messaging_Group_setGet groupinfosetget = new Messaging_Group_setGet();
 
                                     JSONObject jobj = jarrgroup_info.getJSONObject(j);
                                     groupinfosetget.setGROUP_ID(jobj.getString("GROUP_ID"));
