@@ -49,6 +49,21 @@ public class SchoolServer {
 
     /** The services that answer the app's webservice/ paths; each registers its own paths. */
     private void registerServices() throws JSONException {
+        new TeacherAttendanceService(this);
+        new TeacherScheduleService(this);
+        new CourseManagerService(this);
+        new MessagingService(this);
+        new GradebookService(this);
+        new CalendarService(this);
+        new StudentScheduleService(this);
+        new StudentAttendanceService(this);
+        new StudentGradesService(this);
+        new ParentService(this);
+        new LoginService(this);
+        new NavigationService(this);
+        new StudentRecordsService(this);
+        new TeacherInfoService(this);
+        new StudentInfoService(this);
     }
 
     /** Registers a path; the services call this for each path that they answer. */

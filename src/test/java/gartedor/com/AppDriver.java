@@ -5,18 +5,27 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import gartedor.com.LoginActivity.Gartedor_Login;
+import gartedor.com.LoginActivity.Gartedor_url_Barcode;
 import gartedor.com.LoginActivity.Splash_Screen;
+import gartedor.com.ParentActivity.Parrent_Dashboard;
+import gartedor.com.StudentActivity.Student_Dashboard;
+import gartedor.com.TeacherActivity.Teacher_Dashboard;
 import schoolstandin.SchoolServer;
 
 /** Drives the app as the host and a user would: starts screens from the intents they send, types, clicks, waits. */
@@ -24,9 +33,42 @@ public final class AppDriver {
     private AppDriver() {
     }
 
+    /** The stand-in that startServer() started last; login() types its address. */
+    private static SchoolServer server;
+
     /** A fresh stand-in web service on a free loopback port, with the seed data. */
     public static SchoolServer startServer() throws Exception {
-        return new SchoolServer(0, "stubs/data").start();
+        server = new SchoolServer(0, "stubs/data").start();
+        return server;
+    }
+
+    /** The login screen as a fresh install reaches it: the launcher, then the last started stand-in's address typed on the school address screen. */
+    public static Gartedor_Login loginScreen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("gartedor", Context.MODE_PRIVATE).edit().clear().commit();
+        Gartedor_url_Barcode address = next(launch(), Gartedor_url_Barcode.class);
+        type(address, R.id.eturl, server.address());
+        click(address, R.id.btnsubmit);
+        return next(address, Gartedor_Login.class);
+    }
+
+    /**
+     * Logs in as a fresh install would: loginScreen(), there the profile ("teacher", "student" or "parent"), username
+     * and password; returns the profile's dashboard once its counts have come.
+     */
+    public static Activity login(String profile, String username, String password) {
+        Gartedor_Login login = loginScreen();
+        Spinner profiles = login.findViewById(R.id.spprofile);
+        for (int i = 0; i < profiles.getCount(); i++) {
+            if (String.valueOf(profiles.getItemAtPosition(i)).equalsIgnoreCase(profile)) profiles.setSelection(i);
+        }
+        type(login, R.id.etusername, username);
+        type(login, R.id.etpassword, password);
+        click(login, R.id.btnlogin);
+        Class<? extends Activity> dashboard = profile.equalsIgnoreCase("teacher") ? Teacher_Dashboard.class
+                : profile.equalsIgnoreCase("student") ? Student_Dashboard.class : Parrent_Dashboard.class;
+        Activity screen = next(login, dashboard);
+        waitFor("the dashboard's counts", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        return screen;
     }
 
     /** Runs the main looper until the condition holds (Volley answers arrive there from its own threads). */

@@ -391,8 +391,8 @@ public class Repeat_login extends AppCompatActivity {
                         i.putExtra("school_id", AppData.new_current_school);
                         i.putExtra("schoolyear", AppData.new_school_year);
                         i.putExtra("usermp", AppData.new_term);
-                        i.putExtra("usersubject", AppData.new_course);
-                        i.putExtra("usercourse", AppData.UserCourse);
+                        i.putExtra("usersubject", AppData.new_subject);
+                        i.putExtra("usercourse", AppData.new_course);
                         i.putExtra("usercourseperiod", AppData.new_course_period);
                         i.putExtra("UserCoursePeriodVar", AppData.course_period_cpvid);
                         i.putExtra("flagvalue", "1");

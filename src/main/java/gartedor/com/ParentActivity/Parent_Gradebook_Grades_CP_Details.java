@@ -237,9 +237,9 @@ public class Parent_Gradebook_Grades_CP_Details extends AppCompatActivity{
                                             }
                                             data = jobj.getString("TITLE");
                                             if (data.equals("null"))
-                                                ob.setCOURSE_ID("");
+                                                ob.setTITLE("");
                                             else {
-                                                ob.setCOURSE_ID(data);
+                                                ob.setTITLE(data);
                                             }
                                             arr_all_courases.add(ob);
                                         }

@@ -278,8 +278,9 @@ public class Parent_Schedule_Dayview extends AppCompatActivity {
 
                 // The first callback arrives when the spinner lays out its initial selection,
                 // after onCreate has already requested the schedule. Skipping it while counter is
-                // 0 avoids a duplicate request; every later pick reloads with the current student
-                // and date.
+                // 0 avoids a duplicate request; every later pick reloads with the picked student
+                // and the current date.
+                AppData.selected_student = ((TextView) view.findViewById(R.id.tvschoollistid)).getText().toString();
                 if (counter > 0) {
                     schedule_data_url = AppData.host + "/webservice/parent/parent_view_schedule.php?student_id=" + AppData.selected_student + "&syear=" + AppData.parrentcurrentschoolyear + "&mp_id=" + AppData.parrentcurrentmarkingperiod + "&date=" + current_date+"&parent_id="+AppData.PARENT_ID;
                     schedule_data(schedule_data_url);

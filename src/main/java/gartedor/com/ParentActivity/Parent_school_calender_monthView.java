@@ -30,6 +30,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -760,6 +761,7 @@ public class Parent_school_calender_monthView extends AppCompatActivity {
 
                                 // cal_success and data_success are checked separately. A response
                                 // can fill the school spinner and still report no schedule data.
+                                ArrayList<String> eventdays = new ArrayList<>();
                                 if (suc2.equals("1")) {
                                     tv_alert.setVisibility(View.GONE);
                                     ll_schedule.setVisibility(View.VISIBLE);
@@ -769,6 +771,7 @@ public class Parent_school_calender_monthView extends AppCompatActivity {
                                     for (int i = 0; i < cal_data.length(); i++) {
 
                                         JSONObject jobj = cal_data.getJSONObject(i);
+                                        eventdays.add(jobj.getString("SCHOOL_DATE"));
 
                                         // Rows are inflated without a parent, so the root layout
                                         // attributes of the row's XML are not applied.
@@ -819,6 +822,7 @@ public class Parent_school_calender_monthView extends AppCompatActivity {
                                 }
 
 
+                                compactCalendarView.setEventDays(eventdays);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // Parse failures show the exception message to the user and send a
@@ -930,6 +934,7 @@ public class Parent_school_calender_monthView extends AppCompatActivity {
                                     sp_schoolTitle.setSelection(sp_school_title_pos);
                                 }
 
+                                ArrayList<String> eventdays = new ArrayList<>();
                                 if (suc2.equals("1")) {
                                     tv_alert.setVisibility(View.GONE);
                                     ll_schedule.setVisibility(View.VISIBLE);
@@ -939,6 +944,7 @@ public class Parent_school_calender_monthView extends AppCompatActivity {
                                     for (int i = 0; i < cal_data.length(); i++) {
 
                                         JSONObject jobj = cal_data.getJSONObject(i);
+                                        eventdays.add(jobj.getString("SCHOOL_DATE"));
 
                                         View v = lif.inflate(R.layout.teacher_school_calender_header_row, null);
 
@@ -979,6 +985,7 @@ public class Parent_school_calender_monthView extends AppCompatActivity {
                                     tv_alert.setText("No Data Found");
                                 }
 
+                                compactCalendarView.setEventDays(eventdays);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -1088,6 +1095,7 @@ public class Parent_school_calender_monthView extends AppCompatActivity {
                                     sp_schoolTitle.setSelection(sp_school_title_pos);
                                 }
 
+                                ArrayList<String> eventdays = new ArrayList<>();
                                 if (suc2.equals("1")) {
                                     tv_alert.setVisibility(View.GONE);
                                     ll_schedule.setVisibility(View.VISIBLE);
@@ -1097,6 +1105,7 @@ public class Parent_school_calender_monthView extends AppCompatActivity {
                                     for (int i = 0; i < cal_data.length(); i++) {
 
                                         JSONObject jobj = cal_data.getJSONObject(i);
+                                        eventdays.add(jobj.getString("SCHOOL_DATE"));
 
                                         View v = lif.inflate(R.layout.teacher_school_calender_header_row, null);
 
@@ -1163,6 +1172,7 @@ public class Parent_school_calender_monthView extends AppCompatActivity {
                                     tv_alert.setText("No Data Found");
                                 }
 
+                                compactCalendarView.setEventDays(eventdays);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();

@@ -412,8 +412,8 @@ public class Schedule_Report extends AppCompatActivity {
                                         if (jobj.getString("DAY").equalsIgnoreCase(selected_day))
                                             slected_pos = j;
                                         // Example: on the first response the third day takes j =
-                                        // 4, so slected_pos is 4 and child 2 of ln_week is clicked
-                                        // below.
+                                        // 4, so slected_pos is 4 and child 4 of ln_week, the third
+                                        // day (a divider stands between days), is clicked below.
                                         j = j + 2;
                                         ob_main.setArrayList(arraylist_schedule_setget);
                                         arr_main_setget.add(ob_main);
@@ -422,7 +422,7 @@ public class Schedule_Report extends AppCompatActivity {
                                         clearselection(mViewGroup);
                                         // Runs the day view's click handler once. This selects the
                                         // day and sets clickedView.
-                                        mViewGroup.getChildAt(slected_pos - 2).performClick();
+                                        mViewGroup.getChildAt(slected_pos).performClick();
                                         counter++;
                                     }
                                     // Repeats the last clicked day so its list is rebuilt from the

@@ -563,7 +563,7 @@ public class Student_General_Info extends Fragment {
 
             //Creating custom request
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                    st_general_info_url, (String) null,
+                    st_general_info_url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -30,6 +30,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -699,6 +700,7 @@ public class Student_school_calender_monthView extends AppCompatActivity {
                                     }
                                 }
 
+                                ArrayList<String> eventdays = new ArrayList<>();
                                 if (suc2.equals("1")) {
                                     tv_alert.setVisibility(View.GONE);
                                     ll_schedule.setVisibility(View.VISIBLE);
@@ -706,6 +708,7 @@ public class Student_school_calender_monthView extends AppCompatActivity {
                                     LayoutInflater lif = getLayoutInflater();
                                     for (int i = 0; i < cal_data.length(); i++) {
                                         JSONObject jobj = cal_data.getJSONObject(i);
+                                        eventdays.add(jobj.getString("SCHOOL_DATE"));
 
                                         // Every cal_data item gets a header row from SCHOOL_DATE,
                                         // even when its EVENT array is empty.
@@ -749,6 +752,7 @@ public class Student_school_calender_monthView extends AppCompatActivity {
                                     speventassignmenttype.setSelection(0);
                                 }
 
+                                compactCalendarView.setEventDays(eventdays);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 CrashReport.sendCrashReport(Student_school_calender_monthView.this,Student_school_calender_monthView.class.getSimpleName(),e);
@@ -838,6 +842,7 @@ public class Student_school_calender_monthView extends AppCompatActivity {
                                     // absent, not from selected_calender_id.
                                     sp_schoolTitle.setSelection(sp_school_title_pos);
                                 }
+                                ArrayList<String> eventdays = new ArrayList<>();
                                 if (suc2.equals("1")) {
                                     tv_alert.setVisibility(View.GONE);
                                     ll_schedule.setVisibility(View.VISIBLE);
@@ -846,6 +851,7 @@ public class Student_school_calender_monthView extends AppCompatActivity {
                                     LayoutInflater lif = getLayoutInflater();
                                     for (int i = 0; i < cal_data.length(); i++) {
                                         JSONObject jobj = cal_data.getJSONObject(i);
+                                        eventdays.add(jobj.getString("SCHOOL_DATE"));
 
                                         View v = lif.inflate(R.layout.teacher_school_calender_header_row, null);
                                         TextView tv = (TextView) v.findViewById(R.id.tv_header);
@@ -877,6 +883,7 @@ public class Student_school_calender_monthView extends AppCompatActivity {
                                 }
 
 
+                                compactCalendarView.setEventDays(eventdays);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 CrashReport.sendCrashReport(Student_school_calender_monthView.this,Student_school_calender_monthView.class.getSimpleName(),e);
@@ -960,6 +967,7 @@ public class Student_school_calender_monthView extends AppCompatActivity {
                                     sp_schoolTitle.setSelection(sp_school_title_pos);
                                 }
 
+                                ArrayList<String> eventdays = new ArrayList<>();
                                 if (suc2.equals("1")) {
                                     tv_alert.setVisibility(View.GONE);
                                     ll_schedule.setVisibility(View.VISIBLE);
@@ -967,6 +975,7 @@ public class Student_school_calender_monthView extends AppCompatActivity {
                                     LayoutInflater lif = getLayoutInflater();
                                     for (int i = 0; i < cal_data.length(); i++) {
                                         JSONObject jobj = cal_data.getJSONObject(i);
+                                        eventdays.add(jobj.getString("SCHOOL_DATE"));
 
                                         View v = lif.inflate(R.layout.teacher_school_calender_header_row, null);
                                         TextView tv = (TextView) v.findViewById(R.id.tv_header);
@@ -1014,6 +1023,7 @@ public class Student_school_calender_monthView extends AppCompatActivity {
                                     tv_alert.setText("No Data Found");
                                 }
 
+                                compactCalendarView.setEventDays(eventdays);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 CrashReport.sendCrashReport(Student_school_calender_monthView.this,Student_school_calender_monthView.class.getSimpleName(),e);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import gartedor.com.Adapter.Student_schedule_activity_adapter;
+import gartedor.com.Student_Adapter.Student_Group_Addmember_Search_adapter;
 import gartedor.com.Model.MemberList_SetGet;
 import gartedor.com.Model.Student_schedule_setget;
 import gartedor.com.Other.AppData;
@@ -262,7 +262,7 @@ public class Group_AddMember_Search extends AppCompatActivity {
                                     obj.setTITLE(jobj.getString("TITLE"));
                                     arr_sp_profile.add(obj);
                                 }
-                                Student_schedule_activity_adapter adapter_grade = new Student_schedule_activity_adapter(Group_AddMember_Search.this, R.layout.teacher_slider_spinner, arr_sp_profile);
+                                Student_Group_Addmember_Search_adapter adapter_grade = new Student_Group_Addmember_Search_adapter(Group_AddMember_Search.this, R.layout.teacher_slider_spinner, arr_sp_profile);
                                 spprofile.setAdapter(adapter_grade);
 
                             } catch (Exception e) {

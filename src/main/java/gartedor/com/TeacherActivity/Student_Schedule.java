@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import gartedor.com.Adapter.Student_schedule_activity_adapter;
+import gartedor.com.Student_Adapter.Student_Group_Addmember_Search_adapter;
 import gartedor.com.LoginActivity.Splash_Screen;
 import gartedor.com.Model.Post_Final_Grade_SetGet;
 import gartedor.com.Model.Student_schedule_setget;
@@ -627,11 +627,11 @@ public class Student_Schedule extends AppCompatActivity {
 
                                 // The item listeners read R.id.tvschoollistid from the selected
                                 // row, so rows built for this layout must contain that view.
-                                Student_schedule_activity_adapter adapter_act = new Student_schedule_activity_adapter(Student_Schedule.this,
+                                Student_Group_Addmember_Search_adapter adapter_act = new Student_Group_Addmember_Search_adapter(Student_Schedule.this,
                                         R.layout.teacher_slider_spinner, arr_sp_Activity);
                                 sp_activity.setAdapter(adapter_act);
 
-                                Student_schedule_activity_adapter adapter_grade = new Student_schedule_activity_adapter(Student_Schedule.this,
+                                Student_Group_Addmember_Search_adapter adapter_grade = new Student_Group_Addmember_Search_adapter(Student_Schedule.this,
                                         R.layout.teacher_slider_spinner, arr_sp_Grade);
                                 sp_grade.setAdapter(adapter_grade);
 

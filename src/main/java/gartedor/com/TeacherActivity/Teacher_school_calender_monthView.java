@@ -546,6 +546,7 @@ public class Teacher_school_calender_monthView extends AppCompatActivity {
                                 // remain. A missing cal_success, data_success or list key makes
                                 // getString or getJSONArray throw, and control lands in the catch
                                 // below.
+                                ArrayList<String> eventdays = new ArrayList<>();
                                 if(suc2.equals("1"))
                                 {
                                     tv_alert.setVisibility(View.GONE);
@@ -556,6 +557,7 @@ public class Teacher_school_calender_monthView extends AppCompatActivity {
                                     for (int i = 0; i < cal_data.length(); i++) {
                                         Calender_Setget obj = new Calender_Setget();
                                         JSONObject jobj = cal_data.getJSONObject(i);
+                                        eventdays.add(jobj.getString("DUE_DATE"));
                                         obj.setTITLE(jobj.getString("TITLE"));
                                         obj.setASSIGNED_DATE(jobj.getString("ASSIGNED_DATE"));
                                         obj.setDUE_DATE(jobj.getString("DUE_DATE"));
@@ -573,6 +575,7 @@ public class Teacher_school_calender_monthView extends AppCompatActivity {
                                     recyclerView.setVisibility(View.GONE);
                                 }
 
+                                compactCalendarView.setEventDays(eventdays);
                             }
                             catch (Exception e) {
                                 e.printStackTrace();
@@ -670,6 +673,7 @@ public class Teacher_school_calender_monthView extends AppCompatActivity {
 
                                 }
 
+                                ArrayList<String> eventdays = new ArrayList<>();
                                 if(suc2.equals("1"))
                                 {
                                     tv_alert.setVisibility(View.GONE);
@@ -680,6 +684,7 @@ public class Teacher_school_calender_monthView extends AppCompatActivity {
                                     for (int i = 0; i < cal_data.length(); i++) {
                                         Calender_Setget2 obj = new Calender_Setget2();
                                         JSONObject jobj = cal_data.getJSONObject(i);
+                                        eventdays.add(jobj.getString("SCHOOL_DATE"));
                                         obj.setTITLE(jobj.getString("TITLE"));
                                         obj.setID(jobj.getString("ID"));
                                         obj.setDESCRIPTION(jobj.getString("DESCRIPTION"));
@@ -698,6 +703,7 @@ public class Teacher_school_calender_monthView extends AppCompatActivity {
                                     recyclerView.setVisibility(View.GONE);
                                 }
 
+                                compactCalendarView.setEventDays(eventdays);
                             }
                             catch (Exception e) {
                                 e.printStackTrace();

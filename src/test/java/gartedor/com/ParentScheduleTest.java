@@ -1,0 +1,169 @@
+package gartedor.com;
+
+import static gartedor.com.AppDriver.click;
+import static gartedor.com.AppDriver.next;
+import static gartedor.com.AppDriver.waitFor;
+import static gartedor.com.SchoolCalendarTest.marked;
+import static gartedor.com.SchoolCalendarTest.select;
+import static gartedor.com.StudentScheduleTest.listed;
+import static gartedor.com.StudentScheduleTest.teacherMarksJohnAbsentInGeometry;
+import static gartedor.com.TeacherAttendanceTest.pickDate;
+import static gartedor.com.TeacherAttendanceTest.settle;
+import static gartedor.com.TeacherAttendanceTest.shown;
+import static gartedor.com.TeacherAttendanceTest.tile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import gartedor.com.Model.Slider_SetGet;
+import gartedor.com.ParentActivity.Parent_Add_Request;
+import gartedor.com.ParentActivity.Parent_Attendance_Daily;
+import gartedor.com.ParentActivity.Parent_Attendance_weekly;
+import gartedor.com.ParentActivity.Parent_Schedule;
+import gartedor.com.ParentActivity.Parent_Schedule_Dayview;
+import gartedor.com.ParentActivity.Parent_Schedule_week;
+import gartedor.com.ParentActivity.Parent_Student_Request;
+import gartedor.com.ParentActivity.Parent_school_calender_monthView;
+import gartedor.com.monthview.CompactCalendarView;
+import schoolstandin.SchoolServer;
+
+/**
+ * Issue 21: a parent's view of the chosen child's schedule, course requests, attendance and school calendar, from
+ * the app's start against the stand-in. Linda is the parent of John (101), who takes Algebra II, Geometry and
+ * Biology, and of Mary (102), who takes Geometry.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1200dp")
+public class ParentScheduleTest {
+    private SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppDriver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static Activity linda() {
+        return AppDriver.login("parent", "linda", "Linda#2026");
+    }
+
+    /** Taps the view that shows the text, or the first clickable view around it. */
+    static void clickText(Activity screen, String text) {
+        View view = withText(screen.getWindow().getDecorView(), text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        settle();
+    }
+
+    /** The view that shows the text, anywhere under view, or null. */
+    static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theDayViewShowsTheChosenChildsClassesAndFollowsAnotherChoice() {
+        Parent_Schedule schedule = tile(linda(), "Schedule", Parent_Schedule.class);
+        clickText(schedule, "My Schedule");
+        Parent_Schedule_week week = next(schedule, Parent_Schedule_week.class);
+        settle();
+        select(week, R.id.sp_viewType, 2);
+        Parent_Schedule_Dayview day = next(week, Parent_Schedule_Dayview.class);
+        RecyclerView list = day.findViewById(R.id.rv_schedule_dayview);
+        settle();
+
+        pickDate(day, R.id.tv_date_duration, 2026, 12, 9);
+        waitFor("John's Wednesday", () -> shown(list, R.id.tv_period).equals(Arrays.asList("Algebra II", "Geometry")));
+        Spinner children = day.findViewById(R.id.spstudentlist);
+        for (int i = 0; i < children.getCount(); i++) {
+            if (((Slider_SetGet) children.getItemAtPosition(i)).getStudent_list_id().equals("102")) select(day, R.id.spstudentlist, i);
+        }
+        waitFor("Mary's Wednesday", () -> shown(list, R.id.tv_period).equals(Arrays.asList("Geometry")));
+    }
+
+    @Test
+    public void aRequestAddedForTheChildIsListed() {
+        Parent_Schedule schedule = tile(linda(), "Schedule", Parent_Schedule.class);
+        clickText(schedule, "My Requests");
+        Parent_Student_Request requests = next(schedule, Parent_Student_Request.class);
+        RecyclerView list = requests.findViewById(R.id.rcl_myrequest);
+        waitFor("John's requests", () -> shown(list, R.id.tv_header).equals(Arrays.asList("Geometry")));
+
+        clickText(requests, "Add");
+        Parent_Add_Request add = next(requests, Parent_Add_Request.class);
+        Spinner subjects = add.findViewById(R.id.sp_subject), courses = add.findViewById(R.id.sp_course);
+        waitFor("the subjects", () -> subjects.getCount() == 3);
+        settle();
+        select(add, R.id.sp_subject, 2);
+        waitFor("the science courses", () -> courses.getCount() == 2);
+        settle();
+        select(add, R.id.sp_course, 1);
+        waitFor("Biology's teachers", () -> ((Spinner) add.findViewById(R.id.sp_teacher)).getCount() == 2);
+        settle();
+        click(add, R.id.bt_addreq);
+        Parent_Student_Request after = next(add, Parent_Student_Request.class);
+        RecyclerView afterList = after.findViewById(R.id.rcl_myrequest);
+        waitFor("the new request", () -> shown(afterList, R.id.tv_header).equals(Arrays.asList("Geometry", "Biology")));
+    }
+
+    @Test
+    public void anAbsenceTheTeacherSavedShowsInTheChildsWeek() {
+        teacherMarksJohnAbsentInGeometry();
+        Parent_Attendance_Daily daily = tile(linda(), "Attendance", Parent_Attendance_Daily.class);
+        settle();
+        select(daily, R.id.spsortby, 1);
+        Parent_Attendance_weekly week = next(daily, Parent_Attendance_weekly.class);
+        settle();
+        pickDate(week, R.id.lncalender, 2026, 9, 9);
+        settle();
+        GridView days = week.findViewById(R.id.calendar_days);
+        waitFor("the week of 2026-09-07", () -> ((TextView) days.getChildAt(0).findViewById(R.id.tv_number)).getText().toString().equals("7"));
+        settle();
+        days.performItemClick(days.getChildAt(2), 2, 0);
+        ListView periods = week.findViewById(R.id.lv_student_attendance_weekView);
+        waitFor("Wednesday's attendance", () -> listed(periods, R.id.tv_PresentAbsent).equals(Arrays.asList("-", "A")));
+        assertEquals("A", ((TextView) days.getChildAt(2).findViewById(R.id.tv_present_absent)).getText().toString());
+        assertEquals("", ((TextView) days.getChildAt(0).findViewById(R.id.tv_present_absent)).getText().toString());
+    }
+
+    @Test
+    public void theCalendarMarksTheDaysOfTheSeedEvents() {
+        Activity dashboard = linda();
+        click(dashboard, R.id.ivstudentcalender);
+        Parent_school_calender_monthView month = next(dashboard, Parent_school_calender_monthView.class);
+        settle();
+        pickDate(month, R.id.lncalender, 2026, 12, 1);
+        CompactCalendarView calendar = month.findViewById(R.id.compactcalendar_view);
+        waitFor("December's events", () -> marked(calendar, 4));
+        assertTrue(marked(calendar, 17));
+        assertFalse(marked(calendar, 11));
+    }
+}

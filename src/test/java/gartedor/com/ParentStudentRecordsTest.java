@@ -1,0 +1,143 @@
+package gartedor.com;
+
+import static gartedor.com.AppDriver.click;
+import static gartedor.com.AppDriver.next;
+import static gartedor.com.AppDriver.type;
+import static gartedor.com.AppDriver.waitFor;
+import static gartedor.com.StudentGradesTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import gartedor.com.ParentActivity.Parent_Student_Info;
+import gartedor.com.ParentActivity.Parent_Student_List;
+import schoolstandin.SchoolServer;
+
+/** Issue 20: the parent's view of a child's records. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1200dp")
+public class ParentStudentRecordsTest {
+    private SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppDriver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Mary's record as the parent opens it from the dashboard's Student tile. */
+    private static Parent_Student_Info mary() {
+        Activity dashboard = AppDriver.login("parent", "linda", "Linda#2026");
+        waitFor("the Student tile", () -> shown(dashboard, R.id.tvname, "Student") != null);
+        shown(dashboard, R.id.tvname, "Student").performClick();
+        Parent_Student_List students = next(dashboard, Parent_Student_List.class);
+        waitFor("the children", () -> shown(students, R.id.tv_student_name, "Doe, Mary") != null);
+        shown(students, R.id.tv_student_name, "Doe, Mary").performClick();
+        return next(students, Parent_Student_Info.class);
+    }
+
+    private static String text(Activity screen, int id) {
+        TextView view = screen.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** The other contact's row whose first name is shown as given, or null. */
+    private static View contactRow(View view, String firstName) {
+        if (view.getId() == R.id.ln_customaddress_row
+                && ((TextView) view.findViewById(R.id.tvfirstname_em)).getText().toString().equals(firstName)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = contactRow(((ViewGroup) view).getChildAt(i), firstName);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void openTab(Activity info, int position) {
+        waitFor("the tabs", () -> ((ViewPager) info.findViewById(R.id.pager)).getAdapter() != null);
+        ((ViewPager) info.findViewById(R.id.pager)).setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theGeneralTabShowsTheChosenChild() {
+        Parent_Student_Info info = mary();
+        waitFor("the general info", () -> "Doe, Mary".equals(text(info, R.id.tv_stname)));
+        assertEquals("RHS-0102", text(info, R.id.tvalternateid));
+        assertEquals("2011-09-03", text(info, R.id.tv_date_of_birth));
+        assertEquals("9", text(info, R.id.tvgrade));
+    }
+
+    @Test
+    public void aSavedHomeAddressShowsAfterReopening() {
+        Parent_Student_Info info = mary();
+        openTab(info, 1);
+        waitFor("the home address", () -> "12 Elm Street".equals(text(info, R.id.tvaddressline1)));
+        click(info, R.id.iv_edit_student_home_address);
+        type(info, R.id.et_address_line1, "9 Oak Lane");
+        click(info, R.id.btn_home_addresssave);
+
+        Parent_Student_Info reopened = next(info, Parent_Student_Info.class);
+        waitFor("the saved home address", () -> "9 Oak Lane".equals(text(reopened, R.id.tvaddressline1)));
+        assertEquals(1, ((ViewPager) reopened.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals("Springfield", text(reopened, R.id.tvcity));
+    }
+
+    @Test
+    public void anAddedContactShowsInTheContacts() {
+        Parent_Student_Info info = mary();
+        openTab(info, 1);
+        waitFor("the addresses and contacts", () -> "12 Elm Street".equals(text(info, R.id.tvaddressline1)));
+        click(info, R.id.iv_add_address_contact);
+        type(info, R.id.addet_secondry_firstname, "Ann");
+        type(info, R.id.addet_secondry_lastname, "Lee");
+        type(info, R.id.addet_secondry_email, "ann.lee@mail.example");
+        type(info, R.id.addet_secondry_mobilephone, "217-555-0101");
+        click(info, R.id.addbtn_address);
+
+        Parent_Student_Info reopened = next(info, Parent_Student_Info.class);
+        waitFor("the added contact", () -> contactRow(reopened.getWindow().getDecorView(), "Ann") != null);
+        View row = contactRow(reopened.getWindow().getDecorView(), "Ann");
+        assertEquals("217-555-0101", ((TextView) row.findViewById(R.id.tvcellormobilephone_em)).getText().toString());
+        assertEquals("ann.lee@mail.example", ((TextView) row.findViewById(R.id.tvemail_em)).getText().toString());
+    }
+
+    @Test
+    public void anAddedMedicalNoteShowsInTheMedicalTab() {
+        Parent_Student_Info info = mary();
+        openTab(info, 5);
+        waitFor("the medical tab", () -> info.findViewById(R.id.ln_add_medicalnote) != null
+                && info.findViewById(R.id.ln_add_medicalnote).getVisibility() == View.VISIBLE);
+        click(info, R.id.ln_add_medicalnote);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((TextView) popup.findViewById(R.id.tv_medical_notedate)).setText("2026-12-01");
+        ((TextView) popup.findViewById(R.id.tv_medical_doctornote)).setText("Flu shot given");
+        popup.findViewById(R.id.btn_smedical_note_save).performClick();
+
+        Parent_Student_Info reopened = next(info, Parent_Student_Info.class);
+        waitFor("the medical tab again", () -> ((ViewPager) reopened.findViewById(R.id.pager)).getCurrentItem() == 5);
+        waitFor("the added note", () -> shown(reopened, R.id.tv_primary_care_physician, "Flu shot given") != null);
+        assertNotNull(shown(reopened, R.id.tv_medicalnotesdate, "2026-12-01"));
+    }
+}

@@ -1,0 +1,150 @@
+package gartedor.com;
+
+import static gartedor.com.AppDriver.click;
+import static gartedor.com.AppDriver.next;
+import static gartedor.com.AppDriver.waitFor;
+import static gartedor.com.TeacherAttendanceTest.pickDate;
+import static gartedor.com.TeacherAttendanceTest.settle;
+import static gartedor.com.TeacherAttendanceTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import gartedor.com.TeacherActivity.Teacher_school_calender_listView;
+import gartedor.com.TeacherActivity.Teacher_school_calender_monthView;
+import gartedor.com.monthview.CompactCalendarView;
+import schoolstandin.SchoolServer;
+
+/**
+ * Issue 14: the teacher's school calendar by month and as a list, from the app's start against the stand-in. The
+ * school's calendar holds Science Fair and Parent Conferences on Friday 2026-12-04, Winter Concert on 2026-12-17
+ * and Martin Luther King Jr. Day on 2027-01-18; the athletics calendar one game.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1200dp")
+public class SchoolCalendarTest {
+    private SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppDriver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The day cell of the month view that shows the day number. */
+    static TextView day(CompactCalendarView calendar, int number) {
+        TextView found = day((ViewGroup) calendar, String.valueOf(number));
+        if (found == null) throw new AssertionError("no day " + number);
+        return found;
+    }
+
+    private static TextView day(ViewGroup group, String number) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && child.isEnabled() && ((TextView) child).getText().toString().equals(number)) {
+                return (TextView) child;
+            }
+            if (child instanceof ViewGroup) {
+                TextView found = day((ViewGroup) child, number);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the month view marks the day as one that has entries. */
+    static boolean marked(CompactCalendarView calendar, int number) {
+        return day(calendar, number).getCompoundDrawables()[3] != null;
+    }
+
+    /** Swipes the month view from right to left, as a finger does to see the next month. */
+    static void swipeToNextMonth(CompactCalendarView calendar) {
+        long time = SystemClock.uptimeMillis();
+        float y = calendar.getHeight() / 2f, from = calendar.getWidth() * 0.8f, to = calendar.getWidth() * 0.2f;
+        calendar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, from, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, to, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, to, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void select(Activity screen, int spinner, int position) {
+        ((Spinner) screen.findViewById(spinner)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The teacher's month view from the dashboard's footer, showing the events of December 2026. */
+    private Teacher_school_calender_monthView decemberEvents() {
+        Activity dashboard = AppDriver.login("teacher", "teacher", "Teacher#2026");
+        click(dashboard, R.id.ivcalender);
+        Teacher_school_calender_monthView month = next(dashboard, Teacher_school_calender_monthView.class);
+        settle();
+        pickDate(month, R.id.lncalender, 2026, 12, 1);
+        settle();
+        select(month, R.id.sp_assignment, 1);
+        RecyclerView list = month.findViewById(R.id.my_schedule_monthView);
+        waitFor("December's events", () -> shown(list, R.id.tv_title).contains("Science Fair"));
+        return month;
+    }
+
+    @Test
+    public void theMonthMarksItsEventDaysATapListsThemAndTheNextMonthLoadsItsOwn() {
+        Teacher_school_calender_monthView month = decemberEvents();
+        CompactCalendarView calendar = month.findViewById(R.id.compactcalendar_view);
+        RecyclerView list = month.findViewById(R.id.my_schedule_monthView);
+        assertTrue(marked(calendar, 4));
+        assertTrue(marked(calendar, 17));
+        assertFalse(marked(calendar, 5));
+
+        day(calendar, 4).performClick();
+        waitFor("the day's events", () -> ((TextView) month.findViewById(R.id.tv_header)).getText().toString()
+                .equals("Friday, December 04, 2026"));
+        settle();
+        assertTrue(shown(list, R.id.tv_title).containsAll(Arrays.asList("Science Fair", "Parent Conferences")));
+
+        swipeToNextMonth(calendar);
+        waitFor("January's events", () -> shown(list, R.id.tv_title).contains("Martin Luther King Jr. Day"));
+        assertFalse(shown(list, R.id.tv_title).contains("Science Fair"));
+        assertTrue(marked(calendar, 18));
+        assertFalse(marked(calendar, 4));
+    }
+
+    @Test
+    public void theListShowsTheCalendarsEventsInDateOrderAndFollowsTheChosenCalendar() {
+        Teacher_school_calender_monthView month = decemberEvents();
+        select(month, R.id.spsortby, 2);
+        Teacher_school_calender_listView screen = next(month, Teacher_school_calender_listView.class);
+        RecyclerView list = screen.findViewById(R.id.rv_sc_cal_list);
+        waitFor("the list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("Labor Day", "Thanksgiving", "Thanksgiving Break", "Science Fair", "Parent Conferences",
+                "Winter Concert", "Martin Luther King Jr. Day"), shown(list, R.id.tv_title));
+        assertEquals("Monday, September 07, 2026", shown(list, R.id.tv_header).get(0));
+
+        select(screen, R.id.spcourseperiodname, 1);
+        waitFor("the athletics calendar", () -> shown(list, R.id.tv_title).equals(Arrays.asList("Basketball Home Game")));
+    }
+}
