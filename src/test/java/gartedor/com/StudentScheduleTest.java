@@ -151,9 +151,7 @@ public class StudentScheduleTest {
         RecyclerView afterList = after.findViewById(R.id.rcl_myrequest);
         waitFor("the new request", () -> shown(afterList, R.id.tv_header).equals(Arrays.asList("Geometry", "Biology")));
 
-        RecyclerView.ViewHolder biology = afterList.getAdapter().createViewHolder(afterList, 0);
-        afterList.getAdapter().bindViewHolder(biology, 1);
-        biology.itemView.performLongClick();
+        row(after, R.id.tv_header, "Biology").performLongClick();
         Student_Request_Popup popup = next(after, Student_Request_Popup.class);
         click(popup, R.id.tv_assignmentlist_delete);
         Student_Request last = next(popup, Student_Request.class);

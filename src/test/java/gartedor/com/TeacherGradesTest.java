@@ -9,8 +9,12 @@ import static gartedor.com.TeacherAssignmentsTest.settle;
 import static gartedor.com.TeacherAssignmentsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -25,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import gartedor.com.Model.Assignment_Grades_assignment_by_types_SetGet;
 import gartedor.com.Model.Assignment_Grades_assignment_types_SetGet;
 import gartedor.com.Model.Assignment_sorting_Setget;
@@ -35,6 +41,7 @@ import gartedor.com.TeacherActivity.Post_Final_Grade_Comment_popup;
 import gartedor.com.TeacherActivity.Post_Final_grade;
 import gartedor.com.TeacherActivity.Teacher_Assignments_Grades;
 import gartedor.com.TeacherActivity.Teacher_Edit_View_Assignment_grades;
+import gartedor.com.TeacherActivity.Teacher_Report_Cards;
 import schoolstandin.SchoolServer;
 
 /** Issue 10: grades, final grades and the gradebook settings, from the app's start against the stand-in. */
@@ -203,5 +210,15 @@ public class TeacherGradesTest {
         TextView share = row(types, R.id.tv_asignment_types_title, "Homework").findViewById(R.id.tv_assignment_percentage);
         assertEquals(View.VISIBLE, share.getVisibility());
         assertEquals("40% / 100%", share.getText().toString());
+    }
+
+    @Test
+    public void theFootersReportsOpenTheReportCardsWithTheirMenu() {
+        Activity dashboard = AppDriver.login("teacher", "teacher", "Teacher#2026");
+        click(dashboard, R.id.ivreports);
+        Teacher_Report_Cards reportCards = next(dashboard, Teacher_Report_Cards.class);
+        click(reportCards, R.id.ivmenu);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((DrawerLayout) reportCards.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
     }
 }

@@ -1,0 +1,82 @@
+package gartedor.com;
+
+import static gartedor.com.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import gartedor.com.LoginActivity.Gartedor_url_Barcode;
+import gartedor.com.TeacherActivity.Teacher_Read_Message;
+import gartedor.com.pushnotification.MyFirebaseMessagingService;
+import schoolstandin.SchoolServer;
+
+/** Issue 24: a push message handed to the app's messaging service, as the push service would. */
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationTest {
+    private SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppDriver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void push(String mailId) {
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "New message");
+        data.put("text", "Meeting request");
+        data.put("from_loc", "messaging");
+        data.put("mail_id", mailId);
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(MyFirebaseMessagingService.class,
+                new RemoteMessage("school", data, null).toIntent(context)).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void withASavedLoginTheNotificationOpensTheMessage() {
+        AppDriver.login("teacher", "teacher", "Teacher#2026");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        push("2");
+        waitFor("the notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Meeting request", String.valueOf(shadowOf(notification).getContentText()));
+
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(Teacher_Read_Message.class.getName(), open.getComponent().getClassName());
+        Teacher_Read_Message message = Robolectric.buildActivity(Teacher_Read_Message.class, open).setup().get();
+        TextView subject = message.findViewById(R.id.tv_mail_subject);
+        waitFor("the message", () -> subject.getText().toString().equals("Meeting request"));
+    }
+
+    @Test
+    public void withoutASavedLoginTheSchoolAddressScreenOpens() {
+        push("2");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Gartedor_url_Barcode.class.getName(), started.getComponent().getClassName());
+    }
+}
