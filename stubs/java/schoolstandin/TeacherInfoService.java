@@ -1,7 +1,7 @@
 /*
  * The web-service stand-in's paths for the teacher's own record and the school: the My Info tabs and their saves
  * (teacher_info_tabs.php), the school's details (school_info.php, for any profile), the notes and upcoming events
- * (system_notifications.php, for any profile) and the password change (teacher_update_pwd.php). Tables:
+ * with a student's assignments due (system_notifications.php, for any profile) and the password change (teacher_update_pwd.php). Tables:
  * staff_demographic, staff_addresses, staff_phones, staff_emergency_contacts, staff_certifications,
  * staff_school_info, portal_notes (seed: stubs/data/teacher_info.json), with the core staff, schools and the
  * calendar's school_calendars and calendar_events.
@@ -308,9 +308,39 @@ public class TeacherInfoService {
             allEvents.put(new JSONObject().put("TITLE", event.optString("title")).put("DESCRIPTION", event.optString("description"))
                     .put("SCHOOL_DATE", event.optString("school_date")).put("SCHOOL", schoolName));
         }
+        JSONArray allAssignments = assignments(request.param("profile").equals("parent") ? request.param("student_id")
+                : request.param("profile").equals("student") ? request.param("user_id") : "", today);
         return new JSONObject()
                 .put("notes_count", String.valueOf(allNotes.length())).put("all_notes", allNotes)
-                .put("events_count", String.valueOf(allEvents.length())).put("all_events", allEvents);
+                .put("events_count", String.valueOf(allEvents.length())).put("all_events", allEvents)
+                .put("assignments_count", String.valueOf(allAssignments.length())).put("all_assignments", allAssignments);
+    }
+
+    /** The assignments of the student's course periods that are due from today on, soonest first ("" = no student). */
+    private JSONArray assignments(String studentId, String today) throws JSONException {
+        List<JSONObject> due = new ArrayList<>();
+        for (JSONObject enrolled : data.where("schedule", "student_id", studentId)) {
+            JSONObject cp = data.find("course_periods", "cp_id", enrolled.optString("cp_id"));
+            if (cp == null) continue;
+            for (JSONObject assignment : data.where("assignments", "cpv_id", cp.optString("cpv_id"))) {
+                if (assignment.optString("due_date").compareTo(today) >= 0 && !due.contains(assignment)) due.add(assignment);
+            }
+        }
+        due.sort((a, b) -> a.optString("due_date").compareTo(b.optString("due_date")));
+        JSONArray list = new JSONArray();
+        for (JSONObject assignment : due) {
+            JSONObject cp = data.find("course_periods", "cpv_id", assignment.optString("cpv_id"));
+            JSONObject course = cp == null ? null : data.find("courses", "id", cp.optString("course_id"));
+            JSONObject subject = course == null ? null : data.find("subjects", "id", course.optString("subject_id"));
+            list.put(new JSONObject()
+                    .put("TITLE", assignment.optString("title"))
+                    .put("SUBJECT", field(subject, "title"))
+                    .put("CATEGORY", field(data.find("assignment_types", "assignment_type_id", assignment.optString("assignment_type_id")), "title"))
+                    .put("COMMENT", assignment.optString("description"))
+                    .put("ASSIGNED_DATE", assignment.optString("assigned_date"))
+                    .put("DUE_DATE", assignment.optString("due_date")));
+        }
+        return list;
     }
 
     // ---- teacher_update_pwd.php ---------------------------------------------------------------------------------

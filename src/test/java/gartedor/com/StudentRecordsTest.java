@@ -12,9 +12,11 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
 import gartedor.com.LoginActivity.Gartedor_Login;
 import gartedor.com.StudentActivity.Student_Change_Password;
 import gartedor.com.StudentActivity.Student_Info;
+import gartedor.com.StudentActivity.Student_Notification;
 import gartedor.com.StudentActivity.Student_School_Info;
 import gartedor.com.StudentActivity.Student_Section_Teacher_School_Information;
 import gartedor.com.StudentActivity.Student_Settings_Menu;
@@ -126,5 +133,23 @@ public class StudentRecordsTest {
         click(change, R.id.btn_change_password);
         next(change, Gartedor_Login.class);
         assertNotNull(AppDriver.login("student", "john", "John#2027"));
+    }
+
+    @Test
+    public void theNotificationsListTheSchoolsNotesAndTheComingAssignments() throws Exception {
+        LocalDate today = LocalDate.now();
+        server.data.insert("assignments", "assignment_id", new JSONObject().put("assignment_type_id", "1").put("staff_id", "2")
+                .put("cpv_id", "1").put("title", "Quadratics").put("points", "10").put("assigned_date", today.toString())
+                .put("due_date", today.plusDays(7).toString()).put("description", "Exercises 1-10"));
+        Activity dashboard = AppDriver.login("student", "john", "John#2026");
+        click(dashboard, R.id.ivbell);
+        Student_Notification notifications = next(dashboard, Student_Notification.class);
+        waitFor("the notes", () -> "1 note was found.".equals(text(notifications, R.id.tv_notestitle)));
+        assertNotNull(shown(notifications, R.id.tv_title, "Winter break"));
+        View assignments = notifications.findViewById(R.id.ln_addassignments);
+        assertEquals("Quadratics", ((TextView) assignments.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(today.plusDays(7).format(DateTimeFormatter.ofPattern("MMM/dd/yyyy", Locale.US)),
+                ((TextView) assignments.findViewById(R.id.tv_duedate)).getText().toString());
+        assertNull(shown(notifications, R.id.tv_title, "Grades due"));
     }
 }

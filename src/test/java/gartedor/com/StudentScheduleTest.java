@@ -90,7 +90,9 @@ public class StudentScheduleTest {
         }
         waitFor("Geometry's course period", () -> "2".equals(AppData.cpv_id));
         pickDate(screen, R.id.lncalender, 2026, 9, 9);
-        waitFor("the students of Geometry", () -> row(screen, R.id.tvstudentid, "101") != null);
+        // Mary (102) takes Geometry only, so her row tells Geometry's students from those shown before.
+        waitFor("the students of Geometry", () -> row(screen, R.id.tvstudentid, "102") != null);
+        settle();
         Spinner codes = row(screen, R.id.tvstudentid, "101").findViewById(R.id.spattendancespinner);
         for (int i = 0; i < codes.getCount(); i++) {
             if (((Attendance_Code_SetGet) codes.getItemAtPosition(i)).getTITLE().equals("Absent")) codes.setSelection(i);

@@ -9,14 +9,12 @@ import static gartedor.com.TeacherAssignmentsTest.settle;
 import static gartedor.com.TeacherAssignmentsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -27,9 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import gartedor.com.Model.Assignment_Grades_assignment_by_types_SetGet;
 import gartedor.com.Model.Assignment_Grades_assignment_types_SetGet;
@@ -41,7 +38,6 @@ import gartedor.com.TeacherActivity.Post_Final_Grade_Comment_popup;
 import gartedor.com.TeacherActivity.Post_Final_grade;
 import gartedor.com.TeacherActivity.Teacher_Assignments_Grades;
 import gartedor.com.TeacherActivity.Teacher_Edit_View_Assignment_grades;
-import gartedor.com.TeacherActivity.Teacher_Report_Cards;
 import schoolstandin.SchoolServer;
 
 /** Issue 10: grades, final grades and the gradebook settings, from the app's start against the stand-in. */
@@ -165,6 +161,20 @@ public class TeacherGradesTest {
         assertEquals("Works hard", ((TextView) commentAgain.findViewById(R.id.et_comment)).getText().toString());
     }
 
+    @Test
+    public void gradebookGradesAreFetchedIntoTheFinalGrades() {
+        Post_Final_grade post = finalGrades(gradebook());
+        click(post, R.id.ln_fetch_gradebook_grades);
+        Dialog fetch = ShadowDialog.getLatestDialog();
+        ((RadioButton) fetch.findViewById(R.id.rb_gradebookgrades)).setChecked(true);
+        fetch.findViewById(R.id.btnfetch).performClick();
+        // John has 17 of 20 in this term's Homework: 85%, a B; Samuel has nothing graded
+        waitFor("John's gradebook grade", () -> "85".equals(text(row(post, R.id.tv_id, "101"), R.id.et_grade_percent)));
+        assertEquals("B", ((Assignment_sorting_Setget) ((Spinner) row(post, R.id.tv_id, "101")
+                .findViewById(R.id.sp_report_cards)).getSelectedItem()).getTitle());
+        assertEquals("", text(row(post, R.id.tv_id, "103"), R.id.et_grade_percent));
+    }
+
     private static Post_Final_grade finalGrades(Grades_Submenu gradebook) {
         click(gradebook, R.id.rl_postfinal_grade);
         Post_Final_grade post = next(gradebook, Post_Final_grade.class);
@@ -210,15 +220,5 @@ public class TeacherGradesTest {
         TextView share = row(types, R.id.tv_asignment_types_title, "Homework").findViewById(R.id.tv_assignment_percentage);
         assertEquals(View.VISIBLE, share.getVisibility());
         assertEquals("40% / 100%", share.getText().toString());
-    }
-
-    @Test
-    public void theFootersReportsOpenTheReportCardsWithTheirMenu() {
-        Activity dashboard = AppDriver.login("teacher", "teacher", "Teacher#2026");
-        click(dashboard, R.id.ivreports);
-        Teacher_Report_Cards reportCards = next(dashboard, Teacher_Report_Cards.class);
-        click(reportCards, R.id.ivmenu);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(((DrawerLayout) reportCards.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
     }
 }

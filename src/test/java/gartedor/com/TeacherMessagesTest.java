@@ -40,7 +40,9 @@ import java.nio.file.Files;
 
 import gartedor.com.TeacherActivity.Add_New_Group;
 import gartedor.com.TeacherActivity.ContactsCompletionView;
+import gartedor.com.TeacherActivity.Edit_Group_Information;
 import gartedor.com.TeacherActivity.Group_AddMember_Search;
+import gartedor.com.TeacherActivity.Group_Popup;
 import gartedor.com.TeacherActivity.Groups_AddMember_SearchResult;
 import gartedor.com.TeacherActivity.Messaging_Groups;
 import gartedor.com.TeacherActivity.Messaging_Groups_View;
@@ -153,7 +155,7 @@ public class TeacherMessagesTest {
     }
 
     @Test
-    public void aMessageMovedToTheTrashLeavesTheInboxAndShowsInTheTrash() {
+    public void aMessageMovedToTheTrashLeavesTheInboxShowsInTheTrashAndIsDeletedFromThere() {
         Messaging_inbox_view inbox = inbox();
         ((CheckBox) row(inbox, R.id.tvmailsubject, "Meeting request").findViewById(R.id.chkselect)).performClick();
         click(inbox, R.id.ivdelete);
@@ -166,6 +168,13 @@ public class TeacherMessagesTest {
         ((Spinner) after.findViewById(R.id.spcourseperiodname)).setSelection(2);
         waitFor("the trash", () -> row(after, R.id.tvmailsubject, "Meeting request") != null);
         assertEquals("linda", text(row(after, R.id.tvmailsubject, "Meeting request"), R.id.tvfromusername));
+
+        settle();
+        ((CheckBox) row(after, R.id.tvmailsubject, "Meeting request").findViewById(R.id.chkselect)).performClick();
+        click(after, R.id.ivdelete);
+        Messaging_inbox_view trash = next(after, Messaging_inbox_view.class);
+        waitFor("the empty trash", () -> text(trash, R.id.tvalert).equals("No messages found"));
+        assertEquals("Message deleted permanently", toast());
     }
 
     @Test
@@ -177,6 +186,32 @@ public class TeacherMessagesTest {
         assertEquals("Enter message recipient", toast());
         assertNull(shadowOf(compose).getNextStartedActivity());
         assertEquals(mails, server.data.table("mails").size());
+    }
+
+    @Test
+    public void aRenamedGroupShowsItsNewNameAndADeletedGroupIsGone() {
+        Messaging_inbox_view inbox = inbox();
+        ((Spinner) inbox.findViewById(R.id.spcourseperiodname)).setSelection(4);
+        Messaging_Groups groups = next(inbox, Messaging_Groups.class);
+        waitFor("the groups", () -> row(groups, R.id.tv_group_title, "Algebra II class") != null);
+        row(groups, R.id.tv_group_title, "Algebra II class").performLongClick();
+        Group_Popup actions = next(groups, Group_Popup.class);
+        click(actions, R.id.tv_assignmentlist_edit);
+        Edit_Group_Information edit = next(actions, Edit_Group_Information.class);
+        waitFor("the group's name", () -> text(edit, R.id.et_groupname).equals("Algebra II class"));
+        assertEquals("Period 1 students", text(edit, R.id.etdescription));
+        type(edit, R.id.et_groupname, "Algebra II period 1");
+        click(edit, R.id.btn_update);
+        Messaging_Groups renamed = next(edit, Messaging_Groups.class);
+        waitFor("the new name", () -> row(renamed, R.id.tv_group_title, "Algebra II period 1") != null);
+        assertEquals("2 Member", text(row(renamed, R.id.tv_group_title, "Algebra II period 1"), R.id.tv_noofmember));
+
+        row(renamed, R.id.tv_group_title, "Algebra II period 1").performLongClick();
+        Group_Popup again = next(renamed, Group_Popup.class);
+        click(again, R.id.tv_assignmentlist_delete);
+        Messaging_Groups after = next(again, Messaging_Groups.class);
+        waitFor("no group", () -> text(after, R.id.tvalert).equals("No groups found"));
+        assertEquals(0, rows(after, R.id.rv_groups));
     }
 
     @Test

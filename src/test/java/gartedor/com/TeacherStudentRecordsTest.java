@@ -219,6 +219,38 @@ public class TeacherStudentRecordsTest {
         assertTrue(text(details, R.id.tv_date_of_entry_progress).length() > 0);
     }
 
+    @Test
+    public void aProgressEntryChangedInItsDetailsShowsTheNewValues() {
+        Student_Info record = john(GOALS);
+        ListView goals = record.findViewById(R.id.lv_goals);
+        waitFor("the goals", () -> rows(goals, R.id.tv_goaltitle).contains("Reading fluency"));
+        tapRow(goals, R.id.tv_goaltitle, "Reading fluency");
+        shadowIdle();
+        tapRow(record.findViewById(R.id.lv_progress), R.id.tv_progress_title, "First check");
+        shadowIdle();
+        View details = record.getSupportFragmentManager().findFragmentByTag("frag_progress_details").getView();
+        assertEquals("Developing", text(details, R.id.tv_prof_skill_progress));
+        details.findViewById(R.id.btn_edit_progress).performClick();
+        Spinner proficiency = details.findViewById(R.id.sp_edit_proficiency);
+        waitFor("the proficiency scale", () -> proficiency.getCount() == 5);
+        assertEquals("Developing", text(proficiency.getAdapter().getView(proficiency.getSelectedItemPosition(), null, proficiency),
+                R.id.tvschoollisttitle));
+        select(proficiency, "Advanced");
+        ((TextView) details.findViewById(R.id.et_edit_progress_period_name)).setText("Second check");
+        details.findViewById(R.id.btn_update_progress).performClick();
+
+        Student_Info again = onPage(next(record, Student_Info.class), GOALS);
+        ListView goalsAgain = again.findViewById(R.id.lv_goals);
+        waitFor("the goals", () -> rows(goalsAgain, R.id.tv_goaltitle).contains("Reading fluency"));
+        tapRow(goalsAgain, R.id.tv_goaltitle, "Reading fluency");
+        shadowIdle();
+        tapRow(again.findViewById(R.id.lv_progress), R.id.tv_progress_title, "Second check");
+        shadowIdle();
+        View changed = again.getSupportFragmentManager().findFragmentByTag("frag_progress_details").getView();
+        assertEquals("Advanced", text(changed, R.id.tv_prof_skill_progress));
+        assertEquals("Reads 80 words a minute.", text(changed, R.id.tv_progress_assessment));
+    }
+
     private static void shadowIdle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

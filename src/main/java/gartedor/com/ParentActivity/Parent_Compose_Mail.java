@@ -67,7 +67,7 @@ public class Parent_Compose_Mail extends AppCompatActivity implements TokenCompl
     private static final String TAG = Parent_Compose_Mail.class.getSimpleName();
 
     private ProgressDialog dialog;
-    private String spitemvalue = "", dropdownvalue = "", spgroupvalue = "", composemaildata = "";
+    private String spitemvalue = "", spgroupvalue = "";
     private int flagspinbox = 0;
     private LinearLayout ln_cc, ln_bcc, lngroup, ln_refresh;
     private TextView tv_cc, tv_bcc, tv_add_group;
@@ -247,8 +247,7 @@ public class Parent_Compose_Mail extends AppCompatActivity implements TokenCompl
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 flagspinbox++;
                 if (flagspinbox != 0) {
-                    dropdownvalue = spcompose.getSelectedItem().toString();
-                    switch (dropdownvalue) {
+                    switch (spcompose.getSelectedItem().toString()) {
                         case "Inbox":
                             openView("inbox", 0);
                             break;
@@ -310,8 +309,7 @@ public class Parent_Compose_Mail extends AppCompatActivity implements TokenCompl
                         e.printStackTrace();
                         CrashReport.sendCrashReport(Parent_Compose_Mail.this, Parent_Compose_Mail.class.getSimpleName(), e);
                     }
-                    composemaildata = jarrcomposemail.toString();
-                    SendMail(AppData.host + "/webservice/send_mail.php?", composemaildata);
+                    SendMail(AppData.host + "/webservice/send_mail.php?", jarrcomposemail.toString());
                 }
             }
         });

@@ -65,7 +65,7 @@ public class Student_Compose_Mail extends AppCompatActivity implements TokenComp
     private static final String TAG = Student_Compose_Mail.class.getSimpleName();
 
     private ProgressDialog dialog;
-    private String spitemvalue = "", dropdownvalue = "", spgroupvalue = "", composemaildata = "";
+    private String spgroupvalue = "";
     private int flagspinbox = 0;
     private LinearLayout ln_cc, ln_bcc, lngroup, ln_refresh;
     private TextView tv_cc, tv_bcc, tv_add_group;
@@ -161,7 +161,6 @@ public class Student_Compose_Mail extends AppCompatActivity implements TokenComp
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            spitemvalue = extras.getString("MESSAGE_VIEW_MODE");
             spid = extras.getInt("id");
             mail_id = extras.getString("MAILID");
         }
@@ -230,8 +229,7 @@ public class Student_Compose_Mail extends AppCompatActivity implements TokenComp
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 flagspinbox++;
                 if (flagspinbox != 0) {
-                    dropdownvalue = spcompose.getSelectedItem().toString();
-                    switch (dropdownvalue) {
+                    switch (spcompose.getSelectedItem().toString()) {
                         case "Inbox":
                             openView("inbox", 0);
                             break;
@@ -293,8 +291,7 @@ public class Student_Compose_Mail extends AppCompatActivity implements TokenComp
                         e.printStackTrace();
                         CrashReport.sendCrashReport(Student_Compose_Mail.this, Student_Compose_Mail.class.getSimpleName(), e);
                     }
-                    composemaildata = jarrcomposemail.toString();
-                    SendMail(AppData.host + "/webservice/send_mail.php?", composemaildata);
+                    SendMail(AppData.host + "/webservice/send_mail.php?", jarrcomposemail.toString());
                 }
             }
         });
