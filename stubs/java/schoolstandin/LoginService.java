@@ -15,8 +15,10 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.UUID;
 
 public class LoginService {
@@ -57,16 +59,30 @@ public class LoginService {
         return data.where("mail_boxes", "user", user.optString("username"), "view", "inbox").size();
     }
 
-    /** The school's notes of the year and the events of its calendars from today on. */
-    static int notificationCount(Data data, String schoolId, String syear) {
-        int count = data.where("portal_notes", "school_id", schoolId, "syear", syear).size();
+    /**
+     * What the notifications screen lists (system_notifications.php): the school's notes published to the profile, the
+     * events of its calendars from today on and, for a student (a parent: the first child), the assignments due from today on.
+     */
+    static int notificationCount(Data data, String profile, String schoolId, String studentId) {
+        int count = 0;
+        for (JSONObject note : data.where("portal_notes", "school_id", schoolId)) {
+            String profiles = "," + note.optString("profiles") + ",";
+            if (profiles.contains(",all,") || profiles.contains("," + profile + ",")) count++;
+        }
         String today = LocalDate.now().toString();
-        for (JSONObject calendar : data.where("school_calendars", "school_id", schoolId, "syear", syear)) {
+        for (JSONObject calendar : data.where("school_calendars", "school_id", schoolId)) {
             for (JSONObject event : data.where("calendar_events", "calendar_id", calendar.optString("calendar_id"))) {
                 if (event.optString("school_date").compareTo(today) >= 0) count++;
             }
         }
-        return count;
+        Set<JSONObject> due = new HashSet<>();
+        for (JSONObject enrolled : data.where("schedule", "student_id", studentId)) {
+            JSONObject cp = data.find("course_periods", "cp_id", enrolled.optString("cp_id"));
+            for (JSONObject assignment : cp == null ? new ArrayList<JSONObject>() : data.where("assignments", "cpv_id", cp.optString("cpv_id"))) {
+                if (assignment.optString("due_date").compareTo(today) >= 0) due.add(assignment);
+            }
+        }
+        return count + due.size();
     }
 
     /** The days up to today on which a course period of the teacher that takes attendance met and its attendance was not saved (as missing_attendance.php lists them). */
@@ -90,9 +106,13 @@ public class LoginService {
 
     /** notification_count and message_count; for a teacher also missing_attendance_count. */
     static void putCounts(Data data, String profile, JSONObject user, String schoolId, String syear, JSONObject answer) throws JSONException {
-        answer.put("notification_count", String.valueOf(notificationCount(data, schoolId, syear)))
+        String table = table(profile);
+        List<JSONObject> children = table.equals("parents") ? NavigationService.childrenOf(data, user) : new ArrayList<>();
+        String studentId = table.equals("students") ? user.optString("student_id")
+                : children.isEmpty() ? "" : children.get(0).optString("student_id");
+        answer.put("notification_count", String.valueOf(notificationCount(data, profile.toLowerCase(Locale.ROOT), schoolId, studentId)))
                 .put("message_count", String.valueOf(messageCount(data, user)));
-        if (table(profile).equals("staff")) {
+        if (table.equals("staff")) {
             answer.put("missing_attendance_count", String.valueOf(missingAttendanceCount(data,
                     user.optString("staff_id"), schoolId, syear)));
         }

@@ -12,12 +12,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.android.volley.RequestQueue;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import gartedor.com.LoginActivity.Gartedor_Login;
@@ -26,6 +29,7 @@ import gartedor.com.LoginActivity.Splash_Screen;
 import gartedor.com.ParentActivity.Parrent_Dashboard;
 import gartedor.com.StudentActivity.Student_Dashboard;
 import gartedor.com.TeacherActivity.Teacher_Dashboard;
+import gartedor.com.opensisbllib.App.AppController;
 import schoolstandin.SchoolServer;
 
 /** Drives the app as the host and a user would: starts screens from the intents they send, types, clicks, waits. */
@@ -36,10 +40,23 @@ public final class AppDriver {
     /** The stand-in that startServer() started last; login() types its address. */
     private static SchoolServer server;
 
+    /** The app's requests sent and not yet answered (counted from startServer() on). */
+    private static final AtomicInteger pending = new AtomicInteger();
+
     /** A fresh stand-in web service on a free loopback port, with the seed data. */
     public static SchoolServer startServer() throws Exception {
         server = new SchoolServer(0, "stubs/data").start();
+        pending.set(0);
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
+        });
         return server;
+    }
+
+    /** Waits until every request the app has sent is answered and the answers are handled. */
+    public static void quiet() {
+        waitFor("the app's requests to be answered", () -> pending.get() == 0);
     }
 
     /** The login screen as a fresh install reaches it: the launcher, then the last started stand-in's address typed on the school address screen. */
@@ -68,6 +85,7 @@ public final class AppDriver {
                 : profile.equalsIgnoreCase("student") ? Student_Dashboard.class : Parrent_Dashboard.class;
         Activity screen = next(login, dashboard);
         waitFor("the dashboard's counts", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        quiet();
         return screen;
     }
 

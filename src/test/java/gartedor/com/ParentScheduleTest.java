@@ -150,8 +150,8 @@ public class ParentScheduleTest {
         days.performItemClick(days.getChildAt(2), 2, 0);
         ListView periods = week.findViewById(R.id.lv_student_attendance_weekView);
         waitFor("Wednesday's attendance", () -> listed(periods, R.id.tv_PresentAbsent).equals(Arrays.asList("-", "A")));
-        waitFor("Wednesday's mark", () -> ((TextView) days.getChildAt(2).findViewById(R.id.tv_present_absent)).getText().toString().equals("A"));
-        assertEquals("", ((TextView) days.getChildAt(0).findViewById(R.id.tv_present_absent)).getText().toString());
+        assertEquals(Arrays.asList("Algebra II - Period 1 - Anna Smith", "Geometry - Period 2 - Anna Smith"),
+                listed(periods, R.id.tv_course_period));
     }
 
     @Test

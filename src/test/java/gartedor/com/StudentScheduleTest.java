@@ -84,11 +84,13 @@ public class StudentScheduleTest {
         Take_Attendance screen = tile(dashboard, "Attendance", Take_Attendance.class);
         Spinner courses = screen.findViewById(R.id.spcourse_sa);
         waitFor("the teacher's courses", () -> courses.getCount() > 1);
+        AppDriver.quiet();
         settle();
         for (int i = 0; i < courses.getCount(); i++) {
             if (((Slider_SetGet) courses.getItemAtPosition(i)).getCourselist_title().equals("Geometry")) courses.setSelection(i);
         }
         waitFor("Geometry's course period", () -> "2".equals(AppData.cpv_id));
+        AppDriver.quiet();
         pickDate(screen, R.id.lncalender, 2026, 9, 9);
         // Mary (102) takes Geometry only, so her row tells Geometry's students from those shown before.
         waitFor("the students of Geometry", () -> row(screen, R.id.tvstudentid, "102") != null);

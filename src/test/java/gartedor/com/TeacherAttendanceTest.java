@@ -138,6 +138,7 @@ public class TeacherAttendanceTest {
         Take_Attendance screen = tile(dashboard, "Attendance", Take_Attendance.class);
         Spinner courses = screen.findViewById(R.id.spcourse_sa);
         waitFor("the teacher's courses", () -> courses.getCount() > 1);
+        AppDriver.quiet();
         settle();
         for (int i = 0; i < courses.getCount(); i++) {
             if (((Slider_SetGet) courses.getItemAtPosition(i)).getCourselist_title().equals("Geometry")) {
@@ -145,6 +146,7 @@ public class TeacherAttendanceTest {
             }
         }
         waitFor("Geometry's course period", () -> "2".equals(gartedor.com.Other.AppData.cpv_id));
+        AppDriver.quiet();
         pickDate(screen, R.id.lncalender, 2026, 9, day);
         waitFor("the students of Geometry", () -> ((RecyclerView) screen.findViewById(R.id.rvmissing_attendance_category)).getChildCount() == 3);
         return screen;

@@ -75,8 +75,10 @@ public class TeacherScheduleTest {
         row(students, R.id.tv_id, "101").performClick();
 
         Teacher_view_schedule day = next(students, Teacher_view_schedule.class);
+        AppDriver.quiet();
         pickDate(day, R.id.lncalender, 2026, 9, 7);
-        waitFor("Monday's classes", () -> courses(day, R.id.my_teacher_view_schedule_recyclerView, R.id.tv_course).size() == 2);
+        waitFor("Monday's classes", () -> courses(day, R.id.my_teacher_view_schedule_recyclerView, R.id.tv_course)
+                .contains("Geometry - Period 2 - Anna Smith"));
         assertEquals(Arrays.asList("Algebra II - Period 1 - Anna Smith", "Geometry - Period 2 - Anna Smith"),
                 courses(day, R.id.my_teacher_view_schedule_recyclerView, R.id.tv_course));
         assertEquals(Arrays.asList("8:00 AM - 8:50 AM", "9:00 AM - 9:50 AM"),
