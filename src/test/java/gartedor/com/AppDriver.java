@@ -40,16 +40,17 @@ public final class AppDriver {
     /** The stand-in that startServer() started last; login() types its address. */
     private static SchoolServer server;
 
-    /** The app's requests sent and not yet answered (counted from startServer() on). */
-    private static final AtomicInteger pending = new AtomicInteger();
+    /** The app's requests sent and not yet answered (counted from startServer() on, on this test's queue). */
+    private static AtomicInteger pending;
 
     /** A fresh stand-in web service on a free loopback port, with the seed data. */
     public static SchoolServer startServer() throws Exception {
         server = new SchoolServer(0, "stubs/data").start();
-        pending.set(0);
+        AtomicInteger count = new AtomicInteger();
+        pending = count;
         AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) count.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) count.decrementAndGet();
         });
         return server;
     }
