@@ -175,7 +175,7 @@ public class Parent_Attendance_weekly extends AppCompatActivity implements Paren
         }
         // full date of the current day
         fullDate = AppData.mCal_year + "-" + nmonth + "-" + ndate;
-        Student_Attendance_url = AppData.host + "/webservice/parent/parent_attendance.php?parent_id=" + AppData.PARENT_ID + "&student_id=" + AppData.selected_student + "&syear=" + AppData.parrentcurrentschoolyear + "&start_date=" + AppData.calenderStartDate + "&end_date=" + AppData.calenderEndDate + "&selected_date=" + fullDate + "&mp_id=" + AppData.parrentcurrentmarkingperiod;
+        Student_Attendance_url = AppData.host + "/webservice/parent/parent_attendance.php?parent_id=" + AppData.PARENT_ID + "&student_id=" + AppData.selected_student + "&syear=" + AppData.parrentcurrentschoolyear + "&start_date=" + AppData.startdate + "&end_date=" + AppData.enddate + "&selected_date=" + fullDate + "&mp_id=" + AppData.parrentcurrentmarkingperiod;
         Student_Attendance_data(Student_Attendance_url);
         final SharedPreferences Count_Data = getSharedPreferences("MY_SHARED_PREF_WEEK", MODE_PRIVATE);
         String Count = Count_Data.getString("count_week", "");

@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Parent_Gradebook_Grades_CP_Details extends AppCompatActivity{
-    private static final String TAG = Parent_Gradebook_Grades_CP_Details.class.getSimpleName();
+    private final String TAG = getClass().getSimpleName();
     private RecyclerView recyclerView;
     private ProgressDialog dialog;
     private LinearLayout mToolbarContainer;
@@ -99,7 +99,7 @@ public class Parent_Gradebook_Grades_CP_Details extends AppCompatActivity{
         // This replaces the handler for every thread in the process, not only for this screen.
         Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(this));
 
-        setContentView(R.layout.parent_gradebook_grade_details);
+        setContentView(layoutId());
         dialog = MyCustomProgressDialog.ctor(this);
         // Loading cannot be dismissed with the back button, so the screen stays blocked until a
         // response or an error closes the dialog.
@@ -122,7 +122,7 @@ public class Parent_Gradebook_Grades_CP_Details extends AppCompatActivity{
         recyclerView.setLayoutManager(mLayoutManager);
         // The first request uses the id passed in by the caller. Later requests use the id picked
         // in the spinner.
-        String gradebookgradesviewurl = AppData.host+"/webservice/parent/parent_gradebook_grades.php?parent_id="+AppData.PARENT_ID+"&student_id="+AppData.selected_student+"&syear="+AppData.parrentcurrentschoolyear+"&mp_id="+AppData.parrentcurrentmarkingperiod+"&action_type=expanded&id="+course_period_id;
+        String gradebookgradesviewurl = gradebookGradesUrl(course_period_id);
         student_Detailsview(gradebookgradesviewurl);
         // initToolbar must run before the scroll listener can hide the toolbar, since onHide moves
         // it up by mToolbarHeight.
@@ -148,7 +148,7 @@ public class Parent_Gradebook_Grades_CP_Details extends AppCompatActivity{
                 if (spflagcourseperiod != 0) {
                     course_period_id = tvassignmentid.getText().toString();
 
-                    String gradebookgradesviewurl = AppData.host + "/webservice/parent/parent_gradebook_grades.php?parent_id=" + AppData.PARENT_ID + "&student_id=" + AppData.selected_student + "&syear=" + AppData.parrentcurrentschoolyear + "&mp_id=" + AppData.parrentcurrentmarkingperiod + "&action_type=expanded&id=" + course_period_id;
+                    String gradebookgradesviewurl = gradebookGradesUrl(course_period_id);
                     student_Detailsview(gradebookgradesviewurl);
                 }
 
@@ -163,6 +163,18 @@ public class Parent_Gradebook_Grades_CP_Details extends AppCompatActivity{
 
             }
         });
+    }
+
+    protected int layoutId() {
+        return R.layout.parent_gradebook_grade_details;
+    }
+
+    protected String gradebookGradesUrl(String course_period_id) {
+        return AppData.host+"/webservice/parent/parent_gradebook_grades.php?parent_id="+AppData.PARENT_ID+"&student_id="+AppData.selected_student+"&syear="+AppData.parrentcurrentschoolyear+"&mp_id="+AppData.parrentcurrentmarkingperiod+"&action_type=expanded&id="+course_period_id;
+    }
+
+    protected RecyclerView.Adapter gradesAdapter(ArrayList<Student_detailed_grade_main_Setget> arr_main) {
+        return new Parent_gradebook_grade_details_CP_adapter(arr_main, this);
     }
 
     private void student_Detailsview(final String gradebookgradesviewurl) {
@@ -348,7 +360,7 @@ public class Parent_Gradebook_Grades_CP_Details extends AppCompatActivity{
                                         recyclerView.setVisibility(View.VISIBLE);
                                         tv_no_data.setVisibility(View.GONE);
 
-                                        Parent_gradebook_grade_details_CP_adapter my_adapter = new Parent_gradebook_grade_details_CP_adapter(arr_main, Parent_Gradebook_Grades_CP_Details.this);
+                                        RecyclerView.Adapter my_adapter = gradesAdapter(arr_main);
                                         recyclerView.setAdapter(my_adapter);
                                     } else {
                                         recyclerView.setVisibility(View.GONE);
@@ -363,7 +375,7 @@ public class Parent_Gradebook_Grades_CP_Details extends AppCompatActivity{
                                 e.printStackTrace();
                                 Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                 CrashReport.sendCrashReport(Parent_Gradebook_Grades_CP_Details.this,
-                                        Parent_Gradebook_Grades_CP_Details.class.getSimpleName(),e);
+                                        TAG,e);
                             }
                             // This runs after the try/catch, so the dialog is closed whether
                             // parsing succeeded or failed.

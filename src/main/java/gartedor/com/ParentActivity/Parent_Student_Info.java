@@ -315,6 +315,7 @@ public class Parent_Student_Info extends AppCompatActivity {
                                         AppData.student_medical_info = tabflag;
                                         adapter.addFragment(new Parent_Student_Medical_Info(), tab_title.toUpperCase(l));
                                     } else if (tab_title.equalsIgnoreCase("Files")) {
+                                        AppData.student_files_info = tabflag;
                                         adapter.addFragment(new Parent_Student_Files_Info(), tab_title.toUpperCase(l));
                                     }
                                     // Only incremented for tabs with tab_show "1", so hidden tabs

@@ -41,7 +41,6 @@ import gartedor.com.Other.CrashReport;
 import gartedor.com.Other.MyUtil;
 import gartedor.com.Other.UnCaughtException;
 import gartedor.com.R;
-import gartedor.com.TeacherActivity.Student_Info;
 import gartedor.com.TeacherActivity.Students_Comment_Info_edit;
 import gartedor.com.opensisbllib.App.AppController;
 import gartedor.com.opensisbllib.App.MyCustomProgressDialog;
@@ -542,10 +541,10 @@ public class Parent_Students_Comments_Info extends Fragment{
                                 AppController.getInstance().addToRequestQueue(jsonObjReq);
                                 Toast.makeText(getActivity(),tv_comment.getLineCount()+"", Toast.LENGTH_SHORT).show();
 
-                                Intent in = new Intent(getActivity(), Student_Info.class);
+                                Intent in = new Intent(getActivity(), Parent_Student_Info.class);
 
                                 in.putExtra("val", AppData.student_commentsflag);
-                                in.putExtra("id", Student_Info.id);
+                                in.putExtra("id", Parent_Student_Info.id);
 
                                 startActivity(in);
                                 getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

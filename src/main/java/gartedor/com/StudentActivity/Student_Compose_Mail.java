@@ -59,10 +59,11 @@ import org.json.JSONObject;
  * The student's compose screen: a new message, or a reply (MAILID set) to the sender kept in
  * AppData.fromuser_list, to users and the student's own groups, loaded from
  * stu_compose_mail_view.php and sent through send_mail.php as the teacher's screen sends.
+ * Parent_Compose_Mail is this screen for the parent, with its own layout, paths and screens.
  */
 public class Student_Compose_Mail extends AppCompatActivity implements TokenCompleteTextView.TokenListener {
 
-    private static final String TAG = Student_Compose_Mail.class.getSimpleName();
+    private final String TAG = getClass().getSimpleName();
 
     private ProgressDialog dialog;
     private String spgroupvalue = "";
@@ -71,15 +72,16 @@ public class Student_Compose_Mail extends AppCompatActivity implements TokenComp
     private TextView tv_cc, tv_bcc, tv_add_group;
     private Spinner spcompose, spgroup;
     private int spid;
-    private String mail_id = "";
+    protected String mail_id = "";
     private ArrayList<Users_SetGet> arrusers = null;
     private ArrayList<Messaging_Group_setGet> arrgroupinfo = null;
     private EditText etsubject, etmessage;
     private String subject = "", body = "";
     private ArrayList<String> arrtouser, arrccuser, arrbccuser;
     private ArrayAdapter<Person> adapter;
-    private ContactsCompletionView completionView, tocc, tobcc;
-    private final FragmentManager fm = getSupportFragmentManager();
+    protected ContactsCompletionView completionView;
+    private ContactsCompletionView tocc, tobcc;
+    protected final FragmentManager fm = getSupportFragmentManager();
     private DrawerLayout mDrawerLayout;
     private final String[] spvalue = {"Inbox", "Outbox", "Trash", "Compose", "Groups"};
 
@@ -103,7 +105,7 @@ public class Student_Compose_Mail extends AppCompatActivity implements TokenComp
     }
 
     private void openInbox() {
-        Intent i = new Intent(Student_Compose_Mail.this, Student_Messaging_inbox_view.class);
+        Intent i = new Intent(Student_Compose_Mail.this, inboxScreen());
         i.putExtra("MESSAGE_VIEW_MODE", "inbox");
         i.putExtra("id", 0);
         startActivity(i);
@@ -127,7 +129,7 @@ public class Student_Compose_Mail extends AppCompatActivity implements TokenComp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(Student_Compose_Mail.this));
-        setContentView(R.layout.student_message_compose);
+        setContentView(layoutId());
 
         dialog = MyCustomProgressDialog.ctor(Student_Compose_Mail.this);
         dialog.setCancelable(false);
@@ -149,7 +151,6 @@ public class Student_Compose_Mail extends AppCompatActivity implements TokenComp
         etmessage = (EditText) findViewById(R.id.etmessage);
         spcompose = (Spinner) findViewById(R.id.spcompose);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        final Student_Slider_Fragment fragment = (Student_Slider_Fragment) fm.findFragmentById(R.id.freagmentitem);
         LinearLayout lnmenu = (LinearLayout) findViewById(R.id.lnmenu);
         ln_refresh = (LinearLayout) findViewById(R.id.ln_refresh);
         Button btncancel = (Button) findViewById(R.id.btncancel);
@@ -182,18 +183,14 @@ public class Student_Compose_Mail extends AppCompatActivity implements TokenComp
             }
         });
 
-        fragment.btnstudentslideok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mDrawerLayout.closeDrawer(Gravity.LEFT);
-            }
-        });
-        fragment.studentbtcross_sa.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                mDrawerLayout.closeDrawer(Gravity.LEFT);
-            }
-        });
+        for (Button close : sliderCloseButtons()) {
+            close.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mDrawerLayout.closeDrawer(Gravity.LEFT);
+                }
+            });
+        }
         lnmenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,7 +237,7 @@ public class Student_Compose_Mail extends AppCompatActivity implements TokenComp
                             openView("trash", 2);
                             break;
                         case "Groups":
-                            Intent intentgroups = new Intent(Student_Compose_Mail.this, Student_Messaging_Groups.class);
+                            Intent intentgroups = new Intent(Student_Compose_Mail.this, groupsScreen());
                             intentgroups.putExtra("SPINNER_VALUE", "group");
                             intentgroups.putExtra("id", 4);
                             startActivity(intentgroups);
@@ -289,7 +286,7 @@ public class Student_Compose_Mail extends AppCompatActivity implements TokenComp
                         jarrcomposemail.put(jobjuser);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        CrashReport.sendCrashReport(Student_Compose_Mail.this, Student_Compose_Mail.class.getSimpleName(), e);
+                        CrashReport.sendCrashReport(Student_Compose_Mail.this, TAG, e);
                     }
                     SendMail(AppData.host + "/webservice/send_mail.php?", jarrcomposemail.toString());
                 }
@@ -320,14 +317,47 @@ public class Student_Compose_Mail extends AppCompatActivity implements TokenComp
             }
         });
 
-        String composemailviewonloadurl = AppData.host + "/webservice/student/stu_compose_mail_view.php?student_id=" + AppData.STUDENT_ID +
+        ComposeMailViewOnLoad(composeViewUrl(actiontype));
+    }
+
+    protected int layoutId() {
+        return R.layout.student_message_compose;
+    }
+
+    /**
+     * The slider's OK and cross buttons, which close the drawer.
+     */
+    protected Button[] sliderCloseButtons() {
+        Student_Slider_Fragment fragment = (Student_Slider_Fragment) fm.findFragmentById(R.id.freagmentitem);
+        return new Button[]{fragment.btnstudentslideok, fragment.studentbtcross_sa};
+    }
+
+    protected String composeViewUrl(String actiontype) {
+        return AppData.host + "/webservice/student/stu_compose_mail_view.php?student_id=" + AppData.STUDENT_ID +
                 "&school_id=" + AppData.SCHOOL_ID + "&syear=" + AppData.studentcurrentschoolyear +
                 "&action_type=" + actiontype + "&mail_id=" + mail_id;
-        ComposeMailViewOnLoad(composemailviewonloadurl);
+    }
+
+    /**
+     * Who sends, as send_mail.php reads it beside mail_details.
+     */
+    protected void putSender(Map<String, String> params) {
+        params.put("student_id", AppData.STUDENT_ID);
+        params.put("school_id", AppData.SCHOOL_ID);
+        params.put("syear", AppData.studentcurrentschoolyear);
+        params.put("profile", "student");
+    }
+
+    protected Class<?> inboxScreen() {
+        return Student_Messaging_inbox_view.class;
+    }
+
+    protected Class<?> groupsScreen() {
+        return Student_Messaging_Groups.class;
     }
 
     private void openView(String view, int id) {
-        Intent intent = new Intent(Student_Compose_Mail.this, Student_Messaging_inbox_view.class);
+        Intent intent = new Intent(Student_Compose_Mail.this, inboxScreen());
         intent.putExtra("MESSAGE_VIEW_MODE", view);
         intent.putExtra("id", id);
         startActivity(intent);
@@ -406,7 +436,7 @@ public class Student_Compose_Mail extends AppCompatActivity implements TokenComp
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
-                                CrashReport.sendCrashReport(Student_Compose_Mail.this, Student_Compose_Mail.class.getSimpleName(), e);
+                                CrashReport.sendCrashReport(Student_Compose_Mail.this, TAG, e);
                             }
                             hidepDialog();
                         }
@@ -457,7 +487,7 @@ public class Student_Compose_Mail extends AppCompatActivity implements TokenComp
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                CrashReport.sendCrashReport(Student_Compose_Mail.this, Student_Compose_Mail.class.getSimpleName(), e);
+                                CrashReport.sendCrashReport(Student_Compose_Mail.this, TAG, e);
                             }
                             hidepDialog();
                         }
@@ -472,10 +502,7 @@ public class Student_Compose_Mail extends AppCompatActivity implements TokenComp
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("student_id", AppData.STUDENT_ID);
-                    params.put("school_id", AppData.SCHOOL_ID);
-                    params.put("syear", AppData.studentcurrentschoolyear);
-                    params.put("profile", "student");
+                    putSender(params);
                     params.put("mail_details", arrcomposemaildata);
                     return params;
                 }

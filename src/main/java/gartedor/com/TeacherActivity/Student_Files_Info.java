@@ -138,12 +138,12 @@ public class Student_Files_Info extends Fragment {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            getActivity().startActivityForResult(intent, PICK_FILE_REQUEST);
+            startActivityForResult(intent, PICK_FILE_REQUEST);
         } else {
             Intent intent = new Intent();
             intent.setType("file/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            getActivity().startActivityForResult(Intent.createChooser(intent, "Choose File to Upload"), PICK_FILE_REQUEST);
+            startActivityForResult(Intent.createChooser(intent, "Choose File to Upload"), PICK_FILE_REQUEST);
         }
     }
 
