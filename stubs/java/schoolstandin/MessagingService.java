@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +28,10 @@ public class MessagingService {
 
     private final Data data;
 
+    private final SchoolServer server;
+
     public MessagingService(SchoolServer server) throws JSONException {
+        this.server = server;
         data = server.data;
         for (String profile : new String[]{"teacher", "student", "parent"}) {
             String prefix = profile.equals("teacher") ? "/webservice/" : profile.equals("student")
@@ -325,6 +329,14 @@ public class MessagingService {
         return answer("1", "Your message has been sent");
     }
 
+    /** The file in a multipart form's one part: the bytes between the part's header and the closing boundary. */
+    private static byte[] uploadedFile(byte[] form) {
+        String text = new String(form, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n") + 4;
+        int end = text.lastIndexOf("\r\n--");
+        return start < 4 || end < start ? new byte[0] : Arrays.copyOfRange(form, start, end);
+    }
+
     /** Files uploaded for a message being written, kept under the screen's key until the message is sent. */
     private Object fileHandling(SchoolServer.Request request) throws JSONException {
         JSONObject me = me(request.param("profile"), request.param("user_id"));
@@ -332,11 +344,14 @@ public class MessagingService {
         String username = me.getString("username");
         switch (request.param("action")) {
             case "upload":
+                String path = "/webservice/uploads/" + request.param("filename");
+                byte[] file = uploadedFile(request.body);
+                server.route(path, download -> file);
                 data.insert("mail_uploads", null, new JSONObject()
                         .put("key", key)
                         .put("user", username)
                         .put("filename", request.param("filename"))
-                        .put("file_path", "http://" + request.hostHeader + "/webservice/uploads/" + request.param("filename")));
+                        .put("file_path", "http://" + request.hostHeader + path));
                 return answer("1", "File uploaded");
             case "remove":
                 return data.delete("mail_uploads", "key", key, "user", username, "filename", request.param("filename")) > 0

@@ -12,9 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -23,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class SchoolServer {
@@ -32,7 +31,7 @@ public class SchoolServer {
         Object answer(Request request) throws Exception;
     }
 
-    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final HttpServer http;
     public final Data data;
 
@@ -97,26 +96,26 @@ public class SchoolServer {
         String path = exchange.getRequestURI().getPath();
         Handler handler = routes.get(path);
         int status = 200;
-        String body;
+        Object answer;
         if (handler == null) {
             status = 404;
-            body = "{\"success\":\"0\",\"err_msg\":\"Not found\"}";
+            answer = "{\"success\":\"0\",\"err_msg\":\"Not found\"}";
         } else {
             try {
                 Request request = new Request(exchange);
-                Object answer;
                 synchronized (data) {
                     answer = handler.answer(request);
                 }
-                body = String.valueOf(answer);
             } catch (Exception e) {
                 e.printStackTrace();
                 status = 500;
-                body = "{\"success\":\"0\",\"err_msg\":" + JSONObject.quote(String.valueOf(e)) + "}";
+                answer = "{\"success\":\"0\",\"err_msg\":" + JSONObject.quote(String.valueOf(e)) + "}";
             }
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // a file's bytes go out as they are; every other answer is JSON text
+        boolean file = answer instanceof byte[];
+        byte[] bytes = file ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -128,17 +127,20 @@ public class SchoolServer {
         public final Map<String, String> params = new HashMap<>();
         public final String method;
         public final String hostHeader;
+        /** The request's body as sent (an uploaded file's multipart form, say). */
+        public final byte[] body;
 
         Request(HttpExchange exchange) throws IOException, JSONException {
             method = exchange.getRequestMethod();
             hostHeader = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
             parse(exchange.getRequestURI().getRawQuery());
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-            String body = read(exchange.getRequestBody());
+            body = exchange.getRequestBody().readAllBytes();
+            String text = new String(body, StandardCharsets.UTF_8);
             if (type.startsWith("application/x-www-form-urlencoded")) {
-                parse(body);
-            } else if (body.trim().startsWith("{")) {
-                JSONObject json = new JSONObject(body);
+                parse(text);
+            } else if (text.trim().startsWith("{")) {
+                JSONObject json = new JSONObject(text);
                 for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                     String key = keys.next();
                     params.put(key, json.optString(key));
@@ -158,12 +160,6 @@ public class SchoolServer {
 
         private static String decode(String s) {
             return URLDecoder.decode(s, StandardCharsets.UTF_8);
-        }
-
-        private static String read(InputStream in) throws IOException {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toString(StandardCharsets.UTF_8);
         }
 
         /** A parameter's value, or "" where the request has none. */

@@ -283,6 +283,10 @@ public class TeacherInfoService {
     /** The school's notes published to the profile, newest first, and its calendars' events from today on. */
     private Object notifications(SchoolServer.Request request) throws JSONException {
         String schoolId = request.param("school_id");
+        if (schoolId.isEmpty()) {
+            // a parent's request names the chosen child, whose school it is
+            schoolId = field(data.find("students", "student_id", request.param("student_id")), "school_id");
+        }
         String schoolName = field(data.find("schools", "id", schoolId), "title");
         List<JSONObject> notes = new ArrayList<>();
         for (JSONObject note : data.where("portal_notes", "school_id", schoolId)) {

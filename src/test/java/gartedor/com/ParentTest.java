@@ -33,6 +33,7 @@ import gartedor.com.Other.AppData;
 import gartedor.com.ParentActivity.Parent_Address_Info;
 import gartedor.com.ParentActivity.Parent_Change_Password;
 import gartedor.com.ParentActivity.Parent_MyInfo;
+import gartedor.com.ParentActivity.Parent_Notification;
 import gartedor.com.ParentActivity.Parent_School_Info;
 import gartedor.com.ParentActivity.Parent_School_Information;
 import gartedor.com.ParentActivity.Parent_Student_List;
@@ -152,5 +153,14 @@ public class ParentTest {
         waitFor("the school", () -> text(screen, R.id.tv_school_name).equals("Riverside High School"));
         assertEquals("100 River Road", text(screen, R.id.tv_address));
         assertEquals("Helen Brooks", text(screen, R.id.tv_principal));
+    }
+
+    @Test
+    public void theNotificationsListTheChosenChildsSchoolNotes() {
+        Activity dashboard = AppDriver.login("parent", "linda", "Linda#2026");
+        click(dashboard, R.id.ivbell);
+        Parent_Notification notifications = next(dashboard, Parent_Notification.class);
+        waitFor("the notes", () -> "1 note was found.".equals(text(notifications.findViewById(android.R.id.content), R.id.tv_notestitle)));
+        assertNotNull(shown(notifications, R.id.tv_title, "Winter break"));
     }
 }

@@ -10,6 +10,7 @@ import static gartedor.com.Messages.row;
 import static gartedor.com.Messages.rows;
 import static gartedor.com.Messages.settle;
 import static gartedor.com.Messages.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,6 +37,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
 import gartedor.com.TeacherActivity.Add_New_Group;
@@ -152,6 +155,9 @@ public class TeacherMessagesTest {
         assertEquals("Your message has been sent", toast());
         String attachment = mailOnStandIn(server, "/webservice/parent/parent_msg_inbox.php?parent_id=5", "Re: Meeting request").getString("MAIL_ATTACHMENT");
         assertTrue(attachment.endsWith(picture.getName()));
+        try (InputStream file = new URL(attachment).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), file.readAllBytes());
+        }
     }
 
     @Test
