@@ -2,6 +2,9 @@
  * The school web service stand-in's data: tables of rows held in memory, loaded from every *.json seed file in
  * the data folder (each file an object of table name -> array of rows; a table named in several files gets all
  * their rows). Rows are org.json objects; the services read and change them in place.
+ * Every date of the seed (yyyy-MM-dd, alone or before a time) is moved by the whole weeks from the week of the
+ * reference day that the seed's table "seed" gives to this week, so that today falls in the same week of the school
+ * year as on that day, each date on its own weekday.
  */
 package schoolstandin;
 
@@ -13,6 +16,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -22,6 +29,8 @@ import java.util.Map;
 
 public class Data {
     private final Map<String, List<JSONObject>> tables = new LinkedHashMap<>();
+    /** The whole weeks by which the seed's dates are moved. */
+    private long weeks;
 
     public static Data load(String folder) throws IOException, JSONException {
         Data data = new Data();
@@ -36,7 +45,30 @@ public class Data {
                 for (int i = 0; i < rows.length(); i++) data.table(table).add(rows.getJSONObject(i));
             }
         }
+        LocalDate reference = LocalDate.parse(data.table("seed").get(0).getString("reference_day"));
+        data.weeks = ChronoUnit.WEEKS.between(sunday(reference), sunday(LocalDate.now()));
+        for (Map.Entry<String, List<JSONObject>> table : data.tables.entrySet()) {
+            if (table.getKey().equals("seed")) continue;
+            for (JSONObject row : table.getValue()) {
+                for (Iterator<String> keys = row.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    Object value = row.get(key);
+                    if (value instanceof String && ((String) value).matches("\\d{4}-\\d{2}-\\d{2}( .*)?")) {
+                        row.put(key, data.moved((String) value));
+                    }
+                }
+            }
+        }
         return data;
+    }
+
+    private static LocalDate sunday(LocalDate day) {
+        return day.with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY));
+    }
+
+    /** A seed date (yyyy-MM-dd, maybe followed by a time) as the stand-in holds it: moved by the seed's weeks. */
+    public String moved(String seedDate) {
+        return LocalDate.parse(seedDate.substring(0, 10)).plusWeeks(weeks) + seedDate.substring(10);
     }
 
     /** The rows of a table (an empty table where none was seeded). */

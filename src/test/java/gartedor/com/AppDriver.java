@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +54,11 @@ public final class AppDriver {
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) count.decrementAndGet();
         });
         return server;
+    }
+
+    /** A day of the seed data (yyyy-MM-dd) as the last started stand-in holds it: moved to this week's school year. */
+    public static LocalDate seedDay(String date) {
+        return LocalDate.parse(server.data.moved(date));
     }
 
     /** Waits until every request the app has sent is answered and the answers are handled. */
