@@ -5,12 +5,11 @@ import static gartedor.com.AppDriver.next;
 import static gartedor.com.AppDriver.toast;
 import static gartedor.com.AppDriver.type;
 import static gartedor.com.AppDriver.waitFor;
+import static gartedor.com.TeacherAttendanceTest.pickDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -20,8 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
 
 import gartedor.com.LoginActivity.Change_Username_Password_Student;
 import gartedor.com.LoginActivity.Choose_Forgot_Username_or_Password;
@@ -76,12 +76,9 @@ public class ForgotPasswordTest {
         Change_Username_Password_Student details = details(R.id.tvforgotpassword);
         type(details, R.id.etstudentid, "101");
         type(details, R.id.etpassword, "john");
-        click(details, R.id.ivcalbutton);
-        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        birthday.updateDate(2010, 3, 12);
-        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2010-04-12", ((EditText) details.findViewById(R.id.etdateofbirth)).getText().toString());
+        LocalDate born = AppDriver.seedDay("2010-04-12");
+        pickDate(details, R.id.ivcalbutton, born);
+        assertEquals(born.toString(), ((EditText) details.findViewById(R.id.etdateofbirth)).getText().toString());
         click(details, R.id.btnconfirm);
 
         Reset_Password reset = next(details, Reset_Password.class);

@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.LocalDate;
+import java.time.YearMonth;
 import java.util.Arrays;
 
 import gartedor.com.Model.Slider_SetGet;
@@ -100,7 +102,7 @@ public class ParentScheduleTest {
         RecyclerView list = day.findViewById(R.id.rv_schedule_dayview);
         settle();
 
-        pickDate(day, R.id.tv_date_duration, 2026, 12, 9);
+        pickDate(day, R.id.tv_date_duration, AppDriver.seedDay("2026-12-09"));
         waitFor("John's Wednesday", () -> shown(list, R.id.tv_period).equals(Arrays.asList("Algebra II", "Geometry")));
         Spinner children = day.findViewById(R.id.spstudentlist);
         for (int i = 0; i < children.getCount(); i++) {
@@ -142,10 +144,11 @@ public class ParentScheduleTest {
         select(daily, R.id.spsortby, 1);
         Parent_Attendance_weekly week = next(daily, Parent_Attendance_weekly.class);
         settle();
-        pickDate(week, R.id.lncalender, 2026, 9, 9);
+        pickDate(week, R.id.lncalender, AppDriver.seedDay("2026-09-09"));
         settle();
         GridView days = week.findViewById(R.id.calendar_days);
-        waitFor("the week of 2026-09-07", () -> ((TextView) days.getChildAt(0).findViewById(R.id.tv_number)).getText().toString().equals("7"));
+        String monday = String.valueOf(AppDriver.seedDay("2026-09-07").getDayOfMonth());
+        waitFor("the week of Monday " + monday, () -> ((TextView) days.getChildAt(0).findViewById(R.id.tv_number)).getText().toString().equals(monday));
         settle();
         days.performItemClick(days.getChildAt(2), 2, 0);
         ListView periods = week.findViewById(R.id.lv_student_attendance_weekView);
@@ -160,10 +163,13 @@ public class ParentScheduleTest {
         click(dashboard, R.id.ivstudentcalender);
         Parent_school_calender_monthView month = next(dashboard, Parent_school_calender_monthView.class);
         settle();
-        pickDate(month, R.id.lncalender, 2026, 12, 1);
+        LocalDate fair = AppDriver.seedDay("2026-12-04"), concert = AppDriver.seedDay("2026-12-17");
+        pickDate(month, R.id.lncalender, fair);
         CompactCalendarView calendar = month.findViewById(R.id.compactcalendar_view);
-        waitFor("December's events", () -> marked(calendar, 4));
-        assertTrue(marked(calendar, 17));
-        assertFalse(marked(calendar, 11));
+        waitFor("the Science Fair's month", () -> marked(calendar, fair.getDayOfMonth()));
+        // the concert's day of the month is marked only where the concert falls in the fair's month
+        assertEquals(YearMonth.from(concert).equals(YearMonth.from(fair)), marked(calendar, concert.getDayOfMonth()));
+        // the athletics calendar's game, a week after the fair, is not on the school's calendar
+        assertFalse(marked(calendar, AppDriver.seedDay("2026-12-11").getDayOfMonth()));
     }
 }

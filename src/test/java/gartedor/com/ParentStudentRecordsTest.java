@@ -85,7 +85,7 @@ public class ParentStudentRecordsTest {
         Parent_Student_Info info = mary();
         waitFor("the general info", () -> "Doe, Mary".equals(text(info, R.id.tv_stname)));
         assertEquals("RHS-0102", text(info, R.id.tvalternateid));
-        assertEquals("2011-09-03", text(info, R.id.tv_date_of_birth));
+        assertEquals(AppDriver.seedDay("2011-09-03").toString(), text(info, R.id.tv_date_of_birth));
         assertEquals("9", text(info, R.id.tvgrade));
     }
 

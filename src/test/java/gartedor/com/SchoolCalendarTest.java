@@ -28,7 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
+import java.util.Locale;
 
 import gartedor.com.TeacherActivity.Teacher_school_calender_listView;
 import gartedor.com.TeacherActivity.Teacher_school_calender_monthView;
@@ -38,7 +43,8 @@ import schoolstandin.SchoolServer;
 /**
  * Issue 14: the teacher's school calendar by month and as a list, from the app's start against the stand-in. The
  * school's calendar holds Science Fair and Parent Conferences on Friday 2026-12-04, Winter Concert on 2026-12-17
- * and Martin Luther King Jr. Day on 2027-01-18; the athletics calendar one game.
+ * and Martin Luther King Jr. Day on 2027-01-18 (seed dates, moved as the stand-in moves them); the athletics calendar
+ * one game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
@@ -97,52 +103,58 @@ public class SchoolCalendarTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The teacher's month view from the dashboard's footer, showing the events of December 2026. */
-    private Teacher_school_calender_monthView decemberEvents() {
+    /** The teacher's month view from the dashboard's footer, showing the events of the Science Fair's month. */
+    private Teacher_school_calender_monthView scienceFairMonth() {
         Activity dashboard = AppDriver.login("teacher", "teacher", "Teacher#2026");
         click(dashboard, R.id.ivcalender);
         Teacher_school_calender_monthView month = next(dashboard, Teacher_school_calender_monthView.class);
         settle();
-        pickDate(month, R.id.lncalender, 2026, 12, 1);
+        pickDate(month, R.id.lncalender, AppDriver.seedDay("2026-12-04"));
         settle();
         select(month, R.id.sp_assignment, 1);
         RecyclerView list = month.findViewById(R.id.my_schedule_monthView);
-        waitFor("December's events", () -> shown(list, R.id.tv_title).contains("Science Fair"));
+        waitFor("the month's events", () -> shown(list, R.id.tv_title).contains("Science Fair"));
         return month;
     }
 
     @Test
-    public void theMonthMarksItsEventDaysATapListsThemAndTheNextMonthLoadsItsOwn() {
-        Teacher_school_calender_monthView month = decemberEvents();
+    public void theMonthMarksItsEventDaysATapListsThemAndALaterMonthLoadsItsOwn() {
+        Teacher_school_calender_monthView month = scienceFairMonth();
+        LocalDate fair = AppDriver.seedDay("2026-12-04"), concert = AppDriver.seedDay("2026-12-17"),
+                holiday = AppDriver.seedDay("2027-01-18");
         CompactCalendarView calendar = month.findViewById(R.id.compactcalendar_view);
         RecyclerView list = month.findViewById(R.id.my_schedule_monthView);
-        assertTrue(marked(calendar, 4));
-        assertTrue(marked(calendar, 17));
-        assertFalse(marked(calendar, 5));
+        assertTrue(marked(calendar, fair.getDayOfMonth()));
+        // the concert's day of the month is marked only where the concert falls in the fair's month
+        assertEquals(YearMonth.from(concert).equals(YearMonth.from(fair)), marked(calendar, concert.getDayOfMonth()));
+        assertFalse(marked(calendar, fair.minusDays(1).getDayOfMonth()));
 
-        day(calendar, 4).performClick();
-        waitFor("the day's events", () -> ((TextView) month.findViewById(R.id.tv_header)).getText().toString()
-                .equals("Friday, December 04, 2026"));
+        day(calendar, fair.getDayOfMonth()).performClick();
+        String header = fair.format(DateTimeFormatter.ofPattern("EEEE, MMMM dd, yyyy", Locale.US));
+        waitFor("the day's events", () -> ((TextView) month.findViewById(R.id.tv_header)).getText().toString().equals(header));
         settle();
         assertTrue(shown(list, R.id.tv_title).containsAll(Arrays.asList("Science Fair", "Parent Conferences")));
 
-        swipeToNextMonth(calendar);
-        waitFor("January's events", () -> shown(list, R.id.tv_title).contains("Martin Luther King Jr. Day"));
+        for (long i = ChronoUnit.MONTHS.between(YearMonth.from(fair), YearMonth.from(holiday)); i > 0; i--) {
+            swipeToNextMonth(calendar);
+        }
+        waitFor("the holiday's month", () -> shown(list, R.id.tv_title).contains("Martin Luther King Jr. Day"));
         assertFalse(shown(list, R.id.tv_title).contains("Science Fair"));
-        assertTrue(marked(calendar, 18));
-        assertFalse(marked(calendar, 4));
+        assertTrue(marked(calendar, holiday.getDayOfMonth()));
+        assertFalse(marked(calendar, fair.getDayOfMonth()));
     }
 
     @Test
     public void theListShowsTheCalendarsEventsInDateOrderAndFollowsTheChosenCalendar() {
-        Teacher_school_calender_monthView month = decemberEvents();
+        Teacher_school_calender_monthView month = scienceFairMonth();
         select(month, R.id.spsortby, 2);
         Teacher_school_calender_listView screen = next(month, Teacher_school_calender_listView.class);
         RecyclerView list = screen.findViewById(R.id.rv_sc_cal_list);
         waitFor("the list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList("Labor Day", "Thanksgiving", "Thanksgiving Break", "Science Fair", "Parent Conferences",
                 "Winter Concert", "Martin Luther King Jr. Day"), shown(list, R.id.tv_title));
-        assertEquals("Monday, September 07, 2026", shown(list, R.id.tv_header).get(0));
+        assertEquals(AppDriver.seedDay("2026-09-07").format(DateTimeFormatter.ofPattern("EEEE, MMMM dd, yyyy", Locale.US)),
+                shown(list, R.id.tv_header).get(0));
 
         select(screen, R.id.spcourseperiodname, 1);
         waitFor("the athletics calendar", () -> shown(list, R.id.tv_title).equals(Arrays.asList("Basketball Home Game")));

@@ -75,7 +75,8 @@ public class StudentGradesTest {
     static void enter(SchoolServer server, String markingPeriod, String title, String points, String studentId, String earned) throws JSONException {
         JSONObject quiz = server.data.insert("assignments", "assignment_id", new JSONObject()
                 .put("assignment_type_id", "201").put("staff_id", "2").put("cpv_id", "2").put("marking_period_id", markingPeriod)
-                .put("title", title).put("points", points).put("assigned_date", "2026-12-01").put("due_date", "2026-12-08")
+                .put("title", title).put("points", points).put("assigned_date", AppDriver.seedDay("2026-12-01").toString())
+                .put("due_date", AppDriver.seedDay("2026-12-08").toString())
                 .put("description", "").put("apply_to_all", "N"));
         server.data.insert("grades", null, new JSONObject().put("student_id", studentId)
                 .put("assignment_id", quiz.getString("assignment_id")).put("points", earned).put("comment", ""));

@@ -80,7 +80,8 @@ public class StudentRecordsTest {
 
         Student_Info reopened = next(info, Student_Info.class);
         waitFor("the saved common name", () -> "Jack".equals(text(reopened, R.id.tv_commonname)));
-        assertEquals("Apr 12, 2010", text(reopened, R.id.tv_date_of_birth));
+        assertEquals(AppDriver.seedDay("2010-04-12").format(DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.US)),
+                text(reopened, R.id.tv_date_of_birth));
     }
 
     @Test

@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,7 +93,7 @@ public class StudentScheduleTest {
         }
         waitFor("Geometry's course period", () -> "2".equals(AppData.cpv_id));
         AppDriver.quiet();
-        pickDate(screen, R.id.lncalender, 2026, 9, 9);
+        pickDate(screen, R.id.lncalender, AppDriver.seedDay("2026-09-09"));
         // Mary (102) takes Geometry only, so her row tells Geometry's students from those shown before.
         waitFor("the students of Geometry", () -> row(screen, R.id.tvstudentid, "102") != null);
         settle();
@@ -124,9 +126,9 @@ public class StudentScheduleTest {
         RecyclerView list = day.findViewById(R.id.rv_schedule_dayview);
         settle();
 
-        pickDate(day, R.id.tv_date_duration, 2026, 12, 8);
+        pickDate(day, R.id.tv_date_duration, AppDriver.seedDay("2026-12-08"));
         waitFor("Tuesday's classes", () -> shown(list, R.id.tv_period).equals(Arrays.asList("Algebra II", "Biology")));
-        pickDate(day, R.id.tv_date_duration, 2026, 12, 9);
+        pickDate(day, R.id.tv_date_duration, AppDriver.seedDay("2026-12-09"));
         waitFor("Wednesday's classes", () -> shown(list, R.id.tv_period).equals(Arrays.asList("Algebra II", "Geometry")));
         assertEquals(Arrays.asList("Period 1", "Period 2"), shown(list, R.id.tv_child_heading));
     }
@@ -170,7 +172,7 @@ public class StudentScheduleTest {
         Student_Attendance_Daily daily = tile(john(), "Attendance", Student_Attendance_Daily.class);
         ListView periods = daily.findViewById(R.id.lv_student_attendance_daily);
         settle();
-        pickDate(daily, R.id.lncalender, 2026, 9, 9);
+        pickDate(daily, R.id.lncalender, AppDriver.seedDay("2026-09-09"));
         waitFor("Wednesday's attendance", () -> listed(periods, R.id.tv_PresentAbsent).equals(Arrays.asList("-", "A")));
         assertEquals(Arrays.asList("Algebra II - Period 1 - Anna Smith", "Geometry - Period 2 - Anna Smith"),
                 listed(periods, R.id.tv_course_period));
@@ -179,18 +181,19 @@ public class StudentScheduleTest {
         Student_Attendance_Custom_Date range = next(daily, Student_Attendance_Custom_Date.class);
         View table = range.findViewById(R.id.ln_column);
         settle();
-        pickDate(range, R.id.ivcalender_customenddate, 2026, 9, 30);
+        pickDate(range, R.id.ivcalender_customenddate, AppDriver.seedDay("2026-09-30"));
         settle();
-        pickDate(range, R.id.ivcalender_customstartdate, 2026, 9, 1);
-        waitFor("the range's days", () -> withText(table, "2026-09-09") != null);
-        View day = (View) withText(table, "2026-09-09").getParent();
+        pickDate(range, R.id.ivcalender_customstartdate, AppDriver.seedDay("2026-09-01"));
+        String absent = AppDriver.seedDay("2026-09-09").toString();
+        waitFor("the range's days", () -> withText(table, absent) != null);
+        View day = (View) withText(table, absent).getParent();
         assertEquals("A", ((TextView) ((ViewGroup) day.findViewById(R.id.ln_period)).getChildAt(1)).getText().toString());
         assertEquals("None", ((TextView) day.findViewById(R.id.tv_present)).getText().toString());
 
-        pickDate(range, R.id.ivcalender_customenddate, 2026, 9, 8);
+        pickDate(range, R.id.ivcalender_customenddate, AppDriver.seedDay("2026-09-08"));
         TextView alert = range.findViewById(R.id.tvalert);
         waitFor("the range without it", () -> alert.getVisibility() == View.VISIBLE);
-        assertNull(withText(table, "2026-09-09"));
+        assertNull(withText(table, absent));
     }
 
     @Test
@@ -199,11 +202,13 @@ public class StudentScheduleTest {
         click(dashboard, R.id.ivstudentcalender);
         Student_school_calender_monthView month = next(dashboard, Student_school_calender_monthView.class);
         settle();
-        pickDate(month, R.id.lncalender, 2026, 11, 2);
+        LocalDate thanksgiving = AppDriver.seedDay("2026-11-26"), breakDay = AppDriver.seedDay("2026-11-27");
+        pickDate(month, R.id.lncalender, thanksgiving);
         CompactCalendarView calendar = month.findViewById(R.id.compactcalendar_view);
-        waitFor("November's events", () -> marked(calendar, 26));
-        assertTrue(marked(calendar, 27));
-        assertFalse(marked(calendar, 4));
+        waitFor("Thanksgiving's month", () -> marked(calendar, thanksgiving.getDayOfMonth()));
+        // the break's day of the month is marked only where the break falls in Thanksgiving's month
+        assertEquals(YearMonth.from(breakDay).equals(YearMonth.from(thanksgiving)), marked(calendar, breakDay.getDayOfMonth()));
+        assertFalse(marked(calendar, thanksgiving.minusDays(1).getDayOfMonth()));
         assertTrue(withText(month.findViewById(R.id.ll_schedule), "Thanksgiving") != null);
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,13 +45,14 @@ import schoolstandin.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
 public class TeacherAttendanceTest {
-    private static final String MONDAY = "2026-09-07", WEDNESDAY = "2026-09-09", TUESDAY = "2026-09-08";
-
     private SchoolServer server;
+    private String monday, wednesday;
 
     @Before
     public void startServer() throws Exception {
         server = AppDriver.startServer();
+        monday = AppDriver.seedDay("2026-09-07").toString();
+        wednesday = AppDriver.seedDay("2026-09-09").toString();
     }
 
     @After
@@ -124,6 +126,10 @@ public class TeacherAttendanceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static void pickDate(Activity screen, int id, LocalDate day) {
+        pickDate(screen, id, day.getYear(), day.getMonthValue(), day.getDayOfMonth());
+    }
+
     /** Opens a tile of the teacher's dashboard. */
     static <T extends Activity> T tile(Activity dashboard, String title, Class<T> screen) {
         waitFor("the " + title + " tile", () -> row(dashboard, R.id.tvname, title) != null);
@@ -134,7 +140,7 @@ public class TeacherAttendanceTest {
     // ---- the jobs ----
 
     /** Opens Take_Attendance from the dashboard for Geometry, chosen in the drawer, on the given day. */
-    private static Take_Attendance takeAttendance(Activity dashboard, int day) {
+    private static Take_Attendance takeAttendance(Activity dashboard, String day) {
         Take_Attendance screen = tile(dashboard, "Attendance", Take_Attendance.class);
         Spinner courses = screen.findViewById(R.id.spcourse_sa);
         waitFor("the teacher's courses", () -> courses.getCount() > 1);
@@ -147,7 +153,7 @@ public class TeacherAttendanceTest {
         }
         waitFor("Geometry's course period", () -> "2".equals(gartedor.com.Other.AppData.cpv_id));
         AppDriver.quiet();
-        pickDate(screen, R.id.lncalender, 2026, 9, day);
+        pickDate(screen, R.id.lncalender, LocalDate.parse(day));
         waitFor("the students of Geometry", () -> ((RecyclerView) screen.findViewById(R.id.rvmissing_attendance_category)).getChildCount() == 3);
         return screen;
     }
@@ -185,21 +191,21 @@ public class TeacherAttendanceTest {
     @Test
     public void savedCodesShowAgainAndTheDayLeavesTheMissingList() {
         Activity dashboard = AppDriver.login("teacher", "teacher", "Teacher#2026");
-        Take_Attendance screen = takeAttendance(dashboard, 7);
+        Take_Attendance screen = takeAttendance(dashboard, monday);
         assertEquals("Present", code(screen, "102"));
         mark(screen, "101", "Absent");
         mark(screen, "103", "Absent");
         click(screen, R.id.btntakeattendancesave);
         waitFor("the save", () -> ShadowToast.showedToast("Attendance has been taken successfully"));
 
-        Take_Attendance again = takeAttendance(dashboard, 7);
+        Take_Attendance again = takeAttendance(dashboard, monday);
         assertEquals("Absent", code(again, "101"));
         assertEquals("Present", code(again, "102"));
         assertEquals("Absent", code(again, "103"));
 
         List<String> missing = geometryDates(missing(dashboard));
-        assertFalse(missing.contains(MONDAY));
-        assertTrue(missing.contains(WEDNESDAY));
+        assertFalse(missing.contains(monday));
+        assertTrue(missing.contains(wednesday));
     }
 
     @Test
@@ -209,7 +215,7 @@ public class TeacherAttendanceTest {
         RecyclerView rows = list.findViewById(R.id.my_recycler_view);
         int count = rows.getAdapter().getItemCount();
         assertEquals(String.valueOf(count), text(list.getWindow().getDecorView(), R.id.tvnoofmissingattendance));
-        clickRow(rows, geometryPosition(rows, WEDNESDAY));
+        clickRow(rows, geometryPosition(rows, wednesday));
 
         Missing_Attendance_Category category = next(list, Missing_Attendance_Category.class);
         waitFor("the students", () -> ((RecyclerView) category.findViewById(R.id.rvmissing_attendance_category)).getChildCount() == 3);
@@ -218,9 +224,9 @@ public class TeacherAttendanceTest {
         click(category, R.id.btntakeattendancesave);
         Missing_Attendance after = next(category, Missing_Attendance.class);
         waitFor("the missing attendance", () -> ((RecyclerView) after.findViewById(R.id.my_recycler_view)).getAdapter() != null);
-        assertFalse(geometryDates(after).contains(WEDNESDAY));
+        assertFalse(geometryDates(after).contains(wednesday));
         assertEquals(count - 1, ((RecyclerView) after.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
-        assertEquals("2", server.data.find("attendance_period", "student_id", "102", "cpv_id", "2", "school_date", WEDNESDAY)
+        assertEquals("2", server.data.find("attendance_period", "student_id", "102", "cpv_id", "2", "school_date", wednesday)
                 .optString("attendance_code"));
     }
 
@@ -235,8 +241,8 @@ public class TeacherAttendanceTest {
     @Test
     public void aDayTheCourseDoesNotMeetShowsWhyAndNoSaveButton() {
         Activity dashboard = AppDriver.login("teacher", "teacher", "Teacher#2026");
-        Take_Attendance screen = takeAttendance(dashboard, 7);
-        pickDate(screen, R.id.lncalender, 2026, 9, 8);
+        Take_Attendance screen = takeAttendance(dashboard, monday);
+        pickDate(screen, R.id.lncalender, AppDriver.seedDay("2026-09-08"));
         TextView alert = screen.findViewById(R.id.tvalert);
         waitFor("the alert", () -> alert.getVisibility() == View.VISIBLE);
         assertEquals("This course period does not meet on the selected date", alert.getText().toString());

@@ -76,7 +76,7 @@ public class TeacherScheduleTest {
 
         Teacher_view_schedule day = next(students, Teacher_view_schedule.class);
         AppDriver.quiet();
-        pickDate(day, R.id.lncalender, 2026, 9, 7);
+        pickDate(day, R.id.lncalender, AppDriver.seedDay("2026-09-07"));
         waitFor("Monday's classes", () -> courses(day, R.id.my_teacher_view_schedule_recyclerView, R.id.tv_course)
                 .contains("Geometry - Period 2 - Anna Smith"));
         assertEquals(Arrays.asList("Algebra II - Period 1 - Anna Smith", "Geometry - Period 2 - Anna Smith"),
@@ -84,14 +84,14 @@ public class TeacherScheduleTest {
         assertEquals(Arrays.asList("8:00 AM - 8:50 AM", "9:00 AM - 9:50 AM"),
                 courses(day, R.id.my_teacher_view_schedule_recyclerView, R.id.tv_time));
 
-        pickDate(day, R.id.lncalender, 2026, 9, 8);
+        pickDate(day, R.id.lncalender, AppDriver.seedDay("2026-09-08"));
         waitFor("Tuesday's classes", () -> courses(day, R.id.my_teacher_view_schedule_recyclerView, R.id.tv_course)
                 .contains("Biology - Period 3 - Anna Smith"));
         assertEquals(Arrays.asList("Algebra II - Period 1 - Anna Smith", "Biology - Period 3 - Anna Smith"),
                 courses(day, R.id.my_teacher_view_schedule_recyclerView, R.id.tv_course));
         assertEquals("10:00 AM - 11:20 AM", courses(day, R.id.my_teacher_view_schedule_recyclerView, R.id.tv_time).get(1));
 
-        pickDate(day, R.id.lncalender, 2026, 9, 12);
+        pickDate(day, R.id.lncalender, AppDriver.seedDay("2026-09-12"));
         waitFor("Saturday's alert", () -> text(day.getWindow().getDecorView(), R.id.tvalert).equals("No classes on this day"));
     }
 
