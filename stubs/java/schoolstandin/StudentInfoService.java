@@ -3,7 +3,8 @@
  * for a parent's view of a child's records (parent/parent_student_info.php). The tabs are the same rows that the
  * teacher sees (StudentRecordsService's tables and tab builders), shown with the student's or the parent's tab list
  * (student_info_tabs); what the student or the parent changes (general info, medical, addresses and contacts) is
- * written to those same rows. Own seed: stubs/data/student_info.json (the two profiles' tabs, the relationship lists).
+ * written to those same rows; a parent edits or deletes the parent's own comments with the teacher's comment code.
+ * Own seed: stubs/data/student_info.json (the two profiles' tabs, the relationship lists).
  */
 package schoolstandin;
 
@@ -31,6 +32,14 @@ public class StudentInfoService {
             return new JSONObject().put("tab_data_success", "0").put("tab_data", new JSONArray())
                     .put("custom_tab_data_success", "0").put("custom_tab_data", new JSONArray())
                     .put("update_success", "0").put("update_msg", "This student is not your child.");
+        }
+        String action = request.param("action_type");
+        if (action.equals("submit_comment") || action.equals("delete_comment")) {
+            JSONObject comment = data.find("student_comments", "comment_id", request.param("comment_id"),
+                    "student_id", request.param("student_id"), "staff_id", parent.getString("staff_id"));
+            if (comment == null) return StudentRecordsService.answer(false, "", "No such comment of yours");
+            if (action.equals("delete_comment")) return StudentRecordsService.answer(data.table("student_comments").remove(comment), "Comment deleted", "");
+            return StudentRecordsService.submitComment(data, request, request.param("student_id"), parent.getString("staff_id"));
         }
         return studentInfo(request, "parent");
     }

@@ -37,7 +37,7 @@ public class StudentRecordsService {
             case "":
                 return tabs(data, "teacher", studentId);
             case "submit_comment":
-                return submitComment(request, studentId, staffId);
+                return submitComment(data, request, studentId, staffId);
             case "delete_comment":
                 return answer(data.delete("student_comments", "comment_id", request.param("comment_id"),
                         "student_id", studentId) > 0, "Comment deleted", "No such comment");
@@ -64,7 +64,7 @@ public class StudentRecordsService {
         }
     }
 
-    private static JSONObject answer(boolean success, String done, String failed) throws JSONException {
+    static JSONObject answer(boolean success, String done, String failed) throws JSONException {
         return new JSONObject().put("success", success ? "1" : "0").put("msg", success ? done : failed);
     }
 
@@ -309,7 +309,7 @@ public class StudentRecordsService {
     // ---- the teacher's changes -----------------------------------------------------------------------------------
 
     /** Adds a comment, or with comment_id changes one: comment_details [{cm_text, cm_date}]. */
-    private JSONObject submitComment(SchoolServer.Request request, String studentId, String staffId) throws JSONException {
+    static JSONObject submitComment(Data data, SchoolServer.Request request, String studentId, String staffId) throws JSONException {
         JSONObject details = new JSONArray(request.param("comment_details")).getJSONObject(0);
         String text = decoded(details.getString("cm_text"));
         String date = details.optString("cm_date").isEmpty() ? LocalDate.now().toString() : details.optString("cm_date");

@@ -7,10 +7,13 @@ import static gartedor.com.AppDriver.waitFor;
 import static gartedor.com.StudentGradesTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
 
 import gartedor.com.ParentActivity.Parent_Student_Info;
 import gartedor.com.ParentActivity.Parent_Student_List;
@@ -45,14 +51,14 @@ public class ParentStudentRecordsTest {
         server.stop();
     }
 
-    /** Mary's record as the parent opens it from the dashboard's Student tile. */
-    private static Parent_Student_Info mary() {
+    /** A child's record ("Doe, Mary") as the parent opens it from the dashboard's Student tile. */
+    private static Parent_Student_Info record(String child) {
         Activity dashboard = AppDriver.login("parent", "linda", "Linda#2026");
         waitFor("the Student tile", () -> shown(dashboard, R.id.tvname, "Student") != null);
         shown(dashboard, R.id.tvname, "Student").performClick();
         Parent_Student_List students = next(dashboard, Parent_Student_List.class);
-        waitFor("the children", () -> shown(students, R.id.tv_student_name, "Doe, Mary") != null);
-        shown(students, R.id.tv_student_name, "Doe, Mary").performClick();
+        waitFor("the children", () -> shown(students, R.id.tv_student_name, child) != null);
+        shown(students, R.id.tv_student_name, child).performClick();
         return next(students, Parent_Student_Info.class);
     }
 
@@ -82,7 +88,7 @@ public class ParentStudentRecordsTest {
 
     @Test
     public void theGeneralTabShowsTheChosenChild() {
-        Parent_Student_Info info = mary();
+        Parent_Student_Info info = record("Doe, Mary");
         waitFor("the general info", () -> "Doe, Mary".equals(text(info, R.id.tv_stname)));
         assertEquals("RHS-0102", text(info, R.id.tvalternateid));
         assertEquals("2011-09-03", text(info, R.id.tv_date_of_birth));
@@ -91,7 +97,7 @@ public class ParentStudentRecordsTest {
 
     @Test
     public void aSavedHomeAddressShowsAfterReopening() {
-        Parent_Student_Info info = mary();
+        Parent_Student_Info info = record("Doe, Mary");
         openTab(info, 1);
         waitFor("the home address", () -> "12 Elm Street".equals(text(info, R.id.tvaddressline1)));
         click(info, R.id.iv_edit_student_home_address);
@@ -106,7 +112,7 @@ public class ParentStudentRecordsTest {
 
     @Test
     public void anAddedContactShowsInTheContacts() {
-        Parent_Student_Info info = mary();
+        Parent_Student_Info info = record("Doe, Mary");
         openTab(info, 1);
         waitFor("the addresses and contacts", () -> "12 Elm Street".equals(text(info, R.id.tvaddressline1)));
         click(info, R.id.iv_add_address_contact);
@@ -125,7 +131,7 @@ public class ParentStudentRecordsTest {
 
     @Test
     public void anAddedMedicalNoteShowsInTheMedicalTab() {
-        Parent_Student_Info info = mary();
+        Parent_Student_Info info = record("Doe, Mary");
         openTab(info, 5);
         waitFor("the medical tab", () -> info.findViewById(R.id.ln_add_medicalnote) != null
                 && info.findViewById(R.id.ln_add_medicalnote).getVisibility() == View.VISIBLE);
@@ -139,5 +145,42 @@ public class ParentStudentRecordsTest {
         waitFor("the medical tab again", () -> ((ViewPager) reopened.findViewById(R.id.pager)).getCurrentItem() == 5);
         waitFor("the added note", () -> shown(reopened, R.id.tv_primary_care_physician, "Flu shot given") != null);
         assertNotNull(shown(reopened, R.id.tv_medicalnotesdate, "2026-12-01"));
+    }
+
+    /** Issue 29: the parent edits (after a cancelled edit) and deletes the parent's own comment on John's record. */
+    @Test
+    public void theParentsOwnCommentCanBeEditedAndDeleted() {
+        Parent_Student_Info info = record("Doe, John");
+        openTab(info, 2);
+        String seeded = "John reads with his sister every evening.", changed = "John reads with his father too.";
+        waitFor("the parent's comment", () -> shown(info, R.id.tv_comment, seeded) != null);
+        shown(info, R.id.tv_comment, seeded).findViewById(R.id.bt_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        info.getSupportFragmentManager().findFragmentByTag("frag_tag_edit_commnt").getView().findViewById(R.id.bt_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(info.getSupportFragmentManager().findFragmentByTag("frag_tag_edit_commnt"));
+
+        shown(info, R.id.tv_comment, seeded).findViewById(R.id.bt_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View edit = info.getSupportFragmentManager().findFragmentByTag("frag_tag_edit_commnt").getView();
+        ((TextView) edit.findViewById(R.id.et_comment)).setText(changed);
+        LocalDate day = AppDriver.seedDay("2026-11-18").plusDays(1);
+        edit.findViewById(R.id.ln_commentdate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.bt_add).performClick();
+
+        Parent_Student_Info edited = next(info, Parent_Student_Info.class);
+        waitFor("the changed comment", () -> shown(edited, R.id.tv_comment, changed) != null);
+        assertEquals(day.toString(), ((TextView) shown(edited, R.id.tv_comment, changed).findViewById(R.id.tv_date)).getText().toString());
+        shown(edited, R.id.tv_comment, changed).findViewById(R.id.bt_del).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.quiet();
+
+        Parent_Student_Info deleted = next(edited, Parent_Student_Info.class);
+        waitFor("the teacher's comment", () -> shown(deleted, R.id.tv_comment, "Works well in groups.") != null);
+        assertNull(shown(deleted, R.id.tv_comment, changed));
     }
 }

@@ -168,10 +168,10 @@ public class TeacherStudentRecordsTest {
 
         Student_Info again = onPage(next(record, Student_Info.class), COMMENTS);
         ListView comments = again.findViewById(R.id.lv_comments_info);
-        waitFor("the comments", () -> rows(comments, R.id.tv_comment).size() == 2);
-        assertEquals(Arrays.asList("Works well in groups.", "Helps classmates with homework & asks good questions."),
-                rows(comments, R.id.tv_comment));
-        assertEquals("Anna Smith", rows(comments, R.id.tv_name).get(1));
+        waitFor("the comments", () -> rows(comments, R.id.tv_comment).size() == 3);
+        assertEquals(Arrays.asList("Works well in groups.", "John reads with his sister every evening.",
+                "Helps classmates with homework & asks good questions."), rows(comments, R.id.tv_comment));
+        assertEquals("Anna Smith", rows(comments, R.id.tv_name).get(2));
     }
 
     @Test

@@ -58,10 +58,10 @@ public class Parent_Students_Comments_Info extends Fragment{
 
     /**
      * Static, so it is shared by every instance of this fragment and outlives it. Each row holds
-     * five columns: 0 ID, 1 COMMENT_DATE, 2 COMMENT, 3 STAFF_ID, 4 USER_NAME. The adapter reads it
-     * by these indexes.
+     * five columns: 0 ID, 1 COMMENT_DATE, 2 COMMENT, 3 STAFF_ID, 4 USER_NAME. The adapter and the
+     * edit part (Students_Comment_Info_edit) read it by these indexes.
      */
-    private static String[][] arr_comments_info;
+    public static String[][] arr_comments_info;
 
     private ListView lv_comments_info;
 

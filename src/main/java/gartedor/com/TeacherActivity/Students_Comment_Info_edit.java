@@ -33,6 +33,8 @@ import gartedor.com.LoginActivity.Splash_Screen;
 import gartedor.com.Other.AppData;
 import gartedor.com.Other.CrashReport;
 import gartedor.com.Other.UnCaughtException;
+import gartedor.com.ParentActivity.Parent_Student_Info;
+import gartedor.com.ParentActivity.Parent_Students_Comments_Info;
 import gartedor.com.R;
 import gartedor.com.opensisbllib.App.AppController;
 import gartedor.com.opensisbllib.App.MyCustomProgressDialog;
@@ -59,6 +61,9 @@ public class Students_Comment_Info_edit extends Fragment {
     private String commentadddate = "";
     private SimpleDateFormat dateFormatter2;
     private ProgressDialog dialog;
+    // The host: the parent's view of a child's record or the teacher's Student_Info, and its comment list.
+    private boolean parent;
+    private String[][] arr_comments_info;
 
     /**
      * on create view method is overridden
@@ -83,7 +88,8 @@ public class Students_Comment_Info_edit extends Fragment {
         dialog = MyCustomProgressDialog.ctor(getActivity());
         dialog.setCancelable(false);
 
-        et_comment = (EditText) getActivity().findViewById(R.id.et_comment);
+        // This part's own field: the parent's comments screen holds a hidden et_comment before this part.
+        et_comment = (EditText) getView().findViewById(R.id.et_comment);
         Button bt_add = (Button) getActivity().findViewById(R.id.bt_add);
         Button bt_cancel = (Button) getActivity().findViewById(R.id.bt_cancel);
         tv_date = (TextView) getActivity().findViewById(R.id.tv_date);
@@ -103,9 +109,10 @@ public class Students_Comment_Info_edit extends Fragment {
         String date="\t"+ Util.changeDateFormat(getArguments().getString("date"), "MMM dd, yyyy");
         tv_date.setText(date);
         comment_id = getArguments().getString("comment_id");
-        // r indexes Students_Comments_Info.arr_comments_info. Both the save and the date picker
-        // write into this row.
+        // r indexes the host's comment list. Both the save and the date picker write into this row.
         r = getArguments().getInt("row");
+        parent = getActivity() instanceof Parent_Student_Info;
+        arr_comments_info = parent ? Parent_Students_Comments_Info.arr_comments_info : Students_Comments_Info.arr_comments_info;
 
         bt_cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -114,7 +121,7 @@ public class Students_Comment_Info_edit extends Fragment {
                 Toast.makeText(getActivity(), "No comment was saved", Toast.LENGTH_LONG).show();
 
                 // Close fragment
-                ( (Student_Info)getActivity() ).DestroyFragment_edit_comment();
+                getFragmentManager().beginTransaction().remove(Students_Comment_Info_edit.this).commit();
                 // The container is hidden as well as the fragment being removed, so the edit area
                 // does not stay on screen.
                 ln_frag_edit_comnt.setVisibility(View.GONE);
@@ -143,7 +150,7 @@ public class Students_Comment_Info_edit extends Fragment {
                     // Row r of the shared comments table is updated before the request is sent.
                     // Column 4 holds the encoded text and column 1 the yyyy-MM-dd date, and both
                     // feed save_data.
-                    Students_Comments_Info.arr_comments_info[r][4] = URLEncoder.encode(et_comment.getText().toString().trim(), "UTF-8");
+                    arr_comments_info[r][4] = URLEncoder.encode(et_comment.getText().toString().trim(), "UTF-8");
 
                 }
                 catch (Exception e)
@@ -155,7 +162,7 @@ public class Students_Comment_Info_edit extends Fragment {
                 // The comment text was URL-encoded just before, so quotes and backslashes arrive
                 // as %22 and %5C and cannot close the JSON string early. If encoding failed,
                 // column 4 still holds the row's earlier text, and that earlier text is sent.
-                save_data = "[{\"cm_text\":\"" + Students_Comments_Info.arr_comments_info[r][4] + "\",\"cm_date\":\"" + Students_Comments_Info.arr_comments_info[r][1] + "\"}]";
+                save_data = "[{\"cm_text\":\"" + arr_comments_info[r][4] + "\",\"cm_date\":\"" + arr_comments_info[r][1] + "\"}]";
 
                 if (Util.isConnected(getActivity())) {
 
@@ -163,9 +170,12 @@ public class Students_Comment_Info_edit extends Fragment {
                     dialog.setCancelable(false);
 
                     String editcommenturl = AppData.host + "/webservice/student_info.php?";
-                    // The student id comes from the static Student_Info.id, not from this
-                    // fragment's arguments.
-                    Students_Comment_Edit(editcommenturl, AppData.STAFF_ID, AppData.new_school_year, AppData.new_current_school, Student_Info.id, comment_id);
+                    // The host's path and ids; the student id comes from the host's static id,
+                    // not from this fragment's arguments.
+                    if (parent)
+                        Students_Comment_Edit(AppData.host + "/webservice/parent/parent_student_info.php?", AppData.PARENT_ID, AppData.parrentcurrentschoolyear, AppData.parent_student_schoolid, Parent_Student_Info.id, comment_id);
+                    else
+                        Students_Comment_Edit(editcommenturl, AppData.STAFF_ID, AppData.new_school_year, AppData.new_current_school, Student_Info.id, comment_id);
                 } else {
                     Toast.makeText(getActivity(), "Internet connection unavailable.", Toast.LENGTH_LONG).show();
                 }
@@ -199,12 +209,11 @@ public class Students_Comment_Info_edit extends Fragment {
                                 if (suc.equals("1")) {
                                     Toast.makeText(getActivity(), "Successfully saved", Toast.LENGTH_LONG).show();
 
-                                    // Start student_info activity
-                                    Intent in = new Intent(getActivity(), Student_Info.class);
-                                    // Student_Info is restarted on its comment view so that the
+                                    // The host is restarted on its comment view so that the
                                     // list reloads with the saved values.
-                                    in.putExtra("val", AppData.teacher_student_comment);
-                                    in.putExtra("id", Student_Info.id);
+                                    Intent in = new Intent(getActivity(), parent ? Parent_Student_Info.class : Student_Info.class);
+                                    in.putExtra("val", parent ? AppData.student_commentsflag : AppData.teacher_student_comment);
+                                    in.putExtra("id", studentid);
                                     startActivity(in);
                                     getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -227,12 +236,12 @@ public class Students_Comment_Info_edit extends Fragment {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("action_type", "submit_comment");
-                    params.put("staff_id", staff_id);
+                    params.put(parent ? "parent_id" : "staff_id", staff_id);
                     params.put("syear", school_year);
                     params.put("school_id", school_id);
                     params.put("comment_id", commentid);
                     params.put("student_id", studentid);
-                    params.put("profile_id", AppData.TEACHER_PROFILE_ID);
+                    params.put("profile_id", parent ? AppData.PARENT_PROFILE_ID : AppData.TEACHER_PROFILE_ID);
                     // Volley calls getParams when it builds the request body, not when the request
                     // is created. So this reads save_data as set by the latest click.
                     params.put("comment_details", save_data);
@@ -274,7 +283,7 @@ public class Students_Comment_Info_edit extends Fragment {
                 commentadddate = "" + dateFormatter2.format(newDate.getTime());
                 // The picked date is sent only through column 1 of the shared row. commentadddate
                 // itself never reaches the request.
-                Students_Comments_Info.arr_comments_info[r][1] =  commentadddate;
+                arr_comments_info[r][1] =  commentadddate;
                 String mday= Util.changeDateFormat(commentadddate, "MMM dd, yyyy");
                 String date="\t"+mday;
                 tv_date.setText(date);
