@@ -72,7 +72,7 @@ public class CourseManagerService {
                 }
                 return answer.put("sub_success", subjects.length() > 0 ? "1" : "0").put("selected_subject", subjectId)
                         .put("subjects", subjects)
-                        .put("success", courses.length() > 0 ? "1" : "0").put("courses", courses);
+                        .put("success", "1").put("courses", courses);
             }
             case "period": {
                 JSONArray courses = new JSONArray();

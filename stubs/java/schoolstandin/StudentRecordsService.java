@@ -121,16 +121,18 @@ public class StudentRecordsService {
         }
     }
 
+    /** The ethnicities, led by the placeholder row "N/A" that the edit screens save as no ethnicity. */
     static JSONArray ethnicities(Data data) throws JSONException {
-        JSONArray list = new JSONArray();
+        JSONArray list = new JSONArray().put(new JSONObject().put("ETHNICITY_ID", "N/A").put("ETHNICITY_NAME", "N/A"));
         for (JSONObject row : data.table("ethnicities")) {
             list.put(new JSONObject().put("ETHNICITY_ID", row.getString("ethnicity_id")).put("ETHNICITY_NAME", row.getString("ethnicity_name")));
         }
         return list;
     }
 
+    /** The languages, led by the placeholder row "N/A" that the teacher's edit screen saves as no language. */
     static JSONArray languages(Data data) throws JSONException {
-        JSONArray list = new JSONArray();
+        JSONArray list = new JSONArray().put(new JSONObject().put("LANGUAGE_ID", "N/A").put("LANGUAGE_NAME", "N/A"));
         for (JSONObject row : data.table("languages")) {
             list.put(new JSONObject().put("LANGUAGE_ID", row.getString("language_id")).put("LANGUAGE_NAME", row.getString("language_name")));
         }

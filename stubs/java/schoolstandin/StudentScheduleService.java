@@ -76,7 +76,8 @@ public class StudentScheduleService {
         String studentId = request.param("student_id");
         JSONArray list = new JSONArray();
         if (request.param("view_mode").equals("week")) {
-            LocalDate monday = LocalDate.parse(request.param("week_start"));
+            // week_start is the first day of the week the app shows: a Sunday takes the Monday after it.
+            LocalDate monday = LocalDate.parse(request.param("week_start")).plusDays(1);
             monday = monday.minusDays(monday.getDayOfWeek().getValue() - 1);
             List<JSONObject> periods = data.where("school_periods", "school_id", schoolOf(request), "syear", request.param("syear"));
             periods.sort((a, b) -> a.optString("start_time").compareTo(b.optString("start_time")));

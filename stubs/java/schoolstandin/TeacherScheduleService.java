@@ -134,7 +134,8 @@ public class TeacherScheduleService {
     }
 
     private Object viewSchedule(SchoolServer.Request request) throws JSONException {
-        LocalDate date = LocalDate.parse(request.param("date"));
+        // The month view writes a day of one digit without a leading zero: 2026-11-6.
+        LocalDate date = LocalDate.parse(request.param("date"), DateTimeFormatter.ofPattern("uuuu-M-d"));
         JSONArray schedule = new JSONArray();
         for (JSONObject row : data.where("schedule", "student_id", request.param("student_id"))) {
             JSONObject cp = data.find("course_periods", "cp_id", row.optString("cp_id"));

@@ -120,7 +120,7 @@ public class ParentScheduleTest {
         clickText(requests, "Add");
         Parent_Add_Request add = next(requests, Parent_Add_Request.class);
         Spinner subjects = add.findViewById(R.id.sp_subject), courses = add.findViewById(R.id.sp_course);
-        waitFor("the subjects", () -> subjects.getCount() == 3);
+        waitFor("the subjects", () -> subjects.getCount() == 4);
         settle();
         select(add, R.id.sp_subject, 2);
         waitFor("the science courses", () -> courses.getCount() == 2);

@@ -34,9 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import gartedor.com.Model.Attendance_Code_SetGet;
 import gartedor.com.Model.Slider_SetGet;
@@ -132,6 +135,26 @@ public class StudentScheduleTest {
     }
 
     @Test
+    public void aPickedDaysWeekShowsTheClassesOfTheWeekItsLabelNames() {
+        Student_Schedule schedule = tile(john(), "Schedule", Student_Schedule.class);
+        click(schedule, R.id.rl_my_schedule);
+        Student_Schedule_Weekview week = next(schedule, Student_Schedule_Weekview.class);
+        settle();
+        // Biology (Tuesday, Thursday) ends with Semester 1 on Friday 2027-01-15; Algebra II goes on. A Saturday is
+        // picked: the screen finds the week by the day's week of the year and year, and a week's Saturday is in the
+        // year whose week 1 holds it, also in a week of late December and early January.
+        LocalDate picked = AppDriver.seedDay("2027-01-23"), sunday = picked.minusDays(6);
+        pickDate(week, R.id.tv_date_duration, picked.getYear(), picked.getMonthValue(), picked.getDayOfMonth());
+        AppDriver.quiet();
+        DateTimeFormatter label = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.US);
+        assertEquals(sunday.format(label) + " - " + sunday.plusDays(6).format(label),
+                ((TextView) week.findViewById(R.id.tv_date_duration)).getText().toString());
+        View grid = week.findViewById(R.id.ln_scroll);
+        assertEquals("Algebra II", ((TextView) grid.findViewById(R.id.tv_tue)).getText().toString());
+        assertNull(withText(grid, "Biology"));
+    }
+
+    @Test
     public void anAddedRequestIsListedAndADeletedOneIsGone() {
         Student_Schedule schedule = tile(john(), "Schedule", Student_Schedule.class);
         click(schedule, R.id.rl_my_requests);
@@ -142,7 +165,7 @@ public class StudentScheduleTest {
         click(requests, R.id.ln_plus);
         Student_Add_Request add = next(requests, Student_Add_Request.class);
         Spinner subjects = add.findViewById(R.id.sp_subject), courses = add.findViewById(R.id.sp_course);
-        waitFor("the subjects", () -> subjects.getCount() == 3);
+        waitFor("the subjects", () -> subjects.getCount() == 4);
         settle();
         select(add, R.id.sp_subject, 2);
         waitFor("the science courses", () -> courses.getCount() == 2);

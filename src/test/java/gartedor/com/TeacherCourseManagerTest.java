@@ -4,6 +4,7 @@ import static gartedor.com.AppDriver.click;
 import static gartedor.com.AppDriver.next;
 import static gartedor.com.AppDriver.waitFor;
 import static gartedor.com.TeacherAttendanceTest.row;
+import static gartedor.com.TeacherAttendanceTest.settle;
 import static gartedor.com.TeacherAttendanceTest.shown;
 import static gartedor.com.TeacherAttendanceTest.text;
 import static gartedor.com.TeacherAttendanceTest.tile;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 import gartedor.com.Model.Course_Catalog_SubData_SetGet;
+import gartedor.com.Model.Course_Manager_Subject_SetGet;
 import gartedor.com.TeacherActivity.Course_Manager_Course;
 import gartedor.com.TeacherActivity.Course_Manager_Course_Period_Details;
 import gartedor.com.TeacherActivity.Course_Manager_Period;
@@ -77,6 +79,28 @@ public class TeacherCourseManagerTest {
         assertEquals("Teacher: Anna Smith", text(screen, R.id.tvteachername));
         assertEquals("Room: 102", text(screen, R.id.tvlocation));
         assertEquals("Period 2", text(screen, R.id.tvperiod));
+    }
+
+    @Test
+    public void aSubjectWithoutCoursesChosenOnTheCourseScreenListsNoCourses() {
+        Teacher_school_info_main info = tile(AppDriver.login("teacher", "teacher", "Teacher#2026"), "School Information",
+                Teacher_school_info_main.class);
+        click(info, R.id.rlcoursemanager);
+        Course_Manager_Subject subjects = next(info, Course_Manager_Subject.class);
+        waitFor("the subjects", () -> row(subjects, R.id.tvsubjectname, "Mathematics") != null);
+        row(subjects, R.id.tvsubjectname, "Mathematics").performClick();
+        Course_Manager_Course courses = next(subjects, Course_Manager_Course.class);
+        waitFor("the courses", () -> row(courses, R.id.coursename, "Geometry") != null);
+        settle();
+
+        Spinner choice = courses.findViewById(R.id.spcourseperiodname);
+        for (int i = 0; i < choice.getCount(); i++) {
+            if (((Course_Manager_Subject_SetGet) choice.getItemAtPosition(i)).getTitle().equals("History")) choice.setSelection(i);
+        }
+        settle();
+        AppDriver.quiet();
+        assertEquals("(0)", text(courses.getWindow().getDecorView(), R.id.tv_totalcourse));
+        assertEquals(Arrays.asList(), shown((RecyclerView) courses.findViewById(R.id.coursemanagercourseview), R.id.coursename));
     }
 
     @Test

@@ -94,6 +94,23 @@ public class TeacherInfoTest {
     }
 
     @Test
+    public void aLanguageLeftEmptyInMyInfoStaysEmptyWhenTheDemographicInfoIsSaved() {
+        Settings settings = settings(AppDriver.login("teacher", "teacher", "Teacher#2026"));
+        click(settings, R.id.rl_myinformation);
+        My_Info info = next(settings, My_Info.class);
+        waitFor("the demographic info", () -> info.findViewById(R.id.tv_second_lang) != null
+                && shown(info, R.id.tv_second_lang).equals("Spanish"));
+        assertEquals("-", shown(info, R.id.tv_third_lang));
+        click(info, R.id.ll_edit_demographic_info);
+        click(info, R.id.btn_teacher_demographic_info_save);
+
+        My_Info again = next(info, My_Info.class);
+        waitFor("the demographic info", () -> again.findViewById(R.id.tv_second_lang) != null
+                && shown(again, R.id.tv_second_lang).equals("Spanish"));
+        assertEquals("-", shown(again, R.id.tv_third_lang));
+    }
+
+    @Test
     public void theSchoolInformationShowsTheSchoolsNameAndAddress() {
         Teacher_school_info_main hub = tile(AppDriver.login("teacher", "teacher", "Teacher#2026"), "School Information",
                 Teacher_school_info_main.class);

@@ -4,6 +4,8 @@ import static gartedor.com.AppDriver.click;
 import static gartedor.com.AppDriver.next;
 import static gartedor.com.AppDriver.type;
 import static gartedor.com.AppDriver.waitFor;
+import static gartedor.com.SchoolCalendarTest.day;
+import static gartedor.com.SchoolCalendarTest.select;
 import static gartedor.com.TeacherAttendanceTest.pickDate;
 import static gartedor.com.TeacherAttendanceTest.row;
 import static gartedor.com.TeacherAttendanceTest.settle;
@@ -14,6 +16,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Spinner;
 
 import org.junit.After;
@@ -23,10 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.Arrays;
 import java.util.List;
 
 import gartedor.com.Model.Schedule_Setget_MP;
+import gartedor.com.TeacherActivity.Calendar_MonthView;
 import gartedor.com.TeacherActivity.My_Schedule;
 import gartedor.com.TeacherActivity.Schedule;
 import gartedor.com.TeacherActivity.Schedule_View_Student;
@@ -93,6 +100,34 @@ public class TeacherScheduleTest {
 
         pickDate(day, R.id.lncalender, 2026, 9, 12);
         waitFor("Saturday's alert", () -> text(day.getWindow().getDecorView(), R.id.tvalert).equals("No classes on this day"));
+    }
+
+    @Test
+    public void aDayOfOneDigitTappedInTheMonthViewShowsThatDaysClasses() {
+        Schedule schedule = tile(AppDriver.login("teacher", "teacher", "Teacher#2026"), "Schedule", Schedule.class);
+        click(schedule, R.id.tvstudentschedule);
+        Student_Schedule search = next(schedule, Student_Schedule.class);
+        waitFor("the grade levels", () -> ((Spinner) search.findViewById(R.id.spgrade)).getCount() > 0);
+        type(search, R.id.etlastname, "Doe");
+        click(search, R.id.btn_search);
+        Schedule_View_Student students = next(search, Schedule_View_Student.class);
+        waitFor("the students", () -> row(students, R.id.tv_id, "101") != null);
+        row(students, R.id.tv_id, "101").performClick();
+        Teacher_view_schedule dayView = next(students, Teacher_view_schedule.class);
+        AppDriver.quiet();
+        select(dayView, R.id.spsortby, 2);
+        Calendar_MonthView month = next(dayView, Calendar_MonthView.class);
+        AppDriver.quiet();
+
+        // This month's first Monday (day 1 to 7, Algebra II and Geometry) and the Saturday after it (no classes).
+        LocalDate monday = LocalDate.now().with(TemporalAdjusters.firstInMonth(DayOfWeek.MONDAY)), saturday = monday.plusDays(5);
+        pickDate(month, R.id.lncalender, saturday.getYear(), saturday.getMonthValue(), saturday.getDayOfMonth());
+        waitFor("Saturday's alert", () -> text(month.getWindow().getDecorView(), R.id.tvalert).equals("No classes on this day"));
+        RecyclerView list = month.findViewById(R.id.my_schedule_monthView);
+        day(month.findViewById(R.id.compactcalendar_view), monday.getDayOfMonth()).performClick();
+        AppDriver.quiet();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(Arrays.asList("Period 1", "Period 2"), shown(list, R.id.tv_child_heading));
     }
 
     @Test
