@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import gartedor.com.LoginActivity.Gartedor_Login;
 import gartedor.com.LoginActivity.Gartedor_url_Barcode;
@@ -54,6 +56,29 @@ public final class AppDriver {
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) count.decrementAndGet();
         });
         return server;
+    }
+
+    /**
+     * From now on the app's requests whose address matches go out two seconds late, as on a slow line, so that
+     * their answers come after those of requests sent after them. (The delay sits in the request's timeout, which
+     * the network thread reads just before it connects.)
+     */
+    public static void slowLine(Predicate<String> address) {
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && address.test(request.getUrl())) {
+                request.setRetryPolicy(new DefaultRetryPolicy() {
+                    @Override
+                    public int getCurrentTimeout() {
+                        try {
+                            Thread.sleep(2000);
+                        } catch (InterruptedException e) {
+                            throw new AssertionError(e);
+                        }
+                        return super.getCurrentTimeout();
+                    }
+                });
+            }
+        });
     }
 
     /** A day of the seed data (yyyy-MM-dd) as the last started stand-in holds it: moved to this week's school year. */

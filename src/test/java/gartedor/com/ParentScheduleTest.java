@@ -2,6 +2,7 @@ package gartedor.com;
 
 import static gartedor.com.AppDriver.click;
 import static gartedor.com.AppDriver.next;
+import static gartedor.com.AppDriver.toast;
 import static gartedor.com.AppDriver.waitFor;
 import static gartedor.com.SchoolCalendarTest.marked;
 import static gartedor.com.SchoolCalendarTest.select;
@@ -31,7 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
+import java.util.Locale;
 
 import gartedor.com.Model.Slider_SetGet;
 import gartedor.com.ParentActivity.Parent_Add_Request;
@@ -42,6 +47,7 @@ import gartedor.com.ParentActivity.Parent_Schedule_Dayview;
 import gartedor.com.ParentActivity.Parent_Schedule_week;
 import gartedor.com.ParentActivity.Parent_Student_Request;
 import gartedor.com.ParentActivity.Parent_school_calender_monthView;
+import gartedor.com.ParentActivity.Parent_school_calender_weekView;
 import gartedor.com.monthview.CompactCalendarView;
 import schoolstandin.SchoolServer;
 
@@ -142,10 +148,13 @@ public class ParentScheduleTest {
         select(daily, R.id.spsortby, 1);
         Parent_Attendance_weekly week = next(daily, Parent_Attendance_weekly.class);
         settle();
+        AppDriver.slowLine(url -> url.contains("start_date=2026-09-21")); // a step on the way to that week answers last
         pickDate(week, R.id.lncalender, 2026, 9, 9);
         settle();
         GridView days = week.findViewById(R.id.calendar_days);
         waitFor("the week of 2026-09-07", () -> ((TextView) days.getChildAt(0).findViewById(R.id.tv_number)).getText().toString().equals("7"));
+        AppDriver.quiet();
+        waitFor("Wednesday's badge", () -> ((TextView) days.getChildAt(2).findViewById(R.id.tv_present_absent)).getText().toString().equals("A"));
         settle();
         days.performItemClick(days.getChildAt(2), 2, 0);
         ListView periods = week.findViewById(R.id.lv_student_attendance_weekView);
@@ -154,16 +163,53 @@ public class ParentScheduleTest {
                 listed(periods, R.id.tv_course_period));
     }
 
-    @Test
-    public void theCalendarMarksTheDaysOfTheSeedEvents() {
+    private static Parent_school_calender_monthView calendar() {
         Activity dashboard = linda();
         click(dashboard, R.id.ivstudentcalender);
         Parent_school_calender_monthView month = next(dashboard, Parent_school_calender_monthView.class);
         settle();
+        return month;
+    }
+
+    @Test
+    public void theCalendarMarksTheDaysOfTheSeedEvents() {
+        Parent_school_calender_monthView month = calendar();
         pickDate(month, R.id.lncalender, 2026, 12, 1);
         CompactCalendarView calendar = month.findViewById(R.id.compactcalendar_view);
         waitFor("December's events", () -> marked(calendar, 4));
         assertTrue(marked(calendar, 17));
         assertFalse(marked(calendar, 11));
+    }
+
+    @Test
+    public void aDayPickedWhileAssignmentsAreShownListsItsMonthsAssignmentsAndLaterLoadsKeepThatMonth() {
+        Parent_school_calender_monthView month = calendar();
+        select(month, R.id.sp_assignment, 1);
+        AppDriver.quiet();
+        LocalDate due = AppDriver.seedDay("2026-09-08"); // Linear Equations, John's Algebra II
+        pickDate(month, R.id.lncalender, due.getYear(), due.getMonthValue(), due.getDayOfMonth());
+        View list = month.findViewById(R.id.ll_schedule);
+        waitFor("the month's assignments", () -> withText(list, "Linear Equations") != null);
+        AppDriver.quiet();
+        assertFalse(toast(), toast().startsWith("Error"));
+
+        select(month, R.id.sp_assignment, 2);
+        waitFor("the month's events and assignments", () -> withText(list, "Linear Equations") != null);
+    }
+
+    @Test
+    public void aPickedWeekShowsItsOwnEventsThoughAnEarlierStepAnswersLast() {
+        Parent_school_calender_monthView month = calendar();
+        select(month, R.id.spsortby, 1);
+        Parent_school_calender_weekView week = next(month, Parent_school_calender_weekView.class);
+        AppDriver.quiet();
+        LocalDate thanksgiving = AppDriver.seedDay("2026-11-26");
+        // the step before Thanksgiving's week, that of Science Fair, answers last
+        AppDriver.slowLine(url -> url.contains("date=" + thanksgiving.with(DayOfWeek.MONDAY).plusWeeks(1) + "&"));
+        pickDate(week, R.id.lncalender, thanksgiving.getYear(), thanksgiving.getMonthValue(), thanksgiving.getDayOfMonth());
+        AppDriver.quiet();
+        DateTimeFormatter day = DateTimeFormatter.ofPattern("EEEE, MMMM dd, yyyy", Locale.US);
+        assertEquals(Arrays.asList(day.format(thanksgiving), day.format(thanksgiving.plusDays(1))),
+                shown(week.findViewById(R.id.rv_sc_cal_list), R.id.tv_header_name));
     }
 }

@@ -44,10 +44,10 @@ public class PushNotificationTest {
         server.stop();
     }
 
-    private static void push(String mailId) {
+    private static void push(String mailId, String text) {
         Map<String, String> data = new HashMap<>();
         data.put("title", "New message");
-        data.put("text", "Meeting request");
+        data.put("text", text);
         data.put("from_loc", "messaging");
         data.put("mail_id", mailId);
         Context context = RuntimeEnvironment.getApplication();
@@ -60,10 +60,12 @@ public class PushNotificationTest {
         AppDriver.login("teacher", "teacher", "Teacher#2026");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        push("2");
+        push("3", "Geometry project");
         waitFor("the notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        push("2", "Meeting request");
+        waitFor("the next message's notification", () -> String.valueOf(shadowOf(shadowOf(manager).getAllNotifications().get(0))
+                .getContentText()).equals("Meeting request"));
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("Meeting request", String.valueOf(shadowOf(notification).getContentText()));
 
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Teacher_Read_Message.class.getName(), open.getComponent().getClassName());
@@ -74,7 +76,7 @@ public class PushNotificationTest {
 
     @Test
     public void withoutASavedLoginTheSchoolAddressScreenOpens() {
-        push("2");
+        push("2", "Meeting request");
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Gartedor_url_Barcode.class.getName(), started.getComponent().getClassName());

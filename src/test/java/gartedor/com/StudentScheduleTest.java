@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -205,5 +206,18 @@ public class StudentScheduleTest {
         assertTrue(marked(calendar, 27));
         assertFalse(marked(calendar, 4));
         assertTrue(withText(month.findViewById(R.id.ll_schedule), "Thanksgiving") != null);
+    }
+
+    @Test
+    public void theAssignmentsShownAfterAPickedDayAreThoseOfItsMonth() {
+        Activity dashboard = john();
+        click(dashboard, R.id.ivstudentcalender);
+        Student_school_calender_monthView month = next(dashboard, Student_school_calender_monthView.class);
+        settle();
+        LocalDate due = AppDriver.seedDay("2026-09-08"); // Linear Equations, Algebra II
+        pickDate(month, R.id.lncalender, due.getYear(), due.getMonthValue(), due.getDayOfMonth());
+        AppDriver.quiet();
+        select(month, R.id.sp_assignment, 1);
+        waitFor("the month's assignments", () -> withText(month.findViewById(R.id.ll_schedule), "Linear Equations") != null);
     }
 }

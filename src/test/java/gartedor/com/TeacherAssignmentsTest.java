@@ -165,6 +165,7 @@ public class TeacherAssignmentsTest {
         waitFor("the changed points", () -> row(after, R.id.tv_asignment_title, "Practice Quiz") != null);
         View quiz = row(after, R.id.tv_asignment_title, "Practice Quiz");
         assertEquals("25", text(quiz, R.id.tvpoints));
+        assertEquals("Homework", ((TextView) after.findViewById(R.id.tvassignmenttitle)).getText().toString());
 
         quiz.performClick();
         Teacher_View_Assignment view = next(after, Teacher_View_Assignment.class);

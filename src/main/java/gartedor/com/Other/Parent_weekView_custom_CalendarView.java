@@ -394,7 +394,8 @@ public class Parent_weekView_custom_CalendarView extends LinearLayout implements
 
 				@Override
 				public void onResponse(JSONObject response) {
-
+					// An answer for a week other than the one now shown is dropped.
+					if (!startdate.equals(mFormatDate.format(mWeek[0]))) return;
 					try {
 						if (response.getString("att_success").equals("1")) {
 							JSONArray schedule = response

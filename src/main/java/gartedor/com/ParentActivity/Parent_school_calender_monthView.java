@@ -631,9 +631,8 @@ public class Parent_school_calender_monthView extends AppCompatActivity {
                 String mfullDate = year + "-" + selectedMonth + "-" + selecteddate;
                 tvdate.setText(Util.changeDateFormat(mfullDate, "MMM dd, yyyy"));
 
-                // This local value is what the requests below use; the date field is not changed
-                // here.
-                String date = (Util.changeDateFormat(mfullDate, "yyyy-MM-dd"));
+                // The date field keeps the picked day for the requests below and later loads.
+                date = (Util.changeDateFormat(mfullDate, "yyyy-MM-dd"));
 
                 switch (type) {
                     case "event":
@@ -669,11 +668,6 @@ public class Parent_school_calender_monthView extends AppCompatActivity {
                 // system_date is stored as yyyy-MM-dd and current_Date_monthview as MM/dd/yyyy.
                 // Both are read back when the screen is next created.
                 AppData.current_Date_monthview = Util.changeDateFormat(AppData.system_date, "MM/dd/yyyy");
-
-                schedule_monthView_url = AppData.host + "/webservice/parent/parent_calendar.php?parent_id=" + AppData.PARENT_ID
-                        + "&student_id=" + AppData.selected_student + "&syear=" + AppData.parrentcurrentschoolyear + "&action_type=" + type
-                        + "&view_type=" + "month" + "&date=" + date + "&calendar_id=" + calenderid;
-                schedule_monthView_events_data(schedule_monthView_url);
 
 
             }

@@ -231,6 +231,8 @@ public class Student_school_calender_listView extends AppCompatActivity {
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // An answer for a day no longer shown (an earlier step of the week strip) is dropped.
+                if (!url.contains("&date=" + date + "&")) return;
                 try {
                     if (response.getString("cal_success").equals("1") && mflag == 0) {
                         JSONArray calender = response.getJSONArray("school_calender");

@@ -602,9 +602,8 @@ public class Student_school_calender_monthView extends AppCompatActivity {
 
                 String mfullDate = year + "-" + SELECTEDMONTH + "-" + SELECTEDDATE;
                 tvdate.setText(Util.changeDateFormat(mfullDate, "MMM dd, yyyy"));
-                // This local shadows the field date. Only this request uses the picked day; the
-                // field keeps its earlier value for loads started later from the spinners.
-                String date = Util.changeDateFormat(mfullDate, "yyyy-MM-dd");
+                // The field date keeps the picked day for loads started later from the spinners.
+                date = Util.changeDateFormat(mfullDate, "yyyy-MM-dd");
                 // These AppData values carry the picked day to other openings of this screen:
                 // system_date as yyyy-MM-dd and current_Date_monthview as MM/dd/yyyy. calflagdate
                 // "1" records that a day was picked.

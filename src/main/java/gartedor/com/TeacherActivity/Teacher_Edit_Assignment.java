@@ -475,7 +475,7 @@ public class Teacher_Edit_Assignment extends AppCompatActivity {
                                     // The success screen is opened on top of this one. This
                                     // activity is not finished, so it stays on the back stack.
                                     Intent i = new Intent(Teacher_Edit_Assignment.this, Assignment_List.class);
-                                    i.putExtra("ASSIGNMENT_TITLE", tv_title.getText().toString());
+                                    i.putExtra("ASSIGNMENT_TITLE", AppData.assignment_title);
                                     i.putExtra("ASSIGNMENT_TYPE_ID", AppData.assignment_type_id);
                                     startActivity(i);
                                 } else {

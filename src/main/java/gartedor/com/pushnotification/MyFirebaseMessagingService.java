@@ -483,7 +483,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 int requestCode = 0;
                 Bitmap largeIcon= BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode , intent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode , intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
                 NotificationCompat.Builder noBuilder=new NotificationCompat.Builder(this)
@@ -508,7 +508,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 Bitmap largeIcon= BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode , intent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode , intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
                 NotificationCompat.Builder noBuilder=new NotificationCompat.Builder(this)
