@@ -2,6 +2,7 @@ package gartedor.com;
 
 import static gartedor.com.AppDriver.click;
 import static gartedor.com.AppDriver.next;
+import static gartedor.com.AppDriver.toast;
 import static gartedor.com.AppDriver.waitFor;
 import static gartedor.com.SchoolCalendarTest.marked;
 import static gartedor.com.SchoolCalendarTest.select;
@@ -31,9 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
+import java.util.Locale;
 
 import gartedor.com.Model.Slider_SetGet;
 import gartedor.com.ParentActivity.Parent_Add_Request;
@@ -44,6 +48,7 @@ import gartedor.com.ParentActivity.Parent_Schedule_Dayview;
 import gartedor.com.ParentActivity.Parent_Schedule_week;
 import gartedor.com.ParentActivity.Parent_Student_Request;
 import gartedor.com.ParentActivity.Parent_school_calender_monthView;
+import gartedor.com.ParentActivity.Parent_school_calender_weekView;
 import gartedor.com.monthview.CompactCalendarView;
 import schoolstandin.SchoolServer;
 
@@ -144,11 +149,15 @@ public class ParentScheduleTest {
         select(daily, R.id.spsortby, 1);
         Parent_Attendance_weekly week = next(daily, Parent_Attendance_weekly.class);
         settle();
+        // a step on the way to that week answers last
+        AppDriver.slowLine(url -> url.contains("start_date=" + AppDriver.seedDay("2026-09-21")));
         pickDate(week, R.id.lncalender, AppDriver.seedDay("2026-09-09"));
         settle();
         GridView days = week.findViewById(R.id.calendar_days);
         String monday = String.valueOf(AppDriver.seedDay("2026-09-07").getDayOfMonth());
         waitFor("the week of Monday " + monday, () -> ((TextView) days.getChildAt(0).findViewById(R.id.tv_number)).getText().toString().equals(monday));
+        AppDriver.quiet();
+        waitFor("Wednesday's badge", () -> ((TextView) days.getChildAt(2).findViewById(R.id.tv_present_absent)).getText().toString().equals("A"));
         settle();
         days.performItemClick(days.getChildAt(2), 2, 0);
         ListView periods = week.findViewById(R.id.lv_student_attendance_weekView);
@@ -157,12 +166,17 @@ public class ParentScheduleTest {
                 listed(periods, R.id.tv_course_period));
     }
 
-    @Test
-    public void theCalendarMarksTheDaysOfTheSeedEvents() {
+    private static Parent_school_calender_monthView calendar() {
         Activity dashboard = linda();
         click(dashboard, R.id.ivstudentcalender);
         Parent_school_calender_monthView month = next(dashboard, Parent_school_calender_monthView.class);
         settle();
+        return month;
+    }
+
+    @Test
+    public void theCalendarMarksTheDaysOfTheSeedEvents() {
+        Parent_school_calender_monthView month = calendar();
         LocalDate fair = AppDriver.seedDay("2026-12-04"), concert = AppDriver.seedDay("2026-12-17");
         pickDate(month, R.id.lncalender, fair);
         CompactCalendarView calendar = month.findViewById(R.id.compactcalendar_view);
@@ -171,5 +185,37 @@ public class ParentScheduleTest {
         assertEquals(YearMonth.from(concert).equals(YearMonth.from(fair)), marked(calendar, concert.getDayOfMonth()));
         // the athletics calendar's game, a week after the fair, is not on the school's calendar
         assertFalse(marked(calendar, AppDriver.seedDay("2026-12-11").getDayOfMonth()));
+    }
+
+    @Test
+    public void aDayPickedWhileAssignmentsAreShownListsItsMonthsAssignmentsAndLaterLoadsKeepThatMonth() {
+        Parent_school_calender_monthView month = calendar();
+        select(month, R.id.sp_assignment, 1);
+        AppDriver.quiet();
+        LocalDate due = AppDriver.seedDay("2026-09-08"); // Linear Equations, John's Algebra II
+        pickDate(month, R.id.lncalender, due);
+        View list = month.findViewById(R.id.ll_schedule);
+        waitFor("the month's assignments", () -> withText(list, "Linear Equations") != null);
+        AppDriver.quiet();
+        assertFalse(toast(), toast().startsWith("Error"));
+
+        select(month, R.id.sp_assignment, 2);
+        waitFor("the month's events and assignments", () -> withText(list, "Linear Equations") != null);
+    }
+
+    @Test
+    public void aPickedWeekShowsItsOwnEventsThoughAnEarlierStepAnswersLast() {
+        Parent_school_calender_monthView month = calendar();
+        select(month, R.id.spsortby, 1);
+        Parent_school_calender_weekView week = next(month, Parent_school_calender_weekView.class);
+        AppDriver.quiet();
+        LocalDate thanksgiving = AppDriver.seedDay("2026-11-26");
+        // the step before Thanksgiving's week, that of Science Fair, answers last
+        AppDriver.slowLine(url -> url.contains("date=" + thanksgiving.with(DayOfWeek.MONDAY).plusWeeks(1) + "&"));
+        pickDate(week, R.id.lncalender, thanksgiving);
+        AppDriver.quiet();
+        DateTimeFormatter day = DateTimeFormatter.ofPattern("EEEE, MMMM dd, yyyy", Locale.US);
+        assertEquals(Arrays.asList(day.format(thanksgiving), day.format(thanksgiving.plusDays(1))),
+                shown(week.findViewById(R.id.rv_sc_cal_list), R.id.tv_header_name));
     }
 }

@@ -145,7 +145,7 @@ public class StudentScheduleTest {
         // picked: the screen finds the week by the day's week of the year and year, and a week's Saturday is in the
         // year whose week 1 holds it, also in a week of late December and early January.
         LocalDate picked = AppDriver.seedDay("2027-01-23"), sunday = picked.minusDays(6);
-        pickDate(week, R.id.tv_date_duration, picked.getYear(), picked.getMonthValue(), picked.getDayOfMonth());
+        pickDate(week, R.id.tv_date_duration, picked);
         AppDriver.quiet();
         DateTimeFormatter label = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.US);
         assertEquals(sunday.format(label) + " - " + sunday.plusDays(6).format(label),
@@ -232,5 +232,18 @@ public class StudentScheduleTest {
         assertEquals(YearMonth.from(breakDay).equals(YearMonth.from(thanksgiving)), marked(calendar, breakDay.getDayOfMonth()));
         assertFalse(marked(calendar, thanksgiving.minusDays(1).getDayOfMonth()));
         assertTrue(withText(month.findViewById(R.id.ll_schedule), "Thanksgiving") != null);
+    }
+
+    @Test
+    public void theAssignmentsShownAfterAPickedDayAreThoseOfItsMonth() {
+        Activity dashboard = john();
+        click(dashboard, R.id.ivstudentcalender);
+        Student_school_calender_monthView month = next(dashboard, Student_school_calender_monthView.class);
+        settle();
+        LocalDate due = AppDriver.seedDay("2026-09-08"); // Linear Equations, Algebra II
+        pickDate(month, R.id.lncalender, due);
+        AppDriver.quiet();
+        select(month, R.id.sp_assignment, 1);
+        waitFor("the month's assignments", () -> withText(month.findViewById(R.id.ll_schedule), "Linear Equations") != null);
     }
 }

@@ -117,17 +117,13 @@ public class TeacherAttendanceTest {
         }
     }
 
-    /** Picks the date in the date picker that a click on `id` opens (month 1 = January). */
-    static void pickDate(Activity screen, int id, int year, int month, int day) {
+    /** Picks the date in the date picker that a click on `id` opens. */
+    static void pickDate(Activity screen, int id, LocalDate day) {
         click(screen, id);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void pickDate(Activity screen, int id, LocalDate day) {
-        pickDate(screen, id, day.getYear(), day.getMonthValue(), day.getDayOfMonth());
     }
 
     /** Opens a tile of the teacher's dashboard. */

@@ -121,7 +121,7 @@ public class TeacherScheduleTest {
 
         // This month's first Monday (day 1 to 7, Algebra II and Geometry) and the Saturday after it (no classes).
         LocalDate monday = LocalDate.now().with(TemporalAdjusters.firstInMonth(DayOfWeek.MONDAY)), saturday = monday.plusDays(5);
-        pickDate(month, R.id.lncalender, saturday.getYear(), saturday.getMonthValue(), saturday.getDayOfMonth());
+        pickDate(month, R.id.lncalender, saturday);
         waitFor("Saturday's alert", () -> text(month.getWindow().getDecorView(), R.id.tvalert).equals("No classes on this day"));
         RecyclerView list = month.findViewById(R.id.my_schedule_monthView);
         day(month.findViewById(R.id.compactcalendar_view), monday.getDayOfMonth()).performClick();

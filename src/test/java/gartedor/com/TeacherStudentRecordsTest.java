@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -180,8 +181,8 @@ public class TeacherStudentRecordsTest {
         waitFor("the goals", () -> record.findViewById(R.id.ln_add_goal).getVisibility() == View.VISIBLE);
         click(record, R.id.ln_add_goal);
         type(record, R.id.etgoaltitle, "Math facts");
-        pickDate(record, R.id.ln_begindate, 2026, 12, 1);
-        pickDate(record, R.id.ln_enddate, 2027, 3, 1);
+        pickDate(record, R.id.ln_begindate, LocalDate.of(2026, 12, 1));
+        pickDate(record, R.id.ln_enddate, LocalDate.of(2027, 3, 1));
         type(record, R.id.etgoaldescription, "Knows the times tables by March.");
         click(record, R.id.bt_goaladd);
 
