@@ -96,6 +96,7 @@ public class StudentScheduleTest {
         waitFor("Geometry's course period", () -> "2".equals(AppData.cpv_id));
         AppDriver.quiet();
         pickDate(screen, R.id.lncalender, AppDriver.seedDay("2026-09-09"));
+        AppDriver.quiet(); // the picked day's list, not an earlier day's with the same students
         // Mary (102) takes Geometry only, so her row tells Geometry's students from those shown before.
         waitFor("the students of Geometry", () -> row(screen, R.id.tvstudentid, "102") != null);
         settle();

@@ -150,6 +150,7 @@ public class TeacherAttendanceTest {
         waitFor("Geometry's course period", () -> "2".equals(gartedor.com.Other.AppData.cpv_id));
         AppDriver.quiet();
         pickDate(screen, R.id.lncalender, LocalDate.parse(day));
+        AppDriver.quiet(); // the picked day's list, not an earlier day's with the same students
         waitFor("the students of Geometry", () -> ((RecyclerView) screen.findViewById(R.id.rvmissing_attendance_category)).getChildCount() == 3);
         return screen;
     }
