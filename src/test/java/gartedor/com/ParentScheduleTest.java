@@ -4,6 +4,7 @@ import static gartedor.com.AppDriver.click;
 import static gartedor.com.AppDriver.next;
 import static gartedor.com.AppDriver.toast;
 import static gartedor.com.AppDriver.waitFor;
+import static gartedor.com.SchoolCalendarTest.HEADER;
 import static gartedor.com.SchoolCalendarTest.marked;
 import static gartedor.com.SchoolCalendarTest.select;
 import static gartedor.com.StudentScheduleTest.listed;
@@ -35,9 +36,7 @@ import org.robolectric.annotation.Config;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.YearMonth;
-import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
-import java.util.Locale;
 
 import gartedor.com.Model.Slider_SetGet;
 import gartedor.com.ParentActivity.Parent_Add_Request;
@@ -214,8 +213,7 @@ public class ParentScheduleTest {
         AppDriver.slowLine(url -> url.contains("date=" + thanksgiving.with(DayOfWeek.MONDAY).plusWeeks(1) + "&"));
         pickDate(week, R.id.lncalender, thanksgiving);
         AppDriver.quiet();
-        DateTimeFormatter day = DateTimeFormatter.ofPattern("EEEE, MMMM dd, yyyy", Locale.US);
-        assertEquals(Arrays.asList(day.format(thanksgiving), day.format(thanksgiving.plusDays(1))),
+        assertEquals(Arrays.asList(thanksgiving.format(HEADER), thanksgiving.plusDays(1).format(HEADER)),
                 shown(week.findViewById(R.id.rv_sc_cal_list), R.id.tv_header_name));
     }
 }

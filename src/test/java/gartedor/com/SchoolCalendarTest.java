@@ -49,6 +49,9 @@ import schoolstandin.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
 public class SchoolCalendarTest {
+    /** How the calendar lists write a day's header. */
+    static final DateTimeFormatter HEADER = DateTimeFormatter.ofPattern("EEEE, MMMM dd, yyyy", Locale.US);
+
     private SchoolServer server;
 
     @Before
@@ -130,7 +133,7 @@ public class SchoolCalendarTest {
         assertFalse(marked(calendar, fair.minusDays(1).getDayOfMonth()));
 
         day(calendar, fair.getDayOfMonth()).performClick();
-        String header = fair.format(DateTimeFormatter.ofPattern("EEEE, MMMM dd, yyyy", Locale.US));
+        String header = fair.format(HEADER);
         waitFor("the day's events", () -> ((TextView) month.findViewById(R.id.tv_header)).getText().toString().equals(header));
         settle();
         assertTrue(shown(list, R.id.tv_title).containsAll(Arrays.asList("Science Fair", "Parent Conferences")));
@@ -153,8 +156,7 @@ public class SchoolCalendarTest {
         waitFor("the list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList("Labor Day", "Thanksgiving", "Thanksgiving Break", "Science Fair", "Parent Conferences",
                 "Winter Concert", "Martin Luther King Jr. Day"), shown(list, R.id.tv_title));
-        assertEquals(AppDriver.seedDay("2026-09-07").format(DateTimeFormatter.ofPattern("EEEE, MMMM dd, yyyy", Locale.US)),
-                shown(list, R.id.tv_header).get(0));
+        assertEquals(AppDriver.seedDay("2026-09-07").format(HEADER), shown(list, R.id.tv_header).get(0));
 
         select(screen, R.id.spcourseperiodname, 1);
         waitFor("the athletics calendar", () -> shown(list, R.id.tv_title).equals(Arrays.asList("Basketball Home Game")));

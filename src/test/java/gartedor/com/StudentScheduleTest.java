@@ -118,12 +118,18 @@ public class StudentScheduleTest {
         return texts;
     }
 
-    @Test
-    public void theDayViewShowsTheClassesThatMeetThatDay() {
+    /** John's week schedule, from the Schedule tile. */
+    private static Student_Schedule_Weekview johnsWeek() {
         Student_Schedule schedule = tile(john(), "Schedule", Student_Schedule.class);
         click(schedule, R.id.rl_my_schedule);
         Student_Schedule_Weekview week = next(schedule, Student_Schedule_Weekview.class);
         settle();
+        return week;
+    }
+
+    @Test
+    public void theDayViewShowsTheClassesThatMeetThatDay() {
+        Student_Schedule_Weekview week = johnsWeek();
         select(week, R.id.sp_viewType, 2);
         Student_Schedule_Dayview day = next(week, Student_Schedule_Dayview.class);
         RecyclerView list = day.findViewById(R.id.rv_schedule_dayview);
@@ -138,10 +144,7 @@ public class StudentScheduleTest {
 
     @Test
     public void aPickedDaysWeekShowsTheClassesOfTheWeekItsLabelNames() {
-        Student_Schedule schedule = tile(john(), "Schedule", Student_Schedule.class);
-        click(schedule, R.id.rl_my_schedule);
-        Student_Schedule_Weekview week = next(schedule, Student_Schedule_Weekview.class);
-        settle();
+        Student_Schedule_Weekview week = johnsWeek();
         // Biology (Tuesday, Thursday) ends with Semester 1 on Friday 2027-01-15; Algebra II goes on. A Saturday is
         // picked: the screen finds the week by the day's week of the year and year, and a week's Saturday is in the
         // year whose week 1 holds it, also in a week of late December and early January.

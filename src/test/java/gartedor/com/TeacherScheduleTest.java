@@ -65,19 +65,23 @@ public class TeacherScheduleTest {
         return shown((RecyclerView) screen.findViewById(listId), id);
     }
 
-    @Test
-    public void aSearchFindsTheCoursePeriodsStudentAndADayShowsTheClassesThatMeetThen() {
-        Activity dashboard = AppDriver.login("teacher", "teacher", "Teacher#2026");
-        Schedule schedule = tile(dashboard, "Schedule", Schedule.class);
+    /** The students named Doe of the teacher's current course period, searched from the Schedule tile. */
+    private static Schedule_View_Student searchForDoe() {
+        Schedule schedule = tile(AppDriver.login("teacher", "teacher", "Teacher#2026"), "Schedule", Schedule.class);
         click(schedule, R.id.tvstudentschedule);
         Student_Schedule search = next(schedule, Student_Schedule.class);
         waitFor("the grade levels", () -> ((Spinner) search.findViewById(R.id.spgrade)).getCount() > 0);
         type(search, R.id.etlastname, "Doe");
         click(search, R.id.btn_search);
-
-        // Mary Doe does not take Algebra II, Samuel Carter is not a Doe.
         Schedule_View_Student students = next(search, Schedule_View_Student.class);
         waitFor("the students", () -> row(students, R.id.tv_id, "101") != null);
+        return students;
+    }
+
+    @Test
+    public void aSearchFindsTheCoursePeriodsStudentAndADayShowsTheClassesThatMeetThen() {
+        // Mary Doe does not take Algebra II, Samuel Carter is not a Doe.
+        Schedule_View_Student students = searchForDoe();
         assertEquals(Arrays.asList("Doe, John"), courses(students, R.id.recycler_view_schedule, R.id.tv_student_name));
         row(students, R.id.tv_id, "101").performClick();
 
@@ -104,14 +108,7 @@ public class TeacherScheduleTest {
 
     @Test
     public void aDayOfOneDigitTappedInTheMonthViewShowsThatDaysClasses() {
-        Schedule schedule = tile(AppDriver.login("teacher", "teacher", "Teacher#2026"), "Schedule", Schedule.class);
-        click(schedule, R.id.tvstudentschedule);
-        Student_Schedule search = next(schedule, Student_Schedule.class);
-        waitFor("the grade levels", () -> ((Spinner) search.findViewById(R.id.spgrade)).getCount() > 0);
-        type(search, R.id.etlastname, "Doe");
-        click(search, R.id.btn_search);
-        Schedule_View_Student students = next(search, Schedule_View_Student.class);
-        waitFor("the students", () -> row(students, R.id.tv_id, "101") != null);
+        Schedule_View_Student students = searchForDoe();
         row(students, R.id.tv_id, "101").performClick();
         Teacher_view_schedule dayView = next(students, Teacher_view_schedule.class);
         AppDriver.quiet();
