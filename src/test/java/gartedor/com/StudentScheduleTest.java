@@ -222,12 +222,18 @@ public class StudentScheduleTest {
         assertNull(withText(table, absent));
     }
 
-    @Test
-    public void theCalendarMarksTheDaysOfTheSeedEvents() {
+    /** The school calendar's month view, from John's dashboard. */
+    private static Student_school_calender_monthView johnsCalendar() {
         Activity dashboard = john();
         click(dashboard, R.id.ivstudentcalender);
         Student_school_calender_monthView month = next(dashboard, Student_school_calender_monthView.class);
         settle();
+        return month;
+    }
+
+    @Test
+    public void theCalendarMarksTheDaysOfTheSeedEvents() {
+        Student_school_calender_monthView month = johnsCalendar();
         LocalDate thanksgiving = AppDriver.seedDay("2026-11-26"), breakDay = AppDriver.seedDay("2026-11-27");
         pickDate(month, R.id.lncalender, thanksgiving);
         CompactCalendarView calendar = month.findViewById(R.id.compactcalendar_view);
@@ -240,10 +246,7 @@ public class StudentScheduleTest {
 
     @Test
     public void theAssignmentsShownAfterAPickedDayAreThoseOfItsMonth() {
-        Activity dashboard = john();
-        click(dashboard, R.id.ivstudentcalender);
-        Student_school_calender_monthView month = next(dashboard, Student_school_calender_monthView.class);
-        settle();
+        Student_school_calender_monthView month = johnsCalendar();
         LocalDate due = AppDriver.seedDay("2026-09-08"); // Linear Equations, Algebra II
         pickDate(month, R.id.lncalender, due);
         AppDriver.quiet();
