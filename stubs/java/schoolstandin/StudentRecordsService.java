@@ -210,6 +210,7 @@ public class StudentRecordsService {
 
     static String staffName(Data data, String staffId) {
         JSONObject staff = data.find("staff", "staff_id", staffId);
+        if (staff == null) staff = data.find("parents", "staff_id", staffId);
         return staff == null ? "" : staff.optString("first_name") + " " + staff.optString("last_name");
     }
 

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -46,13 +48,25 @@ public final class AppDriver {
     /** The app's requests sent and not yet answered (counted from startServer() on, on this test's queue). */
     private static AtomicInteger pending;
 
+    /** The addresses of the app's requests, in the order sent (from startServer() on). */
+    private static List<String> sent;
+
+    /** The address of the app's last request to the path. */
+    public static String lastSent(String path) {
+        String last = null;
+        for (String address : sent) if (address.contains(path)) last = address;
+        return last;
+    }
+
     /** A fresh stand-in web service on a free loopback port, with the seed data. */
     public static SchoolServer startServer() throws Exception {
         server = new SchoolServer(0, "stubs/data").start();
         AtomicInteger count = new AtomicInteger();
         pending = count;
+        sent = new ArrayList<>();
         AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) count.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(request.getUrl());
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) count.decrementAndGet();
         });
         return server;

@@ -95,12 +95,18 @@ public class ParentScheduleTest {
         return null;
     }
 
-    @Test
-    public void theDayViewShowsTheChosenChildsClassesAndFollowsAnotherChoice() {
+    /** The chosen child's week schedule, from the Schedule tile. */
+    private static Parent_Schedule_week lindasWeek() {
         Parent_Schedule schedule = tile(linda(), "Schedule", Parent_Schedule.class);
         clickText(schedule, "My Schedule");
         Parent_Schedule_week week = next(schedule, Parent_Schedule_week.class);
         settle();
+        return week;
+    }
+
+    @Test
+    public void theDayViewShowsTheChosenChildsClassesAndFollowsAnotherChoice() {
+        Parent_Schedule_week week = lindasWeek();
         select(week, R.id.sp_viewType, 2);
         Parent_Schedule_Dayview day = next(week, Parent_Schedule_Dayview.class);
         RecyclerView list = day.findViewById(R.id.rv_schedule_dayview);
@@ -113,6 +119,15 @@ public class ParentScheduleTest {
             if (((Slider_SetGet) children.getItemAtPosition(i)).getStudent_list_id().equals("102")) select(day, R.id.spstudentlist, i);
         }
         waitFor("Mary's Wednesday", () -> shown(list, R.id.tv_period).equals(Arrays.asList("Geometry")));
+    }
+
+    /** Issue 33: a December day of the week that holds 1 January shows that week, not week 1 of its own year. */
+    @Test
+    public void aDayOfTheWeekHoldingNewYearsDayShowsThatWeek() {
+        Parent_Schedule_week week = lindasWeek();
+        pickDate(week, R.id.tv_date_duration, LocalDate.of(2026, 12, 29));
+        assertEquals("27 Dec 2026 - 02 Jan 2027", ((TextView) week.findViewById(R.id.tv_date_duration)).getText().toString());
+        assertTrue(AppDriver.lastSent("parent_view_schedule").contains("week_start=2026-12-27&week_end=2027-01-02"));
     }
 
     @Test

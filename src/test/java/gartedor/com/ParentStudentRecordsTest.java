@@ -154,6 +154,7 @@ public class ParentStudentRecordsTest {
         openTab(info, 2);
         String seeded = "John reads with his sister every evening.", changed = "John reads with his father too.";
         waitFor("the parent's comment", () -> shown(info, R.id.tv_comment, seeded) != null);
+        assertEquals("Linda Doe", ((TextView) shown(info, R.id.tv_comment, seeded).findViewById(R.id.tv_name)).getText().toString());
         shown(info, R.id.tv_comment, seeded).findViewById(R.id.bt_edit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         info.getSupportFragmentManager().findFragmentByTag("frag_tag_edit_commnt").getView().findViewById(R.id.bt_cancel).performClick();

@@ -145,9 +145,7 @@ public class StudentScheduleTest {
     @Test
     public void aPickedDaysWeekShowsTheClassesOfTheWeekItsLabelNames() {
         Student_Schedule_Weekview week = johnsWeek();
-        // Biology (Tuesday, Thursday) ends with Semester 1 on Friday 2027-01-15; Algebra II goes on. A Saturday is
-        // picked: the screen finds the week by the day's week of the year and year, and a week's Saturday is in the
-        // year whose week 1 holds it, also in a week of late December and early January.
+        // Biology (Tuesday, Thursday) ends with Semester 1 on Friday 2027-01-15; Algebra II goes on.
         LocalDate picked = AppDriver.seedDay("2027-01-23"), sunday = picked.minusDays(6);
         pickDate(week, R.id.tv_date_duration, picked);
         AppDriver.quiet();
@@ -157,6 +155,15 @@ public class StudentScheduleTest {
         View grid = week.findViewById(R.id.ln_scroll);
         assertEquals("Algebra II", ((TextView) grid.findViewById(R.id.tv_tue)).getText().toString());
         assertNull(withText(grid, "Biology"));
+    }
+
+    /** Issue 33: a December day of the week that holds 1 January shows that week, not week 1 of its own year. */
+    @Test
+    public void aDayOfTheWeekHoldingNewYearsDayShowsThatWeek() {
+        Student_Schedule_Weekview week = johnsWeek();
+        pickDate(week, R.id.tv_date_duration, LocalDate.of(2026, 12, 29));
+        assertEquals("27 Dec 2026 - 02 Jan 2027", ((TextView) week.findViewById(R.id.tv_date_duration)).getText().toString());
+        assertTrue(AppDriver.lastSent("stu_view_schedule").contains("week_start=2026-12-27&week_end=2027-01-02"));
     }
 
     @Test

@@ -164,7 +164,7 @@ public class Parent_Schedule_week extends AppCompatActivity {
      */
     private final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private final SimpleDateFormat week_df = new SimpleDateFormat("w", Locale.US);//for take date :get week without month
-    private final SimpleDateFormat year_df = new SimpleDateFormat("yyyy", Locale.US);
+    private final SimpleDateFormat year_df = new SimpleDateFormat("YYYY", Locale.US);
 
 
     @Override

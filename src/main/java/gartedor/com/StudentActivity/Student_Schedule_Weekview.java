@@ -103,7 +103,7 @@ public class Student_Schedule_Weekview extends AppCompatActivity{
 	 * Integer.parseInt for getStartEndOFWeek.
 	 */
 	SimpleDateFormat week_df = new SimpleDateFormat("w");
-	SimpleDateFormat year_df = new SimpleDateFormat("yyyy");
+	SimpleDateFormat year_df = new SimpleDateFormat("YYYY");
 
 	@Override
 	public void onBackPressed() {
