@@ -63,10 +63,13 @@ public final class AppDriver {
         server = new SchoolServer(0, "stubs/data").start();
         AtomicInteger count = new AtomicInteger();
         pending = count;
-        sent = new ArrayList<>();
+        List<String> addresses = new ArrayList<>();
+        sent = addresses;
         AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) count.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(request.getUrl());
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                count.incrementAndGet();
+                addresses.add(request.getUrl());
+            }
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) count.decrementAndGet();
         });
         return server;

@@ -6,6 +6,7 @@ import static gartedor.com.AppDriver.toast;
 import static gartedor.com.AppDriver.waitFor;
 import static gartedor.com.SchoolCalendarTest.HEADER;
 import static gartedor.com.SchoolCalendarTest.marked;
+import static gartedor.com.SchoolCalendarTest.monthView;
 import static gartedor.com.SchoolCalendarTest.select;
 import static gartedor.com.StudentScheduleTest.listed;
 import static gartedor.com.StudentScheduleTest.teacherMarksJohnAbsentInGeometry;
@@ -181,11 +182,7 @@ public class ParentScheduleTest {
     }
 
     private static Parent_school_calender_monthView calendar() {
-        Activity dashboard = linda();
-        click(dashboard, R.id.ivstudentcalender);
-        Parent_school_calender_monthView month = next(dashboard, Parent_school_calender_monthView.class);
-        settle();
-        return month;
+        return monthView(linda(), R.id.ivstudentcalender, Parent_school_calender_monthView.class);
     }
 
     @Test

@@ -106,12 +106,18 @@ public class SchoolCalendarTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The school calendar's month view, opened with the dashboard's calendar icon. */
+    static <T extends Activity> T monthView(Activity dashboard, int icon, Class<T> screen) {
+        click(dashboard, icon);
+        T month = next(dashboard, screen);
+        settle();
+        return month;
+    }
+
     /** The teacher's month view from the dashboard's footer, showing the events of the Science Fair's month. */
     private Teacher_school_calender_monthView scienceFairMonth() {
         Activity dashboard = AppDriver.login("teacher", "teacher", "Teacher#2026");
-        click(dashboard, R.id.ivcalender);
-        Teacher_school_calender_monthView month = next(dashboard, Teacher_school_calender_monthView.class);
-        settle();
+        Teacher_school_calender_monthView month = monthView(dashboard, R.id.ivcalender, Teacher_school_calender_monthView.class);
         pickDate(month, R.id.lncalender, AppDriver.seedDay("2026-12-04"));
         settle();
         select(month, R.id.sp_assignment, 1);

@@ -5,6 +5,7 @@ import static gartedor.com.AppDriver.next;
 import static gartedor.com.AppDriver.waitFor;
 import static gartedor.com.ParentScheduleTest.withText;
 import static gartedor.com.SchoolCalendarTest.marked;
+import static gartedor.com.SchoolCalendarTest.monthView;
 import static gartedor.com.SchoolCalendarTest.select;
 import static gartedor.com.TeacherAttendanceTest.pickDate;
 import static gartedor.com.TeacherAttendanceTest.row;
@@ -231,11 +232,7 @@ public class StudentScheduleTest {
 
     /** The school calendar's month view, from John's dashboard. */
     private static Student_school_calender_monthView johnsCalendar() {
-        Activity dashboard = john();
-        click(dashboard, R.id.ivstudentcalender);
-        Student_school_calender_monthView month = next(dashboard, Student_school_calender_monthView.class);
-        settle();
-        return month;
+        return monthView(john(), R.id.ivstudentcalender, Student_school_calender_monthView.class);
     }
 
     @Test
