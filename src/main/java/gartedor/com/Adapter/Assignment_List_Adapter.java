@@ -92,8 +92,8 @@ public class Assignment_List_Adapter extends RecyclerView.Adapter<Assignment_Lis
                 mIntent.putExtra("name",name);
                 mIntent.putExtra("id", id);
                 v.getContext().startActivity(mIntent);
-                // Returning false leaves the long press marked as not handled.
-                return false;
+                // Returning true marks the long press as handled, so no tap follows it.
+                return true;
             }
         });
     }
