@@ -112,8 +112,8 @@ public class Assignment_Type_List_Adapter extends RecyclerView.Adapter<Assignmen
 				mIntent.putExtra("name", name);
 				mIntent.putExtra("id", id);
 				v.getContext().startActivity(mIntent);
-				// Returning false leaves the long press marked as not handled.
-				return false;
+				// Returning true marks the long press as handled.
+				return true;
 			}
 		});
 
