@@ -116,7 +116,7 @@ public class Messaging_Groups_Adapter extends RecyclerView.Adapter<Messaging_Gro
                 i.putExtra("GROUPNMAE", mDataset.get(position).getGROUP_NAME());
                 i.putExtra("GROUPID", mDataset.get(position).getGROUP_ID());
                 view.getContext().startActivity(i);
-                return false;
+                return true;
             }
         });
     }
