@@ -88,6 +88,7 @@ public class Messaging_Groups_View_Adapter extends RecyclerView.Adapter<Messagin
 
         // The checked state lives in the model, so a recycled row shows this item's state and not
         // the previous row's.
+        holder.chkselect.setOnCheckedChangeListener(null);
         holder.chkselect.setChecked(mDataset.get(position).isSelected());
         // The tag carries the bound item, so the click listener updates the item this box was
         // bound to.
