@@ -111,6 +111,7 @@ public class Messaging_Groups_View_Addmember_searchResult_Adapter extends Recycl
             holder.lngroupviewchild.setBackgroundColor(Color.parseColor("#F4F4F4"));
         }
 
+        holder.chkselect.setOnCheckedChangeListener(null);
         holder.chkselect.setChecked(mDataset.get(position).isSelected());
 
         // With num nonzero, flag overrides the item's own isSelected for display. The model itself
@@ -132,7 +133,7 @@ public class Messaging_Groups_View_Addmember_searchResult_Adapter extends Recycl
         });
 
         // Each check or uncheck changes the id list and the profile list together. Unchecking
-        // removes the first equal string from each.
+        // removes the entry at the index of this user's id from each.
         holder.chkselect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean ischecked) {
@@ -146,8 +147,11 @@ public class Messaging_Groups_View_Addmember_searchResult_Adapter extends Recycl
                     AppData.arrdeletegroupmemberprofile.add(profile);
                 } else {
                     mChecked.delete(position);
-                    AppData.arrdeletegroupmember.remove(id);
-                    AppData.arrdeletegroupmemberprofile.remove(profile);
+                    int idx = AppData.arrdeletegroupmember.indexOf(id);
+                    if (idx >= 0) {
+                        AppData.arrdeletegroupmember.remove(idx);
+                        AppData.arrdeletegroupmemberprofile.remove(idx);
+                    }
                 }
 
             }
