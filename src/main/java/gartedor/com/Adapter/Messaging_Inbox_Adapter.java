@@ -109,6 +109,7 @@ public class Messaging_Inbox_Adapter extends RecyclerView.Adapter<Messaging_Inbo
         }
 
         // The checked state comes from the model, so recycled rows show this item's own state.
+        holder.chkselect.setOnCheckedChangeListener(null);
         holder.chkselect.setChecked(mDataset.get(position).isSelected());
         holder.chkselect.setTag(mDataset.get(position));
         holder.chkselect.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +169,7 @@ public class Messaging_Inbox_Adapter extends RecyclerView.Adapter<Messaging_Inbo
                 i.putExtra("MAILID", mailid);
                 i.putExtra("DROPDOWNID", DROPDOWNID);
                 view.getContext().startActivity(i);
-                return false;
+                return true;
             }
         });
 
