@@ -285,11 +285,15 @@ public class Post_Final_Grade_Adapter extends RecyclerView.Adapter<Post_Final_Gr
             String a = s.toString();
             if(a.length()>0)
             {
-                // Non-empty text is stored in Double's form. For example, "85" becomes "85.0" and
-                // "7." becomes "7.0". An empty field stores "".
-                double x = Double.parseDouble(a);
-                a=x+"";
-                mDataset.get(position).setGRADE_PERCENT(a);
+                // Text that parses is stored in Double's form. For example, "85" becomes "85.0" and
+                // "7." becomes "7.0". An empty field, or text that is not yet a number, stores "".
+                try {
+                    double x = Double.parseDouble(a);
+                    a=x+"";
+                    mDataset.get(position).setGRADE_PERCENT(a);
+                } catch (NumberFormatException e) {
+                    mDataset.get(position).setGRADE_PERCENT("");
+                }
             }else
                 mDataset.get(position).setGRADE_PERCENT("");
 
