@@ -168,6 +168,7 @@ public class Take_Attendance_Adapter extends RecyclerView.Adapter<Take_Attendanc
                     if (showattendance1.UpdateData(student_id, attendance_id, Sp_state_code)) {
 
                         studentdata = showattendance1.GetAllCartDetails();
+                        holder.tvstudentattendanceid.setText(attendance_id);
                     } else {
                         // On failure only a toast appears; the spinner keeps the new choice.
                         Toast.makeText(view.getContext(), "Error", Toast.LENGTH_LONG).show();
