@@ -100,9 +100,11 @@ public class Teacher_Assignments_Grades_Adapter extends RecyclerView.Adapter<Tea
 
         if (mDataset.get(position).getPHOTO().equals("")) {
 
+            Picasso.with(con).cancelRequest(holder.iv_photo);
             imageLoader.displayImage("drawable://2131165364", holder.iv_photo, defaultOptions);
 
         } else {
+            imageLoader.cancelDisplayTask(holder.iv_photo);
             Picasso.with(con).load(mDataset.get(position).getPHOTO()).into(holder.iv_photo);
         }
 
