@@ -33,6 +33,10 @@ public class Teacher_Student_List_Adapter extends RecyclerView.Adapter<Teacher_S
         mDataset = myDataset;
         search_student_ids = new String[mDataset.size()];
         search_student_names = new String[mDataset.size()];
+        for (int i = 0; i < mDataset.size(); i++) {
+            search_student_ids[i] = mDataset.get(i).getSTUDENT_ID();
+            search_student_names[i] = mDataset.get(i).getFULL_NAME();
+        }
     }
 
     // Create new views (invoked by the layout manager)
@@ -59,8 +63,7 @@ public class Teacher_Student_List_Adapter extends RecyclerView.Adapter<Teacher_S
        holder.tvgradevalue.setText(mDataset.get(position).getGRADE_ID());
 
 
-        // A slot is filled only once its row has been bound, so entries for rows never shown stay
-        // null.
+        // Every slot is filled in the constructor; binding a row sets its slot again.
         search_student_ids[position]=mDataset.get(position).getSTUDENT_ID();
         search_student_names[position]=mDataset.get(position).getFULL_NAME();
 
