@@ -110,8 +110,10 @@ public class BaseStudentAttendaceDetails
         }
         else
         {
-            assert cursor != null;
-            cursor.close();
+            if (cursor != null)
+            {
+                cursor.close();
+            }
             return true;
         }
     }
