@@ -352,7 +352,7 @@ public class Change_Username_Password_Student extends Activity{
 	}
 
 	@SuppressLint("ValidFragment") 
-	public class DatePickerFragment extends DialogFragment implements
+	public static class DatePickerFragment extends DialogFragment implements
 	DatePickerDialog.OnDateSetListener {
 		//Date Picker Dialog
 		@Override
@@ -369,11 +369,12 @@ public class Change_Username_Password_Student extends Activity{
 
 		@SuppressLint("SimpleDateFormat") @Override
 		public void onDateSet(DatePicker view, int year, int month, int day) {
-			mCalendar.set(Calendar.YEAR, year);
-			mCalendar.set(Calendar.MONTH, month);
-			mCalendar.set(Calendar.DAY_OF_MONTH, day);
+			Change_Username_Password_Student activity = (Change_Username_Password_Student) getActivity();
+			activity.mCalendar.set(Calendar.YEAR, year);
+			activity.mCalendar.set(Calendar.MONTH, month);
+			activity.mCalendar.set(Calendar.DAY_OF_MONTH, day);
 
-			showDate(year, month+1, day);
+			activity.showDate(year, month+1, day);
 		}
 	}
 
