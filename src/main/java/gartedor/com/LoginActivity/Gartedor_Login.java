@@ -91,7 +91,7 @@ public class Gartedor_Login extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gartedor_login);
         String token = FirebaseInstanceId.getInstance().getToken();
-        Log.i("token",token);
+        Log.i("token",String.valueOf(token));
         //---------------------------------- getting screen size and resolution -------------------------------
 
 
