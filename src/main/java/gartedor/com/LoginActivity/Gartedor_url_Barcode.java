@@ -215,8 +215,12 @@ public class Gartedor_url_Barcode extends Activity {
 					if(eturl.getText().toString().trim().contains("://")){
 						String []s=eturl.getText().toString().trim().split("://");
 
-						if(s.length>1)
+						if(s.length>1 && s[1].length()>0)
 							url = s[1]+"/CheckUrlWs.php?url="+s[1];
+						else{
+							Toast.makeText(Gartedor_url_Barcode.this, "Please enter url", Toast.LENGTH_LONG).show();
+							return;
+						}
 							
 						}else{
 							url = eturl.getText().toString().trim()+ "/CheckUrlWs.php?url="+eturl.getText().toString().trim();
@@ -224,7 +228,7 @@ public class Gartedor_url_Barcode extends Activity {
 					}catch(Exception e){
 						e.printStackTrace();
 					}
-					makeJsonObjectRequest("http://"+url);
+					makeJsonObjectRequest((eturl.getText().toString().trim().regionMatches(true, 0, "https://", 0, 8) ? "https://" : "http://")+url);
 					}else{
 						Toast.makeText(Gartedor_url_Barcode.this, "Internet connection unavailable.", Toast.LENGTH_LONG).show();  
 					}
@@ -244,7 +248,7 @@ public class Gartedor_url_Barcode extends Activity {
 		return super.onOptionsItemSelected(item);
 	}
 
-	private void makeJsonObjectRequest(String surl) {
+	private void makeJsonObjectRequest(final String surl) {
 		showpDialog();
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
 				surl, null, new Response.Listener<JSONObject>() {
@@ -296,7 +300,7 @@ public class Gartedor_url_Barcode extends Activity {
 						if(error.networkResponse != null)
                    	 {
 							int statuscode = error.networkResponse.statusCode;					
-							if(statuscode == 302 || statuscode == 301)
+							if((statuscode == 302 || statuscode == 301) && surl.startsWith("http://"))
 	                       {
 								makeJsonObjectRequest("https://"+url);
 							}else{
@@ -339,7 +343,7 @@ public class Gartedor_url_Barcode extends Activity {
 					}
 				});
 
-		int socketTimeout = 0;
+		int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
