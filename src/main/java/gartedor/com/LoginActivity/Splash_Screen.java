@@ -92,7 +92,7 @@ public class Splash_Screen extends Activity {
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         firebaseAnalytics.setAnalyticsCollectionEnabled(true);
         firebaseAnalytics.setMinimumSessionDuration(20000); // milliseconds
-        firebaseAnalytics.setSessionTimeoutDuration(500); // milliseconds
+        firebaseAnalytics.setSessionTimeoutDuration(1800000); // milliseconds
 
         //-----------------------------------------------------------------------------------------------
         dialog = MyCustomProgressDialog.ctor(this);
@@ -432,6 +432,7 @@ public class Splash_Screen extends Activity {
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                             CrashReport.sendCrashReport(Splash_Screen.this,Splash_Screen.class.getSimpleName(),e);
+                            showRefresh("teacher", loginurl);
                         }
                         hidepDialog();
                     }
@@ -532,6 +533,7 @@ public class Splash_Screen extends Activity {
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                             CrashReport.sendCrashReport(Splash_Screen.this,Splash_Screen.class.getSimpleName(),e);
+                            showRefresh("student", studentloginurl);
                         }
                         hidepDialog();
                     }
@@ -636,6 +638,7 @@ public class Splash_Screen extends Activity {
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                             CrashReport.sendCrashReport(Splash_Screen.this,Splash_Screen.class.getSimpleName(),e);
+                            showRefresh("parent", parentloginurl);
                         }
                         hidepDialog();
                     }
