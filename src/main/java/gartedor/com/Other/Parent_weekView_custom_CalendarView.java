@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import gartedor.com.Parent_Adapter.Parent_weekView_CalendarAdapter;
@@ -75,7 +76,7 @@ public class Parent_weekView_custom_CalendarView extends LinearLayout implements
 	public Parent_weekView_custom_CalendarView(final Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		mFormatMonth = new SimpleDateFormat("MMMM");
+		mFormatMonth = new SimpleDateFormat("MMMM", Locale.ENGLISH);
 
 		mFormatDay = new SimpleDateFormat("d");
 		mFOrmatDay1 =new SimpleDateFormat("dd");
@@ -107,6 +108,7 @@ public class Parent_weekView_custom_CalendarView extends LinearLayout implements
 											Calendar newDate2 = Calendar
 													.getInstance();
 											newDate2.setTime(myDate);
+											newDate.setTime(myDate);
 											newDate.set(year, monthOfYear,
 													dayOfMonth);
 											long timeinMillis = newDate
@@ -114,19 +116,18 @@ public class Parent_weekView_custom_CalendarView extends LinearLayout implements
 											long timeinMillis2 = newDate2
 													.getTimeInMillis();
 											// Whole days between the picked date and the displayed
-											// Monday, truncated toward zero.
-											long diffDays = (timeinMillis - timeinMillis2)
-													/ (86400 * 1000);
+											// Monday, both taken at the same time of day.
+											long diffDays = Math.round((timeinMillis - timeinMillis2)
+													/ (86400 * 1000.0));
 											// Example: 20 days ahead gives 2, plus 1 makes 3, so
-											// two addWeek calls; 10 days back gives 1, plus 2
-											// makes 3, so two subWeek calls. Under 7 days either
-											// way, nothing moves.
+											// two addWeek calls; 10 days back rounds up to 2, plus 1
+											// makes 3, so two subWeek calls. Under 7 days ahead,
+											// nothing moves.
 											weeks = (int) (Math.abs(diffDays) / 7);
-											if ((int) (Math.abs(diffDays) / 7) != 0) {
-												if (diffDays > 0)
-													weeks = weeks + 1;
-												else
-													weeks = weeks + 2;
+											if (diffDays < 0)
+												weeks = (int) ((Math.abs(diffDays) + 6) / 7);
+											if (weeks != 0) {
+												weeks = weeks + 1;
 											}
 											// Step week by week towards the picked date
 											for (x1 = 1; x1 < weeks; x1++) {
@@ -149,7 +150,7 @@ public class Parent_weekView_custom_CalendarView extends LinearLayout implements
 		mCalendar = (GregorianCalendar) GregorianCalendar.getInstance();
 		mCalendar.setTime(new Date());
 		// Only the English abbreviations are matched; any other text leaves weekOffset at 0.
-		CharSequence today = DateFormat.format("EEE", new Date().getTime());
+		CharSequence today = new SimpleDateFormat("EEE", Locale.ENGLISH).format(new Date());
 		String oddw = (String) today;
 		if (oddw.equals("Mon")) {
 			weekOffset = 0;
@@ -218,10 +219,9 @@ public class Parent_weekView_custom_CalendarView extends LinearLayout implements
 			mCalendar.add(GregorianCalendar.DATE, 1);
 		}
 
-		// mCalendar is already past the shown week, so these hold the month and year of the
-		// following Monday.
-		AppData.mCal_month = String.valueOf(mCalendar.get(GregorianCalendar.MONTH) + 1);
-		AppData.mCal_year = String.valueOf(mCalendar.get(GregorianCalendar.YEAR));
+		// Month and year come from the shown Sunday.
+		AppData.mCal_month = new SimpleDateFormat("M", Locale.US).format(mWeek[6]);
+		AppData.mCal_year = new SimpleDateFormat("yyyy", Locale.US).format(mWeek[6]);
 
 		setSelectedMonthText();
 		Animation a = AnimationUtils.loadAnimation(mContext, R.anim.fade);
@@ -229,6 +229,10 @@ public class Parent_weekView_custom_CalendarView extends LinearLayout implements
 		mGrid.setLayoutAnimation(lac);
 
 
+		if (mAdapter == null) {
+			mAdapter = new Parent_weekView_CalendarAdapter(mContext, mWeek);
+			mGrid.setAdapter(mAdapter);
+		}
 		// During a picker jump only the last three steps download. Example: weeks = 10 downloads
 		// for x1 = 7, 8, 9. After the loop x1 is at least weeks, so later swipes always download.
 		if(x1>=(weeks-3)){
@@ -243,10 +247,11 @@ public class Parent_weekView_custom_CalendarView extends LinearLayout implements
 	}
 
 	private void clearBackground() {
-		// Assumes every item has a laid-out child view.
+		// Skips items that have no laid-out child view yet.
 		for (int i = 0; i < mGrid.getCount(); i++)
-			mGrid.getChildAt(i).findViewById(R.id.tv_underline)
-					.setVisibility(View.INVISIBLE);
+			if (mGrid.getChildAt(i) != null)
+				mGrid.getChildAt(i).findViewById(R.id.tv_underline)
+						.setVisibility(View.INVISIBLE);
 	}
 
 	private void subWeek() {
@@ -259,8 +264,8 @@ public class Parent_weekView_custom_CalendarView extends LinearLayout implements
 			mCalendar.add(GregorianCalendar.DATE, 1);
 		}
 
-		AppData.mCal_month = String.valueOf(mCalendar.get(GregorianCalendar.MONTH) + 1);
-		AppData.mCal_year = String.valueOf(mCalendar.get(GregorianCalendar.YEAR));
+		AppData.mCal_month = new SimpleDateFormat("M", Locale.US).format(mWeek[6]);
+		AppData.mCal_year = new SimpleDateFormat("yyyy", Locale.US).format(mWeek[6]);
 
 		setSelectedMonthText();
 		Animation a = AnimationUtils.loadAnimation(mContext, R.anim.fade);
@@ -268,6 +273,10 @@ public class Parent_weekView_custom_CalendarView extends LinearLayout implements
 		mGrid.setLayoutAnimation(lac);
 
 
+		if (mAdapter == null) {
+			mAdapter = new Parent_weekView_CalendarAdapter(mContext, mWeek);
+			mGrid.setAdapter(mAdapter);
+		}
 		if(x1>=(weeks-3)){
 			mAdapter.notifyDataSetChanged();
 			downloadFromServer();
