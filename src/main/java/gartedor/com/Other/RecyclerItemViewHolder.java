@@ -8,8 +8,15 @@ import gartedor.com.R;
 
 public class RecyclerItemViewHolder extends RecyclerView.ViewHolder {
 
+    private final TextView tv_child_heading;
+
     private RecyclerItemViewHolder(View listItemView,TextView tv_child_heading) {
         super(listItemView);
+        this.tv_child_heading = tv_child_heading;
+    }
+
+    public void setItemText(CharSequence text) {
+        tv_child_heading.setText(text);
     }
 
     /**
