@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import gartedor.com.Adapter.Schedule_weekView_CalendarAdapter;
 import gartedor.com.R;
@@ -128,7 +129,7 @@ public class  Schedule_weekView_custom_CalendarView extends LinearLayout impleme
         mContext = context;
 
 
-        mFormatMonth = new SimpleDateFormat("MMMM");
+        mFormatMonth = new SimpleDateFormat("MMMM", Locale.ENGLISH);
         mFormatDay = new SimpleDateFormat("d");
         mFOrmatDay1 = new SimpleDateFormat("dd");
         mFormatYear = new SimpleDateFormat("yyyy");
@@ -150,17 +151,18 @@ public class  Schedule_weekView_custom_CalendarView extends LinearLayout impleme
                                               DatePickerDialog fromDatePickerDialog = new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
 
                                                   public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                                                      // Both calendars carry the current time of day, so
+                                                      // Both calendars carry the shown Monday's time of day, so
                                                       // the day difference depends on the dates alone.
-                                                      // Integer division truncates toward zero.
+                                                      // The difference is rounded to whole days.
                                                       int weeks=0,x1=0;
                                                       Calendar newDate = Calendar.getInstance();
                                                       Calendar newDate2 = Calendar.getInstance();
                                                       newDate2.setTime(myDate);
+                                                      newDate.setTime(myDate);
                                                       newDate.set(year, monthOfYear, dayOfMonth);
                                                       long end = newDate.getTimeInMillis();
                                                       long start = newDate2.getTimeInMillis();
-                                                      long interval=(end-start)/(24 * 60 * 60 * 1000);
+                                                      long interval=Math.round((end-start)/(24.0 * 60 * 60 * 1000));
                                                       weeks=(int)(Math.abs(interval)/7);
                                                         AppData.weeks_count=weeks;
                                                       // The whole-week count is adjusted before looping.
@@ -168,19 +170,20 @@ public class  Schedule_weekView_custom_CalendarView extends LinearLayout impleme
                                                       // then 3, so the loop runs twice and shows days 14
                                                       // to 20. Picking 20 days before gives 2, then 4, so
                                                       // the loop runs three times and shows days -21 to
-                                                      // -15. A pick fewer than 7 whole days away leaves
-                                                      // the week unchanged.
-                                                      if((int)(Math.abs(interval)/7)!=0){
+                                                      // -15. A pick fewer than 7 days ahead leaves the week
+                                                      // unchanged; any earlier pick moves back at least one week.
+                                                      if(interval!=0){
                                                           if(interval>0){
                                                               weeks++;
                                                           }else{
-                                                              weeks+=2;
+                                                              weeks+=(Math.abs(interval)%7==0)?1:2;
                                                           }
                                                       }
                                                       // Each move first decrements weeks_count, so the
                                                       // listener fired inside addWeek or subWeek sees the
                                                       // reduced value. A forward jump ends at 0; a
-                                                      // backward jump ends at -1.
+                                                      // backward jump ends at -1, or at 0 when the pick
+                                                      // is a whole number of weeks back.
                                                       for(x1=1;x1<weeks;x1++) {
                                                           AppData.weeks_count--;
                                                           if (interval > 0)
@@ -209,7 +212,7 @@ public class  Schedule_weekView_custom_CalendarView extends LinearLayout impleme
 
         // The weekday is matched against English short names. If none matches, i keeps its
         // previous value, 0 on first use, and the week then starts today.
-        String dayshortname = (String) DateFormat.format("EEE", new Date().getTime());
+        String dayshortname = new SimpleDateFormat("EEE", Locale.ENGLISH).format(new Date());
         if (dayshortname.equals("Mon")) {
             i = 0;
         }
@@ -288,10 +291,11 @@ public class  Schedule_weekView_custom_CalendarView extends LinearLayout impleme
             mCalendar.add(Calendar.DAY_OF_YEAR, 1);
         }
 
-        // Month and year are read from the day after the shown Sunday. A week ending on a month's
-        // last day therefore reports the following month.
-        AppData.mCal_month = String.valueOf(mCalendar.get(Calendar.MONTH) + 1);
-        AppData.mCal_year = String.valueOf(mCalendar.get(Calendar.YEAR));
+        // Month and year are read from the shown Sunday.
+        Calendar shownSunday = Calendar.getInstance();
+        shownSunday.setTime(mWeek[6]);
+        AppData.mCal_month = String.valueOf(shownSunday.get(Calendar.MONTH) + 1);
+        AppData.mCal_year = String.valueOf(shownSunday.get(Calendar.YEAR));
         setSelectedMonthText();
         LayoutAnimationController controller = new LayoutAnimationController(AnimationUtils.loadAnimation(mContext, R.anim.fade));
         mGrid.setLayoutAnimation(controller);
@@ -334,8 +338,10 @@ public class  Schedule_weekView_custom_CalendarView extends LinearLayout impleme
         }
 
 
-        AppData.mCal_month = String.valueOf(mCalendar.get(Calendar.MONTH) + 1);
-        AppData.mCal_year = String.valueOf(mCalendar.get(Calendar.YEAR));
+        Calendar shownSunday = Calendar.getInstance();
+        shownSunday.setTime(mWeek[6]);
+        AppData.mCal_month = String.valueOf(shownSunday.get(Calendar.MONTH) + 1);
+        AppData.mCal_year = String.valueOf(shownSunday.get(Calendar.YEAR));
         setSelectedMonthText();
         LayoutAnimationController controller = new LayoutAnimationController(AnimationUtils.loadAnimation(mContext, R.anim.fade));
         mGrid.setLayoutAnimation(controller);
