@@ -136,7 +136,7 @@ public class Student_weekView_custom_CalendarView extends LinearLayout implement
         mContext = context;
 
 
-        mFormatMonth = new SimpleDateFormat("MMMM");
+        mFormatMonth = new SimpleDateFormat("MMMM", Locale.ENGLISH);
         mFormatDay = new SimpleDateFormat("d");
         mFOrmatDay1 = new SimpleDateFormat("dd");
         mFormatYear = new SimpleDateFormat("yyyy");
@@ -162,23 +162,25 @@ public class Student_weekView_custom_CalendarView extends LinearLayout implement
                                                       Calendar newDate = Calendar.getInstance();
                                                       Calendar newDate2 = Calendar.getInstance();
                                                       newDate2.setTime(myDate);
+                                                      newDate.setTime(myDate);
                                                       newDate.set(year, monthOfYear, dayOfMonth);
                                                       long end = newDate.getTimeInMillis();
                                                       long start = newDate2.getTimeInMillis();
-                                                      // Both calendars carry the current time of day, and
-                                                      // the result is whole days truncated toward zero.
-                                                      long interval=(end-start)/(24 * 60 * 60 * 1000);
+                                                      // Both calendars carry the shown Monday's time of day, and
+                                                      // the result is rounded to whole days.
+                                                      long interval=Math.round((end-start)/(24 * 60 * 60 * 1000.0));
                                                       int weeks=(int)(Math.abs(interval)/7);
                                                       // Picking 20 days after the shown Monday gives weeks
                                                       // 2, then 3, and two addWeek calls show days 14 to
                                                       // 20. Picking 20 days before gives 2, then 4, and
                                                       // three subWeek calls show days -21 to -15. A pick
-                                                      // fewer than 7 whole days away moves nothing.
-                                                      if((int)(Math.abs(interval)/7)!=0){
+                                                      // fewer than 7 days after moves nothing, and any
+                                                      // earlier pick moves back at least one week.
+                                                      if(interval!=0){
                                                           if(interval>0){
                                                               weeks++;
                                                           }else{
-                                                              weeks+=2;
+                                                              weeks+=(Math.abs(interval)%7!=0)?2:1;
                                                           }
                                                       }
                                                       for(int x1=1;x1<weeks;x1++) {
@@ -205,7 +207,7 @@ public class Student_weekView_custom_CalendarView extends LinearLayout implement
 
         // Matches English short weekday names only. If no branch matches, i stays 0 and the week
         // starts today.
-        String dayshortname = (String) DateFormat.format("EEE", new Date().getTime());
+        String dayshortname = new SimpleDateFormat("EEE", Locale.US).format(new Date());
         if (dayshortname.equals("Mon")) {
             i = 0;
         }
@@ -281,10 +283,9 @@ public class Student_weekView_custom_CalendarView extends LinearLayout implement
             mCalendar.add(Calendar.DAY_OF_YEAR, 1);
         }
 
-        // Month and year come from the Monday after the shown Sunday, so a week ending on a
-        // month's last day reports the next month.
-        AppData.mCal_month = String.valueOf(mCalendar.get(Calendar.MONTH) + 1);
-        AppData.mCal_year = String.valueOf(mCalendar.get(Calendar.YEAR));
+        // Month and year come from the shown Sunday.
+        AppData.mCal_month = new SimpleDateFormat("M", Locale.US).format(mWeek[6]);
+        AppData.mCal_year = new SimpleDateFormat("yyyy", Locale.US).format(mWeek[6]);
         setSelectedMonthText();
         LayoutAnimationController controller = new LayoutAnimationController(AnimationUtils.loadAnimation(mContext, R.anim.fade));
         mGrid.setLayoutAnimation(controller);
@@ -323,8 +324,8 @@ public class Student_weekView_custom_CalendarView extends LinearLayout implement
         }
 
 
-        AppData.mCal_month = String.valueOf(mCalendar.get(Calendar.MONTH) + 1);
-        AppData.mCal_year = String.valueOf(mCalendar.get(Calendar.YEAR));
+        AppData.mCal_month = new SimpleDateFormat("M", Locale.US).format(mWeek[6]);
+        AppData.mCal_year = new SimpleDateFormat("yyyy", Locale.US).format(mWeek[6]);
         setSelectedMonthText();
         LayoutAnimationController controller = new LayoutAnimationController(AnimationUtils.loadAnimation(mContext, R.anim.fade));
         mGrid.setLayoutAnimation(controller);
@@ -390,6 +391,10 @@ public class Student_weekView_custom_CalendarView extends LinearLayout implement
 
                         @Override
                         public void onResponse(JSONObject response) {
+                            // A reply for a week that is no longer shown is dropped.
+                            if (!startdate.equals(mFormatDate.format(mWeek[0]))) {
+                                return;
+                            }
                             try {
 
                                 if (response.getString("att_success").equals("1")) {
