@@ -119,7 +119,7 @@ public class Parent_Add_Request extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras!=null)
         {
-            requestid = extras.getString("REQUESTID");
+            requestid = extras.getString("REQUESTID", "");
         }
 
         // An empty request ID means a new request, so only the add button is shown. Any other
@@ -236,12 +236,11 @@ public class Parent_Add_Request extends AppCompatActivity {
                         }
                         else {
 
-                            // Subject and course here come from the subjectid and courseid fields
-                            // set by the spinner listeners, not from the subject and course values
-                            // checked above. Teacher and period IDs are sent without any check.
+                            // Subject and course here are the spinner values checked above.
+                            // Teacher and period IDs are sent without any check.
                             String url = AppData.host + "/webservice/parent/parent_schedule_request.php?action=add_submit" +
                                     "&student_id=" + AppData.selected_student + "&syear=" + AppData.parrentcurrentschoolyear +
-                                    "&subject_id=" + subjectid + "&course_id=" + courseid + "&with_teacher_id=" + withteacher + "&not_teacher_id=" + withoutteacher + "&with_period_id=" + period + "&not_period_id=" + withoutperiod +
+                                    "&subject_id=" + subject + "&course_id=" + course + "&with_teacher_id=" + withteacher + "&not_teacher_id=" + withoutteacher + "&with_period_id=" + period + "&not_period_id=" + withoutperiod +
                                     "&mp_id=" + AppData.parrentcurrentmarkingperiod + "&parent_id=" + AppData.PARENT_ID + "&profile_id=" + AppData.PARENT_PROFILE_ID;
 
                             add_student_add_request_info(url);
@@ -335,13 +334,11 @@ public class Parent_Add_Request extends AppCompatActivity {
                                 String selected_with_period = "";
                                 String selected_not_period = "";
 
-                                // Both flags go back to zero before any adapter is replaced, so
-                                // the selection callback each rebuilt spinner fires on its own is
-                                // skipped instead of starting another fetch. Without this, every
-                                // response would trigger a new request in a loop. The reset
-                                // happens even when success is not "1".
-                                flagsubject = 0;
-                                flagcourse = 0;
+                                // Each flag goes back to zero just before its spinner's adapter
+                                // is replaced, so the selection callback each rebuilt spinner
+                                // fires on its own is skipped instead of starting another fetch.
+                                // Without this, every response would trigger a new request in a
+                                // loop. A spinner that is not rebuilt keeps its flag.
 
                                 String suc = response.getString("success");
 
@@ -398,6 +395,7 @@ public class Parent_Add_Request extends AppCompatActivity {
                                             student_subject_request.add(std_request);
                                         }
 
+                                        flagsubject = 0;
                                         sp_subject.setAdapter(new Student_add_request_adapter(Parent_Add_Request.this,
                                                 R.layout.teacher_slider_spinner, student_subject_request));
 
@@ -441,6 +439,7 @@ public class Parent_Add_Request extends AppCompatActivity {
 
                                         }
 
+                                        flagcourse = 0;
                                         sp_course.setAdapter(new Student_add_request_adapter(Parent_Add_Request.this,
                                                 R.layout.teacher_slider_spinner, student_course_request));
 
