@@ -342,13 +342,11 @@ public class Parent_Attendance_Custom_Date extends AppCompatActivity {
 												String state_code = jobj_period_info.getString("STATE_CODE").trim();
 												TextView tv_period = (TextView) v.findViewById(R.id.tv_title_period);
 												tv_period.setTextColor(Color.WHITE);
-												// Each matching daily value overwrites the colour,
-												// so the last match in arrdailydata wins; the
-												// current row's value was appended last, so it
-												// decides whenever it is one of the four listed. An
+												// Only the current row's daily value, appended last
+												// to arrdailydata, sets the colour. An
 												// empty daily value paints gray even with an empty
 												// state code.
-												for (int k1 = 0; k1 < arrdailydata.size(); k1++) {
+												for (int k1 = arrdailydata.size() - 1; k1 < arrdailydata.size(); k1++) {
 													String dailyValue = arrdailydata.get(k1);
 													if (dailyValue.equals("Full-Day")) {
 														if(!state_code.equals(""))
