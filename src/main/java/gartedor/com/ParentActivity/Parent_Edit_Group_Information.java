@@ -63,12 +63,12 @@ public class Parent_Edit_Group_Information extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super is not called, so this activity is not finished; a group list screen is started on
-        // top of it instead.
-        Intent intentgroupshow = new Intent(Parent_Edit_Group_Information.this, Student_Messaging_Groups.class);
+        // super is not called; a group list screen is started and this activity is finished.
+        Intent intentgroupshow = new Intent(Parent_Edit_Group_Information.this, Parent_Messaging_Groups.class);
             intentgroupshow.putExtra("SPINNER_VALUE","group");
             intentgroupshow.putExtra("id", 4);
             startActivity(intentgroupshow);
+            finish();
     }
 
 
@@ -141,6 +141,7 @@ public class Parent_Edit_Group_Information extends AppCompatActivity {
                 intentgroupshow.putExtra("SPINNER_VALUE","group");
                 intentgroupshow.putExtra("id", 4);
                 startActivity(intentgroupshow);
+                finish();
             }
         });
 
@@ -216,10 +217,10 @@ try {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
-                                // getString throws if either key is absent. Both fields then keep
+                                // Reading either key throws if it is absent. Both fields then keep
                                 // whatever text they already had.
                                 String groupname = response.getString("GROUP_NAME");
-                                String description = response.getString("DESCRIPTION");
+                                String description = JSONObject.NULL.equals(response.get("DESCRIPTION")) ? "" : response.getString("DESCRIPTION");
 
                                 et_groupname.setText(groupname);
                                 etdescription.setText(description);
@@ -299,6 +300,7 @@ try {
                                     intentgroupshow.putExtra("SPINNER_VALUE","group");
                                     intentgroupshow.putExtra("id", 4);
                                     startActivity(intentgroupshow);
+                                    finish();
                                 }
                                 else {
                                     Toast.makeText(Parent_Edit_Group_Information.this,msg,Toast.LENGTH_LONG).show();
