@@ -66,6 +66,8 @@ public class Parent_Gpa_Class_Rank extends AppCompatActivity {
     private final FragmentManager fm = getSupportFragmentManager();
     private DrawerLayout mDrawerLayout;
     private ProgressDialog dialog;
+    private Thread.UncaughtExceptionHandler mPreviousHandler;
+    private Thread.UncaughtExceptionHandler mOwnHandler;
 
     private void showpDialog() {
 
@@ -99,12 +101,21 @@ public class Parent_Gpa_Class_Rank extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == mOwnHandler)
+            Thread.setDefaultUncaughtExceptionHandler(mPreviousHandler);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Every thread without its own handler now reports uncaught exceptions through this
         // screen's handler.
-        Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(this));
+        mPreviousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        mOwnHandler = new UnCaughtException(this);
+        Thread.setDefaultUncaughtExceptionHandler(mOwnHandler);
 
         setContentView(R.layout.parent_gpa_class_rank);
 
@@ -243,12 +254,6 @@ public class Parent_Gpa_Class_Rank extends AppCompatActivity {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
-                                // Each response rebuilds the spinner list, and setting the adapter
-                                // and selection below fires onItemSelected once more; with the
-                                // counter back at 0 that callback is skipped, so loading the list
-                                // never triggers a second request.
-                                flagmarkingperiod = 0;
-
                                 // The list is rebuilt on every response. If mp_success is not "1",
                                 // it stays empty and the spinner keeps its previous adapter.
                                 arrmarkingperiod = new ArrayList<>();
@@ -280,6 +285,11 @@ public class Parent_Gpa_Class_Rank extends AppCompatActivity {
                                             arrmarkingperiod.add(slidesetget);
                                         }
 
+                                        // Setting the adapter and selection below fires
+                                        // onItemSelected once more; with the counter back at 0
+                                        // that callback is skipped, so loading the list never
+                                        // triggers a second request.
+                                        flagmarkingperiod = 0;
                                         spmarkingperiod.setAdapter(new GpaClassMarkingPeriodListAdapter(Parent_Gpa_Class_Rank.this, R.layout.my_schedule_header_spinner, arrmarkingperiod));
                                         // Every matching id moves the selection, so the last match
                                         // wins; with no match the spinner stays on its first item.
