@@ -67,6 +67,7 @@ public class Parent_Gradebook_Grades_Details extends AppCompatActivity {
     private LinearLayout mToolbarContainer;
     private int mToolbarHeight;
     private ProgressDialog dialog;
+    private Request<?> pendingRequest;
 
     public Parent_Gradebook_Grades_Details() {
 
@@ -119,6 +120,15 @@ public class Parent_Gradebook_Grades_Details extends AppCompatActivity {
         stopService(i);
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+        }
+        hidepDialog();
+        super.onDestroy();
     }
 
     @Override
@@ -378,6 +388,7 @@ public class Parent_Gradebook_Grades_Details extends AppCompatActivity {
             };
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(jsonObjReq);
+            pendingRequest = jsonObjReq;
         }
     }
     private void initToolbar() {
