@@ -368,10 +368,10 @@ public class Parent_Group_AddMember_Search extends AppCompatActivity {
                     return headers;
                 }
             };
-            // Initial timeout of 0 ms with one retry, so a failing search is sent at most twice
+            // Default initial timeout with one retry, so a failing search is sent at most twice
             // before the error listener runs.
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
-                    0,
+                    DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
