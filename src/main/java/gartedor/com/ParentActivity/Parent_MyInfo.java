@@ -200,8 +200,8 @@ public class Parent_MyInfo extends AppCompatActivity {
                                     for (int j = 0; j < tab_data.length(); j++) {
                                         JSONObject jobj_tab = tab_data.getJSONObject(j);
                                         // Tab names are matched ignoring case and surrounding
-                                        // spaces. A shown tab with any other name adds no page but
-                                        // still advances tabflag.
+                                        // spaces. A shown tab with any other name adds no page and
+                                        // does not advance tabflag.
                                         String tab_title = jobj_tab.getString("tab_name").trim();
                                         String tab_show = jobj_tab.getString("tab_show").trim();
                                         if (tab_show.equals("1")) {
@@ -215,11 +215,12 @@ public class Parent_MyInfo extends AppCompatActivity {
                                                 adapter.addFragment(new Parent_Address_Info(), tab_title.toUpperCase(l));
                                             } else if (tab_title.equalsIgnoreCase("Student Info")) {
                                                 adapter.addFragment(new Parent_Associated_Student(), tab_title.toUpperCase(l));
+                                            } else {
+                                                continue;
                                             }
-                                            // This counts every standard tab marked shown, whether
-                                            // or not its name matched one of the three known
-                                            // titles. Both the Address Info index and each custom
-                                            // tab's savetag are read from this counter.
+                                            // This counts every standard tab that added a page.
+                                            // Both the Address Info index and each custom tab's
+                                            // savetag are read from this counter.
                                             tabflag++;
                                         }
                                     }
@@ -574,7 +575,8 @@ public class Parent_MyInfo extends AppCompatActivity {
                                                                             (tvvalue);
                                                                     // An empty or "null" value shows "-" only in the
                                                                     // read-only label. The input widgets below still
-                                                                    // receive VALUE unchanged.
+                                                                    // receive VALUE, except that text inputs start empty
+                                                                    // for a JSON null.
                                                                     if (VALUE.equalsIgnoreCase
                                                                             ("") || VALUE.equalsIgnoreCase("null")) {
                                                                         tvvalue.setText("-");
@@ -667,7 +669,7 @@ public class Parent_MyInfo extends AppCompatActivity {
                                                                         et_textarea.setLayoutParams
                                                                                 (textArea_params);
                                                                         et_textarea.setText
-                                                                                (VALUE);
+                                                                                (jobjtab_content.isNull("VALUE") ? "" : VALUE);
                                                                         ln_contain.addView
                                                                                 (et_textarea);
                                                                     } else if (TYPE.equalsIgnoreCase
@@ -709,7 +711,7 @@ public class Parent_MyInfo extends AppCompatActivity {
                                                                                                                 5), 0);
                                                                         et_text.setLayoutParams
                                                                                 (editText_params);
-                                                                        et_text.setText(VALUE);
+                                                                        et_text.setText(jobjtab_content.isNull("VALUE") ? "" : VALUE);
                                                                         ln_contain.addView
                                                                                 (et_text);
                                                                     } else if (TYPE
@@ -1429,12 +1431,12 @@ public class Parent_MyInfo extends AppCompatActivity {
                                                                                                             }
                                                                                                             // If nothing is ticked, s is still exactly "," and
                                                                                                             // the field is sent as an empty string. Otherwise
-                                                                                                            // every comma in s becomes "||", including the
-                                                                                                            // leading marker.
+                                                                                                            // the leading marker becomes "||", and commas
+                                                                                                            // inside option texts are kept.
                                                                                                             if (!s.equals(",")) {
                                                                                                                 s =
-                                                                                                                        s.replace
-                                                                                                                                (",", "||");
+                                                                                                                        "||" + s.substring
+                                                                                                                                (1);
                                                                                                             } else {
                                                                                                                 s = "";
                                                                                                             }
@@ -1675,6 +1677,7 @@ public class Parent_MyInfo extends AppCompatActivity {
                                         Intent intent = new Intent(Parent_MyInfo.this, Parent_MyInfo.class);
                                         intent.putExtra("val", savetag);
                                         Parent_MyInfo.this.startActivity(intent);
+                                        Parent_MyInfo.this.finish();
                                         Parent_MyInfo.this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                     } else {
                                         Toast.makeText(Parent_MyInfo.this, "" + update_msg, Toast.LENGTH_SHORT).show();
