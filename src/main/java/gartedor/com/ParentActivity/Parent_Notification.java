@@ -72,6 +72,12 @@ LinearLayout ln_addnotes,ln_refresh,ln_addevents,ln_addassignments,ln_back;
         stopService(intent);
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        hidepDialog();
+        super.onDestroy();
+    }
     /**
      * Does not call super, so this activity stays on the back stack and a new dashboard is pushed
      * on every back press.
@@ -235,8 +241,13 @@ LinearLayout ln_addnotes,ln_refresh,ln_addevents,ln_addassignments,ln_back;
                                     }
                                 }
 
-                                // The assignments title text is not updated here; only the list is
-                                // rebuilt.
+                                if (assignments_count == 1) {
+                                    tv_assignmetnstitle.setText(assignments_count + " assignment was found.");
+                                } else {
+                                    tv_assignmetnstitle.setText(assignments_count + " assignments were found.");
+                                }
+                                // The assignments title text is updated above; the list is
+                                // rebuilt below.
                                 if (assignments_count > 0) {
                                     ln_addassignments.removeAllViews();
                                     JSONArray jarrall_assignments = response.getJSONArray("all_assignments");
@@ -277,7 +288,7 @@ LinearLayout ln_addnotes,ln_refresh,ln_addevents,ln_addassignments,ln_back;
                             } catch (Exception e) {
                                 // An exception stops every later section, and rows already added
                                 // stay on screen.
-                                CrashReport.sendCrashReport(Parent_Notification.this, Assignment_List.class.getSimpleName(), e);
+                                CrashReport.sendCrashReport(Parent_Notification.this, TAG, e);
                                 e.printStackTrace();
                             }
                             // Outside the try block, so the dialog closes even when parsing fails.
