@@ -388,6 +388,7 @@ public class Parent_Read_Message extends AppCompatActivity {
                                     set_attachments_list(attach);
                                     setData();
                                 } else {
+                                    attachment_msg = response.optString("msg", attachment_msg);
                                     Toast.makeText(Parent_Read_Message.this, attachment_msg, Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception e) {
@@ -395,7 +396,7 @@ public class Parent_Read_Message extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(),
                                         "Error: " + e.getMessage(),
                                         Toast.LENGTH_LONG).show();
-                                CrashReport.sendCrashReport(Parent_Read_Message.this,Parent_MyInfo.class.getSimpleName(),e);
+                                CrashReport.sendCrashReport(Parent_Read_Message.this,Parent_Read_Message.class.getSimpleName(),e);
                             }
                             // Reached on both the success and failure branches, so the dialog is
                             // always dismissed after a response.
