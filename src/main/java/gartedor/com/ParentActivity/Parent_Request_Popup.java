@@ -138,6 +138,7 @@ public class Parent_Request_Popup extends Activity
                 {
                     dialog = MyCustomProgressDialog.ctor(Parent_Request_Popup.this);
                     dialog.setCancelable(false);
+                    dialog.show();
                     Delete_Request(delete_requesturl);
                 }
                 else
@@ -170,6 +171,7 @@ public class Parent_Request_Popup extends Activity
                         @Override
                         public void onResponse(JSONObject response)
                         {
+                            hidepDialog();
                             try
                             {
                                 suc = response.getString("delete_success");
@@ -179,10 +181,11 @@ public class Parent_Request_Popup extends Activity
                                 if (suc.equals("1"))
                                 {
                                     Toast.makeText(getBaseContext(), "Delete Successful", Toast.LENGTH_LONG).show();
-                                    // The list screen is opened on top, but this popup is not
-                                    // finished here and stays underneath it.
+                                    // The list screen is opened and this popup is finished so it
+                                    // does not stay underneath it.
                                     Intent i = new Intent(Parent_Request_Popup.this, Parent_Student_Request.class);
                                     startActivity(i);
+                                    finish();
                                 }
                                 else
                                 {
@@ -192,6 +195,7 @@ public class Parent_Request_Popup extends Activity
                             catch (Exception e)
                             {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Unable to delete request. Please try again.", Toast.LENGTH_LONG).show();
                                 CrashReport.sendCrashReport(Parent_Request_Popup.this, Parent_Request_Popup.class.getSimpleName(), e);
                             }
 
