@@ -281,6 +281,7 @@ public class Parent_Schedule_Dayview extends AppCompatActivity {
                 // 0 avoids a duplicate request; every later pick reloads with the picked student
                 // and the current date.
                 AppData.selected_student = ((TextView) view.findViewById(R.id.tvschoollistid)).getText().toString();
+                fragment.spstudentlist.setSelection(i);
                 if (counter > 0) {
                     schedule_data_url = AppData.host + "/webservice/parent/parent_view_schedule.php?student_id=" + AppData.selected_student + "&syear=" + AppData.parrentcurrentschoolyear + "&mp_id=" + AppData.parrentcurrentmarkingperiod + "&date=" + current_date+"&parent_id="+AppData.PARENT_ID;
                     schedule_data(schedule_data_url);
@@ -409,7 +410,7 @@ public class Parent_Schedule_Dayview extends AppCompatActivity {
                                     // Preselects the entry whose id matches. If none matches, the
                                     // spinner stays on the first item. If several match, the last
                                     // one wins.
-                                    if (slidesetget.getMarkingperiodlist_id().equals(AppData.studentcurrentmarkingperiod)) {
+                                    if (slidesetget.getMarkingperiodlist_id().equals(AppData.parrentcurrentmarkingperiod)) {
                                         spcourseperiodname.setSelection(i);
                                     }
                                 }
