@@ -348,7 +348,7 @@ public class Parent_Schedule_Monthview extends AppCompatActivity {
                 tvdate.setText(Util.changeDateFormat(fullDate, "MMM dd, yyyy"));
                 date = Util.changeDateFormat(fullDate, "yyyy-MM-dd");
 
-                schedule_data_url = AppData.host + "/webservice/parent/parent_view_schedule.php?student_id=" + AppData.selected_student + "&syear=" + AppData.parrentcurrentschoolyear + "&mp_id=" + mpid + "&date=" + date;
+                schedule_data_url = AppData.host + "/webservice/parent/parent_view_schedule.php?student_id=" + AppData.selected_student + "&syear=" + AppData.parrentcurrentschoolyear + "&mp_id=" + mpid + "&date=" + date + "&parent_id=" + AppData.PARENT_ID;
                 schedule_data(schedule_data_url);
                 Schedule_weekView_Adapter my_sc_adapter = new Schedule_weekView_Adapter(arr_my_schedule_SCHEDULE, Parent_Schedule_Monthview.this);
                 recyclerView.setAdapter(my_sc_adapter);
@@ -400,7 +400,7 @@ public class Parent_Schedule_Monthview extends AppCompatActivity {
                 AppData.system_date = "" + dateFormatter2.format(newDate.getTime());
                 calflagdate = "1";
                 AppData.current_Date_monthview = Util.changeDateFormat(AppData.system_date, "MM/dd/yyyy");
-                schedule_data_url = AppData.host + "/webservice/parent/parent_view_schedule.php?student_id=" + AppData.selected_student + "&syear=" + AppData.parrentcurrentschoolyear + "&mp_id=" + AppData.parrentcurrentmarkingperiod + "&date=" + AppData.system_date + "&parent_id=" + AppData.PARENT_ID;
+                schedule_data_url = AppData.host + "/webservice/parent/parent_view_schedule.php?student_id=" + AppData.selected_student + "&syear=" + AppData.parrentcurrentschoolyear + "&mp_id=" + mpid + "&date=" + AppData.system_date + "&parent_id=" + AppData.PARENT_ID;
                 schedule_data(schedule_data_url);
 
             }
@@ -498,7 +498,7 @@ public class Parent_Schedule_Monthview extends AppCompatActivity {
                                             Slider_SetGet slidesetget = arrmarkingperiod.get(i);
                                             // If several entries match, the last one is selected.
                                             // If none match, the spinner stays on the first entry.
-                                            if (slidesetget.getMarkingperiodlist_id().equals(AppData.studentcurrentmarkingperiod)) {
+                                            if (slidesetget.getMarkingperiodlist_id().equals(AppData.parrentcurrentmarkingperiod)) {
                                                 spcourseperiodname.setSelection(i);
                                             }
                                         }
