@@ -79,8 +79,9 @@ public class Parent_Schedule_week extends AppCompatActivity {
      * mCal_next and mCal_prev are moved by every getStartEndOFWeek call to one week after and one
      * week before the shown week; addweek and subweek read the week and year from them.
      */
-    private final Calendar mCal_next=Calendar.getInstance();
-    private final Calendar mCal_prev=Calendar.getInstance();
+    private final Calendar mCal_next=Calendar.getInstance(Locale.US);
+    private final Calendar mCal_prev=Calendar.getInstance(Locale.US);
+    private String selected_mp_id;
 
     private Parrent_Slider_Fragment fragment;
     private DrawerLayout mDrawerLayout;
@@ -300,6 +301,7 @@ public class Parent_Schedule_week extends AppCompatActivity {
         });
 
         //url for getting all the data of schedule for  latest mp id
+        selected_mp_id = AppData.parrentcurrentmarkingperiod;
         schedule_data_url = AppData.host + "/webservice/parent/parent_view_schedule.php?student_id=" + AppData.selected_student + "&syear=" + AppData.parrentcurrentschoolyear + "&mp_id=" + AppData.parrentcurrentmarkingperiod + "&date=" + current_date + "&view_mode=week&week_start=" + first_day_of_week + "&week_end=" +last_day_of_week + "&parent_id=" + AppData.PARENT_ID;
         //fetching all the data of schedule for  latest mp id
         schedule_data(schedule_data_url);
@@ -348,6 +350,7 @@ public class Parent_Schedule_week extends AppCompatActivity {
                     // The marking period id is read from the hidden id text of the selected row,
                     // not from AppData.
                     TextView tv=(TextView) view.findViewById(R.id.tvschoollistid);
+                    selected_mp_id = tv.getText().toString();
                     schedule_data_url = AppData.host + "/webservice/parent/parent_view_schedule.php?student_id=" + AppData.selected_student + "&syear=" + AppData.parrentcurrentschoolyear + "&mp_id=" + tv.getText().toString() + "&date=" + current_date + "&view_mode=week&week_start=" + first_day_of_week + "&week_end=" +last_day_of_week + "&parent_id=" + AppData.PARENT_ID;
 
 
@@ -600,7 +603,7 @@ public class Parent_Schedule_week extends AppCompatActivity {
                                                 // marking period; with no match the first entry
                                                 // stays selected, and with several the last one
                                                 // wins.
-                                                if (slidesetget.getMarkingperiodlist_id().equals(AppData.studentcurrentmarkingperiod)) {
+                                                if (slidesetget.getMarkingperiodlist_id().equals(AppData.parrentcurrentmarkingperiod)) {
 
                                                     spmarkingperiod.setSelection(i);
 
@@ -744,7 +747,7 @@ public class Parent_Schedule_week extends AppCompatActivity {
                 tv_date_duration.setText(getStartEndOFWeek(Integer.parseInt(current_week),Integer.parseInt(current_year)));
 
 
-                schedule_data_url = AppData.host + "/webservice/parent/parent_view_schedule.php?student_id=" + AppData.selected_student + "&school_id=" + AppData.SCHOOL_ID + "&syear=" + AppData.parrentcurrentschoolyear + "&mp_id=" + AppData.parrentcurrentmarkingperiod + "&date=" + current_date + "&view_mode=week&week_start=" + first_day_of_week +"&week_end=" + last_day_of_week ;
+                schedule_data_url = AppData.host + "/webservice/parent/parent_view_schedule.php?student_id=" + AppData.selected_student + "&school_id=" + AppData.SCHOOL_ID + "&syear=" + AppData.parrentcurrentschoolyear + "&mp_id=" + selected_mp_id + "&date=" + current_date + "&view_mode=week&week_start=" + first_day_of_week +"&week_end=" + last_day_of_week ;
                 schedule_data(schedule_data_url);
 
 
@@ -762,9 +765,8 @@ public class Parent_Schedule_week extends AppCompatActivity {
     private String getStartEndOFWeek(int enterWeek,int enterYear)
     {
         // With all fields cleared, setting only week and year resolves to the first day of that
-        // week under the default locale's week rules. The week number itself comes from week_df,
-        // which numbers weeks by Locale.US rules.
-        final Calendar calendar = Calendar.getInstance();
+        // week under Locale.US week rules (Sunday first), the rules that week_df numbers the week by.
+        final Calendar calendar = Calendar.getInstance(Locale.US);
         calendar.clear();
         calendar.set(Calendar.WEEK_OF_YEAR, enterWeek);
         calendar.set(Calendar.YEAR, enterYear);
@@ -817,7 +819,7 @@ public class Parent_Schedule_week extends AppCompatActivity {
 
         // After paging, the request date is the new week's first day; current_date keeps the last
         // date chosen or today.
-        schedule_data_url = AppData.host + "/webservice/parent/parent_view_schedule.php?student_id=" + AppData.selected_student + "&syear=" + AppData.parrentcurrentschoolyear + "&mp_id=" + AppData.parrentcurrentmarkingperiod + "&date=" + first_day_of_week + "&view_mode=week&week_start=" + first_day_of_week +"&week_end=" + last_day_of_week + "&parent_id=" + AppData.PARENT_ID;
+        schedule_data_url = AppData.host + "/webservice/parent/parent_view_schedule.php?student_id=" + AppData.selected_student + "&syear=" + AppData.parrentcurrentschoolyear + "&mp_id=" + selected_mp_id + "&date=" + first_day_of_week + "&view_mode=week&week_start=" + first_day_of_week +"&week_end=" + last_day_of_week + "&parent_id=" + AppData.PARENT_ID;
 
 
         schedule_data(schedule_data_url);
@@ -834,7 +836,7 @@ public class Parent_Schedule_week extends AppCompatActivity {
         current_year=year_df.format(mCal_prev.getTime());
 
         tv_date_duration.setText(getStartEndOFWeek(Integer.parseInt(current_week),Integer.parseInt(current_year)));
-        schedule_data_url = AppData.host + "/webservice/parent/parent_view_schedule.php?student_id=" + AppData.selected_student + "&syear=" + AppData.parrentcurrentschoolyear + "&mp_id=" + AppData.parrentcurrentmarkingperiod + "&date=" + first_day_of_week + "&view_mode=week&week_start=" + first_day_of_week +"&week_end=" + last_day_of_week + "&parent_id=" + AppData.PARENT_ID;
+        schedule_data_url = AppData.host + "/webservice/parent/parent_view_schedule.php?student_id=" + AppData.selected_student + "&syear=" + AppData.parrentcurrentschoolyear + "&mp_id=" + selected_mp_id + "&date=" + first_day_of_week + "&view_mode=week&week_start=" + first_day_of_week +"&week_end=" + last_day_of_week + "&parent_id=" + AppData.PARENT_ID;
 
 
         schedule_data(schedule_data_url);
