@@ -220,7 +220,7 @@ public class Parent_School_Information extends AppCompatActivity {
             public void onClick(View v) {
                 if (!tv_email.getText().toString().equals("-")) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("plain/text");
+                    intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_EMAIL, new String[]{tv_email.getText().toString()});
                     // The chooser lets the user pick the mail app.
                     startActivity(Intent.createChooser(intent, ""));
@@ -231,7 +231,7 @@ public class Parent_School_Information extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("plain/text");
+                intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{tv_email.getText().toString()});
                 startActivity(Intent.createChooser(intent, ""));
             }
