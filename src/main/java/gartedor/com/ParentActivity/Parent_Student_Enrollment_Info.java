@@ -103,6 +103,11 @@ public class Parent_Student_Enrollment_Info extends Fragment {
                     JSONArray tab_data, jarr;
                     JSONObject jobjtab_data, jobj;
 
+                    if (getActivity() == null) {
+                        hidepDialog();
+                        return;
+                    }
+
                     try {
                         // A missing tab_data or tab_data_success throws JSONException, which the
                         // catch below turns into a toast and a crash report.
@@ -363,7 +368,7 @@ public class Parent_Student_Enrollment_Info extends Fragment {
             }
 
             ViewGroup.LayoutParams params = myListView.getLayoutParams();
-            params.height = totalHeight + (myListView.getDividerHeight() * (adapterCount - 1));
+            params.height = totalHeight + (myListView.getDividerHeight() * Math.max(0, adapterCount - 1));
 
             myListView.setLayoutParams(params);
         }
