@@ -135,7 +135,7 @@ public class Parent_Student_Files_Info extends Fragment {
             startActivityForResult(intent, PICK_FILE_REQUEST);
         } else {
             Intent intent = new Intent();
-            intent.setType("file/*");
+            intent.setType("*/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
             startActivityForResult(Intent.createChooser(intent, "Choose File to Upload"), PICK_FILE_REQUEST);
         }
@@ -323,8 +323,8 @@ public class Parent_Student_Files_Info extends Fragment {
 
                                                                                         // Same query as the listing request, plus
                                                                                         // action_type=delete_file and the file's PATH
-                                                                                        // exactly as the server sent it.
-                                                                                        String delete_file = AppData.host + "/webservice/parent/parent_student_info.php?parent_id=" + AppData.PARENT_ID + "&student_id=" + Parent_Student_Info.id + "&syear=" + AppData.parrentcurrentschoolyear + "&school_id=" + AppData.parent_student_schoolid + "&action_type=delete_file&file=" + file_path+"&profile_id="+AppData.PARENT_PROFILE_ID;
+                                                                                        // as the server sent it, URL-encoded.
+                                                                                        String delete_file = AppData.host + "/webservice/parent/parent_student_info.php?parent_id=" + AppData.PARENT_ID + "&student_id=" + Parent_Student_Info.id + "&syear=" + AppData.parrentcurrentschoolyear + "&school_id=" + AppData.parent_student_schoolid + "&action_type=delete_file&file=" + Uri.encode(file_path)+"&profile_id="+AppData.PARENT_PROFILE_ID;
                                                                                         deleteFile(delete_file);
                                                                                     }
                                                                                 }).setNegativeButton("No", null).show();
