@@ -76,6 +76,7 @@ public class Parent_Student_Info extends AppCompatActivity {
     private ImageView im_prev_data, im_next_data;
 
     private int tabflag = 0;
+    private final Map<String, JSONObject> customTabContent = new HashMap<>();
 
     /**
      * MyService runs only while this screen is in the background: started here, stopped in
@@ -119,6 +120,10 @@ public class Parent_Student_Info extends AppCompatActivity {
     private void hidepDialog() {
         if (dialog.isShowing())
             dialog.dismiss();
+    }
+
+    private String studentTabUrl() {
+        return AppData.host + "/webservice/parent/parent_student_info.php?parent_id=" + AppData.PARENT_ID + "&student_id=" + id + "&syear=" + AppData.parrentcurrentschoolyear + "&school_id=" + AppData.parent_student_schoolid + "&profile_id=" + AppData.PARENT_PROFILE_ID + "&profile_id=" + AppData.PARENT_PROFILE_ID;
     }
 
     @Override
@@ -208,10 +213,9 @@ public class Parent_Student_Info extends AppCompatActivity {
                         AppData.student_name = Parent_Student_List_Adapter.search_student_names[pos];
                         AppData.position = pos;
                         tvstudentname.setText(Parent_Student_List_Adapter.search_student_names[pos]);
-                        // Re-setting the same adapter rebuilds the pages for the newly selected
-                        // student. The tab list is not fetched again, so it stays the one loaded
-                        // for the first student.
-                        mViewPager.setAdapter(adapter);
+                        // The tabs are fetched again for the newly selected student and the
+                        // pages are rebuilt once the response arrives.
+                        setTab(studentTabUrl());
                         // Keeps up to three pages on each side of the current one alive, so
                         // neighbouring tabs are not rebuilt on every swipe.
                         mViewPager.setOffscreenPageLimit(3);
@@ -239,7 +243,7 @@ public class Parent_Student_Info extends AppCompatActivity {
                         AppData.student_name = Parent_Student_List_Adapter.search_student_names[pos];
                         AppData.position = pos;
                         tvstudentname.setText(Parent_Student_List_Adapter.search_student_names[pos]);
-                        mViewPager.setAdapter(adapter);
+                        setTab(studentTabUrl());
                         mViewPager.setOffscreenPageLimit(3);
                         mSlidingTabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tab);
                         assert mSlidingTabLayout != null;
@@ -274,9 +278,10 @@ public class Parent_Student_Info extends AppCompatActivity {
 
                     try {
                         Locale l = Locale.getDefault();
-                        // Replaces the empty adapter made in onCreate. The pager only receives it
-                        // once the tab list has been parsed.
+                        // Replaces the adapter made in onCreate or by an earlier load. The pager
+                        // only receives it once the tab list has been parsed.
                         adapter = new ViewPagerAdapter(getSupportFragmentManager());
+                        tabflag = 0;
 
                         String tab_data_success = response.getString("tab_data_success");
                         String custom_tab_data_success = response.getString("custom_tab_data_success");
@@ -294,7 +299,7 @@ public class Parent_Student_Info extends AppCompatActivity {
                                         adapter.addFragment(new Parent_Student_General_Info(), tab_title.toUpperCase(l));
 
                                     } else if (tab_title.equalsIgnoreCase("Addresses & Contacts")) {
-                                        // tabflag counts every shown tab, known title or not, so
+                                        // tabflag counts every shown tab that gets a page, so
                                         // each stored flag is the page index that tab had when it
                                         // was added.
                                         AppData.student_address_contacts = tabflag;
@@ -317,6 +322,8 @@ public class Parent_Student_Info extends AppCompatActivity {
                                     } else if (tab_title.equalsIgnoreCase("Files")) {
                                         AppData.student_files_info = tabflag;
                                         adapter.addFragment(new Parent_Student_Files_Info(), tab_title.toUpperCase(l));
+                                    } else {
+                                        continue;
                                     }
                                     // Only incremented for tabs with tab_show "1", so hidden tabs
                                     // take no index.
@@ -335,6 +342,7 @@ public class Parent_Student_Info extends AppCompatActivity {
                                     if (customtab_show.equals("1")) {
                                         String customtab_success = jobj_tab.getString("tab_success").trim();
                                         final String finalCustomtab_success = customtab_success;
+                                        customTabContent.put(customtab_title, jobj_tab);
 
                                         @SuppressLint("ValidFragment")
                                         class Demo extends Fragment {
@@ -351,8 +359,11 @@ public class Parent_Student_Info extends AppCompatActivity {
                                                 ln_main.setOrientation(LinearLayout.VERTICAL);
                                                 ln_main.removeAllViews();
                                                 try {
-                                                    if (finalCustomtab_success.equals("1")) {
-                                                        JSONArray tab_content = jobj_tab.getJSONArray("tab_content");
+                                                    // Reads the latest content loaded for this title, so a page kept
+                                                    // by the pager shows the currently selected student.
+                                                    JSONObject current_tab = customTabContent.containsKey(customtab_title) ? customTabContent.get(customtab_title) : jobj_tab;
+                                                    if (current_tab.getString("tab_success").trim().equals("1")) {
+                                                        JSONArray tab_content = current_tab.getJSONArray("tab_content");
                                                         for (int i = 0; i < tab_content.length(); i++) {
 
                                                             LinearLayout ln_contain = new LinearLayout(Parent_Student_Info.this);
