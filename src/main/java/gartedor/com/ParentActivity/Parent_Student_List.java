@@ -81,6 +81,13 @@ public class Parent_Student_List extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (dialog != null)
+            hidepDialog();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // initialize a default handler
