@@ -262,6 +262,7 @@ public class Parent_Student_Request extends AppCompatActivity{
                                 String msg = response.getString("msg");
 
 
+                                ln_refresh.setVisibility(View.GONE);
                                 if (suc.equals("1")) {
                                     rcl_myrequest.setVisibility(View.VISIBLE);
                                     // A new list is built for each response, so choosing another
