@@ -121,6 +121,13 @@ public class Parent_school_calender_monthView extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        hidepDialog();
+        super.onDestroy();
+    }
+
     /**
      * The guards keep a second show or dismiss from acting on a dialog that is already in that
      * state.
@@ -318,9 +325,18 @@ public class Parent_school_calender_monthView extends AppCompatActivity {
 
         //SET TODAYS DATE MONTHVIEW
         Date curr = new Date();
-        // The first request uses today's date in server form. Later taps, scrolls and picks
-        // replace it.
+        // The first request uses today's date in server form, or the stored date that the label
+        // shows. Later taps, scrolls and picks replace it.
         date = sdf_2.format(curr);
+        try {
+            if (AppData.setdateschoolcalender == 0) {
+                date = Util.changeDayMonthYearFormat(AppData.current_Date_monthview, "yyyy-MM-dd");
+            } else if (!calflagdate.equals("null")) {
+                date = Util.changeDateFormat(AppData.system_date, "yyyy-MM-dd");
+            }
+        } catch (Exception e) {
+            date = sdf_2.format(curr);
+        }
 
 
         compactCalendarView = (CompactCalendarView) findViewById(R.id.compactcalendar_view);
@@ -552,8 +568,8 @@ public class Parent_school_calender_monthView extends AppCompatActivity {
             @Override
             public void onMonthScroll(Date firstDayOfNewMonth) {
                 // The first-day colour depends on whether the month now shown is the current one.
-                setColor();
                 compactCalendarView.setFirstDayColor("#E57373");
+                setColor();
 
                 // firstDayOfNewMonth becomes the new request date, so scrolling reloads data for
                 // the first day of the month now shown.
