@@ -238,14 +238,16 @@ public class Parrent_Dashboard extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Logout is allowed only when connected. It removes the stored response, password
-                // and token one key at a time, then opens Repeat_login without finishing this
-                // activity.
+                // and token one key at a time, clears the in-memory token, then opens Repeat_login
+                // and finishes this activity.
                 if(Util.isConnected(Parrent_Dashboard.this)) {
                     SharedPreferences sharedPreferences = Parrent_Dashboard.this.getSharedPreferences("gartedor", Context.MODE_PRIVATE);
                     sharedPreferences.edit().remove("logout_response").apply();
                     sharedPreferences.edit().remove("password").apply();
                     sharedPreferences.edit().remove("auth_token").apply();
+                    AppData.authtoken = null;
                     Parrent_Dashboard.this.startActivity(new Intent(Parrent_Dashboard.this, Repeat_login.class));
+                    Parrent_Dashboard.this.finish();
                 }
                 else
                 {
@@ -277,6 +279,9 @@ public class Parrent_Dashboard extends AppCompatActivity {
         } else
         {
             String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+            if (refreshedToken == null) {
+                return;
+            }
             String android_id = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
             String url=AppData.host+"/webservice/update_device_details.php?user_id=" + AppData.PARENT_ID + "&profile=parent&profile_id=" +
                     AppData.PARENT_PROFILE_ID + "&device_type=android&device_id=" + android_id +
