@@ -207,11 +207,15 @@ public class Parrent_Slider_Fragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     // Each row layout must contain a TextView with id tvschoollistid holding the
-                    // row's id. If it is missing, or view is null, the exception is reported and
+                    // row's id. If it is missing, the exception is reported and
                     // AppData.selected_student keeps its old value while the rest of the handler
-                    // still runs.
-                    TextView tvstudentlist = (TextView) view.findViewById(R.id.tvschoollistid);
-                    AppData.selected_student = tvstudentlist.getText().toString();
+                    // still runs. A null view takes the id from the student list at that position.
+                    if (view != null) {
+                        TextView tvstudentlist = (TextView) view.findViewById(R.id.tvschoollistid);
+                        AppData.selected_student = tvstudentlist.getText().toString();
+                    } else {
+                        AppData.selected_student = AppData.parentstudentlist.get(position).getStudent_list_id();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     CrashReport.sendCrashReport(getActivity(), Parrent_Slider_Fragment.class.getSimpleName(), e);
@@ -481,8 +485,11 @@ public class Parrent_Slider_Fragment extends Fragment {
                         // asynchronously.
                         sp.edit().remove("password").apply();
                         sp.edit().remove("auth_token").apply();
+                        AppData.authtoken = null;
                         /*Go back to the login screen*/
-                        startActivity(new Intent(getActivity(), Repeat_login.class));
+                        Intent loginIntent = new Intent(getActivity(), Repeat_login.class);
+                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(loginIntent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -496,6 +503,9 @@ public class Parrent_Slider_Fragment extends Fragment {
                 // The error message is not logged, only a fixed prefix; the user sees a generic
                 // network toast.
                 VolleyLog.d(TAG, "Error: " + "");
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Network Error Please Try Again...", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -527,11 +537,10 @@ public class Parrent_Slider_Fragment extends Fragment {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        // The lists are replaced before success is checked, so a reply without
-                        // success "1", or a failed parse, leaves them empty while the spinners
-                        // still hold adapters over the old lists.
-                        AppData.parentschoolyearlsit = new ArrayList<>();
-                        AppData.parentmarkingperiodlist = new ArrayList<>();
+                        // The lists are built aside and replace the shared ones only after a
+                        // complete parse of a reply with success "1".
+                        ArrayList<Slider_SetGet> schoolyearlist = new ArrayList<>();
+                        ArrayList<Slider_SetGet> markingperiodlist = new ArrayList<>();
                         String success = response.getString("success");
                         if (success.equals("1")) {
                             // The server's values replace the current year, term, term type and
@@ -548,7 +557,7 @@ public class Parrent_Slider_Fragment extends Fragment {
                                 JSONObject jobjschoolyearlist = jarrayschoollyearlist.getJSONObject(i);
                                 sliidesetget2.setSchoolyearlist_startdate(jobjschoolyearlist.getString("ID"));
                                 sliidesetget2.setSchoolyearlist_title(jobjschoolyearlist.getString("VALUE"));
-                                AppData.parentschoolyearlsit.add(sliidesetget2);
+                                schoolyearlist.add(sliidesetget2);
                             }
 
                             /*marking perioid list show in slider according to selected dropdown list of school year*/
@@ -558,8 +567,10 @@ public class Parrent_Slider_Fragment extends Fragment {
                                 JSONObject jobjmarkingperiod = jsonArraymarkingperoid.getJSONObject(i);
                                 sliidesetget3.setMarkingperiodlist_id(jobjmarkingperiod.getString("ID"));
                                 sliidesetget3.setMarkingperiodlist_title(jobjmarkingperiod.getString("TITLE"));
-                                AppData.parentmarkingperiodlist.add(sliidesetget3);
+                                markingperiodlist.add(sliidesetget3);
                             }
+                            AppData.parentschoolyearlsit = schoolyearlist;
+                            AppData.parentmarkingperiodlist = markingperiodlist;
 
                             /*set school year list into the spinner*/
                             spparentschoolyear.setAdapter(new SchoolYearListAdapter(getActivity(), R.layout.teacher_slider_spinner, AppData.parentschoolyearlsit));
@@ -597,7 +608,9 @@ public class Parrent_Slider_Fragment extends Fragment {
                     // Volley failures only show a toast; AppData and the spinners keep their
                     // previous state.
                     VolleyLog.d(TAG, "Error: " + error.getMessage());
-                    Toast.makeText(getActivity(), "Network Error Please Try Again...", Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Network Error Please Try Again...", Toast.LENGTH_LONG).show();
+                    }
                 }
             }) {
 
@@ -627,10 +640,10 @@ public class Parrent_Slider_Fragment extends Fragment {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        // Same reset-before-check rule as setstudentlist: a reply without success
-                        // "1" leaves both shared lists empty.
-                        AppData.parentschoolyearlsit = new ArrayList<>();
-                        AppData.parentmarkingperiodlist = new ArrayList<>();
+                        // The lists are built aside and replace the shared ones only after a
+                        // complete parse of a reply with success "1".
+                        ArrayList<Slider_SetGet> schoolyearlist = new ArrayList<>();
+                        ArrayList<Slider_SetGet> markingperiodlist = new ArrayList<>();
                         String success = response.getString("success");
                         if (success.equals("1")) {
                             AppData.parrentcurrentschoolyear = response.getString("SYEAR");
@@ -644,7 +657,7 @@ public class Parrent_Slider_Fragment extends Fragment {
                                 JSONObject jobjschoolyearlist = jarrayschoollyearlist.getJSONObject(i);
                                 sliidesetget2.setSchoolyearlist_startdate(jobjschoolyearlist.getString("ID"));
                                 sliidesetget2.setSchoolyearlist_title(jobjschoolyearlist.getString("VALUE"));
-                                AppData.parentschoolyearlsit.add(sliidesetget2);
+                                schoolyearlist.add(sliidesetget2);
                             }
 
                             /*marking perioid list show in slider according to selected dropdown list of school year*/
@@ -654,8 +667,10 @@ public class Parrent_Slider_Fragment extends Fragment {
                                 JSONObject jobjmarkingperiod = jsonArraymarkingperoid.getJSONObject(i);
                                 sliidesetget3.setMarkingperiodlist_id(jobjmarkingperiod.getString("ID"));
                                 sliidesetget3.setMarkingperiodlist_title(jobjmarkingperiod.getString("TITLE"));
-                                AppData.parentmarkingperiodlist.add(sliidesetget3);
+                                markingperiodlist.add(sliidesetget3);
                             }
+                            AppData.parentschoolyearlsit = schoolyearlist;
+                            AppData.parentmarkingperiodlist = markingperiodlist;
                             /*Set adapter into spinner*/
                             spstudentterm.setAdapter(new MarkingPeriodListAdapter(getActivity(), R.layout.teacher_slider_spinner, AppData.parentmarkingperiodlist));
                             /*Select current marking period in spinner*/
@@ -679,6 +694,9 @@ public class Parrent_Slider_Fragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "Error: " + error.getMessage());
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "Network Error Please Try Again...", Toast.LENGTH_LONG).show();
                 }
             }) {
