@@ -121,9 +121,8 @@ public class Parent_Messaging_Groups_Adapter extends RecyclerView.Adapter<Parent
                 i.putExtra("GROUPNMAE",mDataset.get(position).getGROUP_NAME());
                 i.putExtra("GROUPID",mDataset.get(position).getGROUP_ID());
                 view.getContext().startActivity(i);
-                // Returning false leaves the long press unhandled, so the view's default
-                // long-press handling still runs after the popup starts.
-                return false;
+                // Returning true consumes the long press, so no click follows the popup.
+                return true;
             }
         });
 
