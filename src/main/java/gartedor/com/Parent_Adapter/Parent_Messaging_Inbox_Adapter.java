@@ -112,6 +112,7 @@ public class Parent_Messaging_Inbox_Adapter extends RecyclerView.Adapter<Parent_
             holder.lntop.setBackgroundColor(Color.parseColor("#F4F4F4"));
         }
 
+        holder.chkselect.setOnCheckedChangeListener(null);
         holder.chkselect.setChecked(mDataset.get(position).isSelected());
         // The tag holds this row's data object, so the click handler updates the same object the
         // list holds.
@@ -171,9 +172,9 @@ public class Parent_Messaging_Inbox_Adapter extends RecyclerView.Adapter<Parent_
 
 
 
-                // Returning false leaves the long press unhandled, so default long-press handling
-                // still runs.
-                return false;
+                // Returning true consumes the long press, so the click does not also fire on
+                // release.
+                return true;
 
             }
         });
