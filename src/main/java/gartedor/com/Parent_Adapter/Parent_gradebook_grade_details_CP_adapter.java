@@ -96,7 +96,7 @@ public class Parent_gradebook_grade_details_CP_adapter extends
         // Set the height of the the listview (in the layout)
         ViewGroup.LayoutParams myListViewParams = myListView.getLayoutParams(); // get current params of listview
         // Dividers sit only between items, hence count minus one.
-        int setListViewHeight = (myListView.getDividerHeight() * (listAdapterCount - 1)) + totalHeight; // get list view height
+        int setListViewHeight = (myListView.getDividerHeight() * Math.max(0, listAdapterCount - 1)) + totalHeight; // get list view height
         myListViewParams.height = setListViewHeight; // total value of all items plus the single dividers heights
         // Setting the params again asks for a new layout pass with the new height.
         myListView.setLayoutParams(myListViewParams); // set list view params
@@ -139,10 +139,12 @@ public class Parent_gradebook_grade_details_CP_adapter extends
             obj = new Student_gradebook_grade_details_setget();
             obj = arrlst.get(position);
             LayoutInflater inflater = LayoutInflater.from(context);
-            // Row texts and the click handler are set only when a new view is inflated here.
+            // A new view is inflated only when none is recycled; row texts and the click handler
+            // are set on every call.
             if (convertView == null) {
                 convertView = inflater.inflate(
                         R.layout.student_gradebook_grade_details_row, parent, false);
+            }
                 final TextView tv_title = (TextView) convertView
                         .findViewById(R.id.tv_title);
                 final TextView tv_assigned_date = (TextView) convertView
@@ -192,7 +194,6 @@ public class Parent_gradebook_grade_details_CP_adapter extends
                     }
                 });
 
-            }
             return convertView;
         }
 
