@@ -53,7 +53,7 @@ public class Parent_weekView_CalendarAdapter extends BaseAdapter {
     String startdate, enddate;
     String[] arrPrestAbsent = new String[7];
     /**
-     * One-shot flag: once a cell matches today's day number below, the check is skipped for the
+     * One-shot flag: once a cell matches today's date below, the check is skipped for the
      * rest of this adapter's life.
      */
     int k = 0;// this is written to not run 'if' condition continuously
@@ -151,9 +151,8 @@ public class Parent_weekView_CalendarAdapter extends BaseAdapter {
 
         if ((k == 0)) {
 
-            // Compares the day number only, so a matching number in another month also gets the
-            // marker.
-            if (holder.tvNumber.getText().equals(date)) {
+            // Compares this cell's own date with today's, so only today's cell gets the marker.
+            if (mFormatDate.format(mWeek[position]).equals(mFormatDate.format(new Date()))) {
                 convertView.findViewById(R.id.tv_underline)
                         .setVisibility(View.VISIBLE);
                 k++;
