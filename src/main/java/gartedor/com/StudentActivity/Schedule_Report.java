@@ -389,6 +389,8 @@ public class Schedule_Report extends AppCompatActivity {
                                 //Schedule data
                                 if (schedule_success.equals("1")) {
                                     tv_error_message.setVisibility(View.GONE);
+                                    ln_refresh.setVisibility(View.GONE);
+                                    rv_reports.setVisibility(View.VISIBLE);
                                     JSONArray jarr = response.getJSONArray("schedule_data");
                                     for (int i = 0; i < jarr.length(); i++) {
                                         JSONObject jobj = jarr.getJSONObject(i);
@@ -430,6 +432,8 @@ public class Schedule_Report extends AppCompatActivity {
                                     // earlier click.
                                     clickedView.performClick();
                                 } else {
+                                    clearselection(mViewGroup);
+                                    rv_reports.setAdapter(null);
                                     tv_error_message.setVisibility(View.VISIBLE);
                                 }
 
