@@ -127,7 +127,7 @@ public class Student_Add_Request extends AppCompatActivity {
         // With no extras, requestid keeps its initial "" and the screen opens in add mode.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            requestid = extras.getString("REQUESTID");
+            requestid = extras.getString("REQUESTID", "");
         }
 
         assert requestid != null;
@@ -298,16 +298,15 @@ public class Student_Add_Request extends AppCompatActivity {
                         Toast.makeText(Student_Add_Request.this, "Please Select Course", Toast.LENGTH_LONG).show();
                     } else {
 
-                        // Subject and course here come from subjectid and courseid, which the
-                        // spinner listeners maintain. The checks above read the spinner positions
-                        // directly.
+                        // Subject and course here come from the spinner positions read above, the
+                        // same values the checks above use.
                         String url = AppData.host + "/webservice/student/stu_schedule_request.php?" +
                                 "action=add_submit" +
                                 "&student_id=" + AppData.STUDENT_ID +
                                 "&school_id=" + AppData.SCHOOL_ID +
                                 "&syear=" + AppData.studentcurrentschoolyear +
-                                "&subject_id=" + subjectid +
-                                "&course_id=" + courseid +
+                                "&subject_id=" + subject +
+                                "&course_id=" + course +
                                 "&with_teacher_id=" + withteacher +
                                 "&not_teacher_id=" + withoutteacher +
                                 "&with_period_id=" + period +
@@ -465,11 +464,9 @@ public class Student_Add_Request extends AppCompatActivity {
                             String selected_with_teacher = "", selected_not_teacher = "", selected_with_period = "", selected_not_period = "";
 
                             try {
-                                // Flags are reset before any adapter is replaced, so the selection
-                                // events caused by setAdapter and setSelection below are skipped.
-                                // Without this, a subject reload would trigger itself again.
-                                flagsubject = 0;
-                                flagcourse = 0;
+                                // Each flag is reset just before its adapter is replaced below, so
+                                // the selection events caused by setAdapter and setSelection are
+                                // skipped. Without this, a subject reload would trigger itself again.
 
                                 // All four *_success keys and both selected_subject and
                                 // selected_course are read with getString. If any is missing,
@@ -520,6 +517,7 @@ public class Student_Add_Request extends AppCompatActivity {
                                             std_request.setTITLE(jobj_subject_data.getString("TITLE"));
                                             student_subject_request.add(std_request);
                                         }
+                                        flagsubject = 0;
                                         sp_subject.setAdapter(new Student_add_request_adapter
                                                 (Student_Add_Request.this,
                                                         R.layout.teacher_slider_spinner,
@@ -558,6 +556,7 @@ public class Student_Add_Request extends AppCompatActivity {
                                             std_request.setTITLE(jobj_subject_data.getString("TITLE"));
                                             student_course_request.add(std_request);
                                         }
+                                        flagcourse = 0;
                                         sp_course.setAdapter(new Student_add_request_adapter
                                                 (Student_Add_Request.this,
                                                         R.layout.teacher_slider_spinner,
