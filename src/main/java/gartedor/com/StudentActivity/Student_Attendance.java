@@ -286,7 +286,7 @@ public class Student_Attendance extends AppCompatActivity implements Student_wee
 					catch(Exception e)
 					{
 						e.printStackTrace();
-						CrashReport.sendCrashReport(Student_Attendance.this,Student_Address_and_Contacts_Info.class.getSimpleName(),e);
+						CrashReport.sendCrashReport(Student_Attendance.this,Student_Attendance.class.getSimpleName(),e);
 						Toast.makeText(getApplicationContext(), "Network Error Please Try Again...", Toast.LENGTH_LONG).show();
 					}
 					// Dismissed after both a successful parse and a caught failure.
