@@ -212,6 +212,7 @@ public class Student_Attendance_Custom_Date extends AppCompatActivity {
                                 arrofficecomment.clear();
                                 arrstarttine.clear();
                                 arrendtime.clear();
+                                arrdailydata.clear();
                                 LayoutInflater lif = getLayoutInflater();
                                 ArrayList<String> periodlist = null;
 
@@ -374,7 +375,7 @@ public class Student_Attendance_Custom_Date extends AppCompatActivity {
                                         // order as periodlist. On any count mismatch no cells are
                                         // drawn for that row, a toast is shown, and the row is
                                         // still added with just its date and status.
-                                        if (periodlist.size() == jarr_period_info.length()) {
+                                        if (periodlist != null && periodlist.size() == jarr_period_info.length()) {
                                             for (int j = 0; j < jarr_period_info.length(); j++) {
                                                 View v = lif.inflate(R.layout.student_attendance_cdate_period_row, null);
                                                 JSONObject jobj_period_info = jarr_period_info.getJSONObject(j);
@@ -384,14 +385,13 @@ public class Student_Attendance_Custom_Date extends AppCompatActivity {
                                                 tv_period.setTextColor(Color.WHITE);
 
 
-                                                // Every entry in arrdailydata is checked in order,
-                                                // and each match overwrites the background, so the
-                                                // last matching entry decides the cell colour.
+                                                // This row's own DAILY value decides the cell
+                                                // colour.
                                                 // Full-Day, None and Half-Day only apply when the
                                                 // cell has a non-empty STATE_CODE. An empty DAILY
                                                 // value applies whatever the code is.
                                                 for (int k = 0; k < arrdailydata.size(); k++) {
-                                                    String daily = arrdailydata.get(k);
+                                                    String daily = dailydata;
                                                     if (daily.equals("Full-Day") && !state_code.equals("")) {
                                                         tv_period.setBackgroundColor(Color.parseColor("#347F3F"));
 
