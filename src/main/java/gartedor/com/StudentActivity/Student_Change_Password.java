@@ -122,7 +122,7 @@ public class Student_Change_Password extends AppCompatActivity {
             public void onClick(View view) {
                 String currentpassword = et_currentpassword.getText().toString().trim();
                 String newpassword = et_newpassword.getText().toString().trim();
-                String confirmpassword = et_confirmpassword.getText().toString();
+                String confirmpassword = et_confirmpassword.getText().toString().trim();
 
                 if (currentpassword.equals("")) {
                     Toast.makeText(Student_Change_Password.this, "current password can't blank", Toast.LENGTH_LONG).show();
