@@ -487,6 +487,7 @@ public class Student_Compose_Mail extends AppCompatActivity implements TokenComp
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                 CrashReport.sendCrashReport(Student_Compose_Mail.this, TAG, e);
                             }
                             hidepDialog();
