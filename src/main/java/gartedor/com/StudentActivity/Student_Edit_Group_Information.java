@@ -66,13 +66,14 @@ public class Student_Edit_Group_Information extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back opens the groups list with SPINNER_VALUE "group" and id 4 rather than finishing.
+        // Back opens the groups list with SPINNER_VALUE "group" and id 4 and finishes this screen.
         // The header back button and a successful update send the same extras, so keep all three
         // in sync.
         Intent intentgroupshow = new Intent(Student_Edit_Group_Information.this, Student_Messaging_Groups.class);
         intentgroupshow.putExtra("SPINNER_VALUE", "group");
         intentgroupshow.putExtra("id", 4);
         startActivity(intentgroupshow);
+        finish();
     }
 
     @Override
@@ -146,6 +147,7 @@ public class Student_Edit_Group_Information extends AppCompatActivity {
                 intentgroupshow.putExtra("SPINNER_VALUE", "group");
                 intentgroupshow.putExtra("id", 4);
                 startActivity(intentgroupshow);
+                finish();
             }
         });
 
@@ -203,10 +205,10 @@ public class Student_Edit_Group_Information extends AppCompatActivity {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
-                                // getString throws if either key is absent. The catch then reports
+                                // Reading either key throws if it is absent. The catch then reports
                                 // the error and leaves both fields as they were.
                                 String groupname = response.getString("GROUP_NAME");
-                                String description = response.getString("DESCRIPTION");
+                                String description = JSONObject.NULL.equals(response.get("DESCRIPTION")) ? "" : response.getString("DESCRIPTION");
 
                                 et_groupname.setText(groupname);
                                 etdescription.setText(description);
@@ -272,6 +274,7 @@ public class Student_Edit_Group_Information extends AppCompatActivity {
                                     intentgroupshow.putExtra("SPINNER_VALUE", "group");
                                     intentgroupshow.putExtra("id", 4);
                                     startActivity(intentgroupshow);
+                                    finish();
                                 } else {
                                     // On a non-"1" result the screen stays open with the server's
                                     // msg, and the user can retry.
