@@ -304,7 +304,7 @@ public class Student_Enrollment_Info extends Fragment
 			ViewGroup.LayoutParams params = myListView.getLayoutParams();
 			// There is one divider between each pair of rows. For example, 3 rows of 100px with a
 			// 2px divider give 300 + 2*2 = 304.
-			params.height = totalHeight + (myListView.getDividerHeight() * (adapterCount - 1));
+			params.height = totalHeight + (myListView.getDividerHeight() * Math.max(0, adapterCount - 1));
 			myListView.setLayoutParams(params);
 		}
 	}
@@ -332,7 +332,7 @@ public class Student_Enrollment_Info extends Fragment
 		{
 			// A new row is inflated on every call and the passed view is never reused.
 			// updateListViewHeight passes null here anyway.
-			View row = getActivity().getLayoutInflater().inflate(R.layout.student_enrollment_info_child,viewGroup,false);
+			View row = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.student_enrollment_info_child,viewGroup,false);
 			TextView schoolename = (TextView) row.findViewById(R.id.tv_schoolname);
 			TextView tv_enroll_code = (TextView) row.findViewById(R.id.tv_enroll_code);
 			TextView tv_drop_code = (TextView) row.findViewById(R.id.tv_drop_code);
