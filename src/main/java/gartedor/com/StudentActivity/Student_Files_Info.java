@@ -144,7 +144,7 @@ public class Student_Files_Info extends Fragment {
             startActivityForResult(intent, PICK_FILE_REQUEST);
         } else {
             Intent intent = new Intent();
-            intent.setType("file/*");
+            intent.setType("*/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
             startActivityForResult(Intent.createChooser(intent, "Choose File to Upload"), PICK_FILE_REQUEST);
         }
@@ -326,8 +326,8 @@ public class Student_Files_Info extends Fragment {
                                                                                 .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                                                                                     @Override
                                                                                     public void onClick(DialogInterface dialog, int which) {
-                                                                                        // file_path is appended to the query as it is.
-                                                                                        String delete_file = AppData.host+"/webservice/student/stu_info.php?school_id=" + AppData.SCHOOL_ID + "&syear=" + AppData.studentcurrentschoolyear + "&student_id=" + AppData.STUDENT_ID + "&action_type=delete_file&file=" + file_path;
+                                                                                        // file_path is encoded before it is appended to the query.
+                                                                                        String delete_file = AppData.host+"/webservice/student/stu_info.php?school_id=" + AppData.SCHOOL_ID + "&syear=" + AppData.studentcurrentschoolyear + "&student_id=" + AppData.STUDENT_ID + "&action_type=delete_file&file=" + Uri.encode(file_path);
                                                                                         deleteFile(delete_file);
                                                                                     }
                                                                                 })
