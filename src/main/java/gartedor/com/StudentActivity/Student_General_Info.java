@@ -292,9 +292,10 @@ public class Student_General_Info extends Fragment {
                 // sides must keep that display format for the conversion to read it.
                 String dob = Util.changedateformateyymmdd(et_dateof_birth.getText().toString().trim(),"yyyy-MM-dd");
                 // The spinner adapter is built from arrayList, so the selected position indexes
-                // this same list. This requires the info response to have loaded arrayList before
-                // Save is pressed.
-                String ethnicity = arrayList.get(sp_ethnecity.getSelectedItemPosition()).get("ETHNICITY_NAME");
+                // this same list. When the list is not loaded or has no selection, an empty
+                // ethnicity is sent.
+                int ethnicityPos = sp_ethnecity.getSelectedItemPosition();
+                String ethnicity = (arrayList != null && ethnicityPos >= 0 && ethnicityPos < arrayList.size()) ? arrayList.get(ethnicityPos).get("ETHNICITY_NAME") : "";
 
                 String gender = "";
 
@@ -422,9 +423,9 @@ public class Student_General_Info extends Fragment {
 
                             for (int k = 0; k < arrlist_checkbox.size(); k++) {
                                 // Multiple-choice values are encoded by starting with "," and
-                                // appending each checked label plus "||", then turning every comma
-                                // into "||". With "A" and "B" checked this gives ",A||B||" and
-                                // then "||A||B||". A comma inside a label becomes "||" as well.
+                                // appending each checked label plus "||", then turning the leading
+                                // comma into "||". With "A" and "B" checked this gives ",A||B||" and
+                                // then "||A||B||". A comma inside a label is kept.
                                 // With nothing checked the value stays "," and is sent as "".
                                 String s = ",";
 
@@ -442,7 +443,7 @@ public class Student_General_Info extends Fragment {
                                 }
 
                                 if (!s.equals(",")) {
-                                    s = s.replace(",", "||");
+                                    s = "||" + s.substring(1);
                                 } else {
                                     s = "";
                                 }
@@ -853,6 +854,7 @@ public class Student_General_Info extends Fragment {
 
                                                         if (VALUE.equalsIgnoreCase("") || VALUE.equalsIgnoreCase("null")) {
                                                             tvvalue.setText("-");
+                                                            VALUE = "";
                                                         } else {
                                                             // This reverses the multiple-choice encoding for
                                                             // display: "||A||B||" becomes ", A, B, " and then
@@ -1274,7 +1276,8 @@ public class Student_General_Info extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 CrashReport.sendCrashReport(getActivity(), Student_General_Info.class.getSimpleName(), e);
-                                Toast.makeText(getActivity(), "Error_generalinfo: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                if (getActivity() != null)
+                                    Toast.makeText(getActivity(), "Error_generalinfo: " + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
 
                             //hiding dialog
