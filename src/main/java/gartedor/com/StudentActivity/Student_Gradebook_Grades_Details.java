@@ -106,6 +106,12 @@ public class Student_Gradebook_Grades_Details extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        hidepDialog();
+        super.onDestroy();
+    }
+
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -114,7 +120,7 @@ public class Student_Gradebook_Grades_Details extends AppCompatActivity {
         setContentView(R.layout.student_gradebook_grade_details);
 
         dialog = MyCustomProgressDialog.ctor(Student_Gradebook_Grades_Details.this);
-        // Not cancelable, so only hidepDialog in the response or error listener closes it.
+        // Not cancelable, so only hidepDialog closes it.
         dialog.setCancelable(false);
         recyclerView = (RecyclerView) findViewById(R.id.gradebookgradestotal);
         mToolbarContainer = (LinearLayout) findViewById(R.id.toolbarContainer);
