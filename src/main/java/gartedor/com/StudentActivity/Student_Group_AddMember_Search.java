@@ -453,10 +453,10 @@ public class Student_Group_AddMember_Search extends AppCompatActivity {
                 }
             };
 
-            // Replaces Volley's default policy for the search: an initial timeout of 0 ms, at most
+            // Replaces Volley's default policy for the search: Volley's default initial timeout, at most
             // one retry, and a backoff multiplier of 1.0 so a retry keeps the same timeout.
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
-                    0,
+                    DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                     1,
                     1.0f));
 
