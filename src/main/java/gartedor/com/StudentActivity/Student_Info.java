@@ -169,7 +169,7 @@ public class Student_Info extends AppCompatActivity {
                         public void onResponse(final JSONObject response) {
                             try {
 
-                                // tabflag counts every tab with tab_show "1", in response order,
+                                // tabflag counts the pages added so far, in response order,
                                 // so it tracks the pager position of the next tab added. It is
                                 // reset on each response because a new adapter is built.
                                 tabflag = 0;
@@ -215,12 +215,14 @@ public class Student_Info extends AppCompatActivity {
                                             } else if (tab_title.equalsIgnoreCase("Files")) {
                                                 AppData.student_files_info = tabflag;
                                                 adapter.addFragment(new Student_Files_Info(), tab_title.toUpperCase(l));
-                                            }
-                                            // Incremented for every shown standard tab, whichever
-                                            // branch above matched.
+                                            } else
+                                                continue;
+                                            // Incremented only when one of the branches above
+                                            // added a page.
                                             tabflag++;
                                         }
                                     }
+                                }
 
                                 if (custom_tab_data_success.equals("1")) {
 
@@ -479,8 +481,10 @@ public class Student_Info extends AppCompatActivity {
                                                                         VALUE = Util.roundNumber(VALUE);
                                                                     }
                                                                     tvvalue.setText(VALUE);
-                                                                } else
+                                                                } else {
                                                                     tvvalue.setText("-");
+                                                                    VALUE = "";
+                                                                }
 
                                                                 tvvalue.setTextColor(ContextCompat.getColor(Student_Info.this, R.color.Black));
                                                                 ln_contain.addView(tvvalue);
@@ -937,11 +941,11 @@ public class Student_Info extends AppCompatActivity {
                                                                                 return;
                                                                             } else {
                                                                                 // A lone "," means no option was checked, and an
-                                                                                // empty string is sent. Otherwise every comma
-                                                                                // becomes "||", including any comma inside an
-                                                                                // option's text.
+                                                                                // empty string is sent. Otherwise the leading comma
+                                                                                // becomes "||", and commas inside an option's text
+                                                                                // are kept.
                                                                                 if (!s.equals(","))
-                                                                                    s = s.replace(",", "||");
+                                                                                    s = "||" + s.substring(1);
                                                                                 else
                                                                                     s = "";
                                                                                 JSONObject jobj = new JSONObject();
@@ -1043,7 +1047,6 @@ public class Student_Info extends AppCompatActivity {
                                 if (extras != null) {
                                     mViewPager.setCurrentItem(extras.getInt("val"));
                                 }
-                                }
 
                                 hidepDialog();
 
@@ -1138,6 +1141,7 @@ public class Student_Info extends AppCompatActivity {
                                         Intent intent = new Intent(Student_Info.this, Student_Info.class);
                                         intent.putExtra("val", savetag);
                                         startActivity(intent);
+                                        finish();
                                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
                                     } else {
