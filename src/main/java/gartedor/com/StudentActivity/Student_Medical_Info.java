@@ -303,8 +303,8 @@ public class Student_Medical_Info extends Fragment {
                         if (!s.equals(",")) {
                             // Turns the leading comma into "||", so ",Red||Blue||" is sent as
                             // "||Red||Blue||", the same wrapped form that is unpacked for display.
-                            // Every comma in s is replaced, including any inside a label.
-                            s = s.replace(",", "||");
+                            // Any comma inside a label is kept.
+                            s = "||" + s.substring(1);
                         } else {
                             // With nothing checked, an empty string is sent, not ",".
                             s = "";
@@ -1346,10 +1346,11 @@ public class Student_Medical_Info extends Fragment {
                                                                 arrlist_textview.add(tvvalue);
                                                                 tvvalue.setLayoutParams(value_params);
                                                                 // An empty or "null" value shows "-" in the label,
-                                                                // but VALUE itself is unchanged, so the edit widgets
-                                                                // below get "" or "null".
+                                                                // and VALUE becomes "", so the edit widgets below
+                                                                // start empty.
                                                                 if (VALUE.equalsIgnoreCase("") || VALUE.equalsIgnoreCase("null")) {
                                                                     tvvalue.setText("-");
+                                                                    VALUE = "";
                                                                 } else {
                                                                     // Multi-select values come from the server wrapped
                                                                     // in "||". For example "||Red||Blue||" becomes ",
@@ -1787,7 +1788,8 @@ public class Student_Medical_Info extends Fragment {
                                 CrashReport.sendCrashReport(getActivity(), Student_Medical_Info.class.getSimpleName(), e);
                                 // Any parse or view error is reported and shown as a long toast.
                                 // Parts of the screen drawn before the error stay visible.
-                                Toast.makeText(getActivity(), "Error_medical: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                if (getActivity() != null)
+                                    Toast.makeText(getActivity(), "Error_medical: " + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
 
                             // Outside the try, so the progress dialog is hidden even after a parse
@@ -1960,7 +1962,8 @@ public class Student_Medical_Info extends Fragment {
                                 CrashReport.sendCrashReport(getActivity(), Student_Medical_Info.class.getSimpleName(), e);
                                 // A response without update_success or update_msg throws and is
                                 // shown as an "Error_medical" toast.
-                                Toast.makeText(getActivity(), "Error_medical: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                if (getActivity() != null)
+                                    Toast.makeText(getActivity(), "Error_medical: " + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                             hidepDialog();
                         }
