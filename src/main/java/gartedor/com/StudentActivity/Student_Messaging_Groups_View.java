@@ -370,12 +370,13 @@ public class Student_Messaging_Groups_View extends AppCompatActivity
                         // refused edit the members must be selected again.
                         AppData.arrdeletegroupmember.clear();
                         // Success is the string "1". A new copy of this screen is then started
-                        // with the same GROUPID, and this instance is not finished.
+                        // with the same GROUPID, and this instance is finished.
                         if (success.equals("1"))
                         {
                             Intent i = new Intent(Student_Messaging_Groups_View.this, Student_Messaging_Groups_View.class);
                             i.putExtra("GROUPID", groupid);
                             startActivity(i);
+                            finish();
                         }
                         else
                         {
