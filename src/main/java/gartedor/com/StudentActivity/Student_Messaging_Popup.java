@@ -212,6 +212,7 @@ public class Student_Messaging_Popup extends Activity
                     i.putExtra("MESSAGE_VIEW_MODE", mailtype);
                     i.putExtra("id", dropdownid);
                     startActivity(i);
+                    finish();
                 }
                 catch (Exception e)
                 {
