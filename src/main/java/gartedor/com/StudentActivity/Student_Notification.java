@@ -79,6 +79,12 @@ public class Student_Notification extends AppCompatActivity {
         stopService(service);
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        hidepDialog();
+        super.onDestroy();
+    }
     /**
      * Starts the dashboard without calling super, so this screen is not finished by the back key.
      */
@@ -162,6 +168,11 @@ public class Student_Notification extends AppCompatActivity {
                             tv_eventstitle.setText(events_count + " upcoming event was found.");
                         else
                             tv_eventstitle.setText(events_count + " upcoming events were found.");
+
+                        if (assignments_count == 1)
+                            tv_assignmetnstitle.setText(assignments_count + " assignment was found.");
+                        else
+                            tv_assignmetnstitle.setText(assignments_count + " assignments were found.");
 
 
 
@@ -255,7 +266,7 @@ public class Student_Notification extends AppCompatActivity {
                         }
 
                     } catch (Exception e) {
-                        CrashReport.sendCrashReport(Student_Notification.this, Assignment_List.class.getSimpleName(), e);
+                        CrashReport.sendCrashReport(Student_Notification.this, TAG, e);
                         e.printStackTrace();
                     }
                     // Runs after the try/catch, so the progress dialog closes even when parsing
