@@ -374,6 +374,7 @@ public class Student_Read_Message extends AppCompatActivity {
 
                                 } else {
 
+                                    attachment_msg = response.optString("msg", attachment_msg);
                                     Toast.makeText(Student_Read_Message.this, attachment_msg, Toast.LENGTH_LONG).show();
 
                                 }
