@@ -92,15 +92,16 @@ public class Student_Request_Popup extends Activity {
         }
         // Titles over 20 characters are cut for display. For example, a 25-character title becomes
         // its first 20 characters plus "...", 23 in all.
+        String displaytitle = title;
         if (title.length() > 20) {
-            title = title.substring(0, 20) + "...";
+            displaytitle = title.substring(0, 20) + "...";
         }
-        tvassignmentname.setText(title);
+        tvassignmentname.setText(displaytitle);
         tvedit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // finish() only marks the popup to close; the Intent below is still started from
-                // it. Student_Add_Request receives the shortened title, not the full one.
+                // it. Student_Add_Request receives the full title, not the shortened one.
                 finish();
                 Intent i=new Intent(Student_Request_Popup.this,Student_Add_Request.class);
                 i.putExtra("TITLE",title);
@@ -129,6 +130,7 @@ public class Student_Request_Popup extends Activity {
                     // from onCreate.
                     dialog =  MyCustomProgressDialog.ctor(Student_Request_Popup.this);
                     dialog.setCancelable(false);
+                    dialog.show();
                     Delete_Request(delete_requesturl);
                 }
                 else
@@ -156,6 +158,7 @@ public class Student_Request_Popup extends Activity {
                         String  suc= null,msg=null;
                         @Override
                         public void onResponse(JSONObject response) {
+                            hidepDialog();
                             try {
                                 // The delete reply uses the key delete_success, not success. A
                                 // missing key throws into the catch.
@@ -163,11 +166,12 @@ public class Student_Request_Popup extends Activity {
                                 msg= response.getString("msg");
                                 if(suc.equals("1"))
                                 {
-                                    // On success Student_Request is opened again to show the list;
-                                    // the popup itself is not finished here.
+                                    // On success Student_Request is opened again to show the list,
+                                    // and the popup itself is finished.
                                     Toast.makeText(Student_Request_Popup.this.getBaseContext(), "Delete Successful", Toast.LENGTH_LONG).show();
                                     Intent i = new Intent(Student_Request_Popup.this, Student_Request.class);
                                     startActivity(i);
+                                    finish();
                                 }
                                 else
                                 {
@@ -175,9 +179,10 @@ public class Student_Request_Popup extends Activity {
                                 }
 
                             } catch (Exception e) {
-                                // Parse failures are only logged and reported, and no toast
-                                // appears for them.
+                                // Parse failures are logged and reported, and a toast tells
+                                // the user.
                                 e.printStackTrace();
+                                Toast.makeText(Student_Request_Popup.this.getApplicationContext(), "Unable to delete request. Please try again.", Toast.LENGTH_LONG).show();
                                 CrashReport.sendCrashReport(Student_Request_Popup.this, Student_Request_Popup.class.getSimpleName(), e);
                             }
                         }
