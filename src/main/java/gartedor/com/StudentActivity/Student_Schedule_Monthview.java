@@ -437,7 +437,7 @@ public class Student_Schedule_Monthview extends AppCompatActivity {
                         tvdate.setText(Util
                                 .changeDateFormat(mfullDate, "MMM dd, yyyy"));
 
-                        String date = Util
+                        date = Util
                                 .changeDateFormat(mfullDate, "yyyy-MM-dd");
 
                         // Overwrites the text set just above. The leading space matches the format
@@ -459,7 +459,7 @@ public class Student_Schedule_Monthview extends AppCompatActivity {
                         schedule_data_url = AppData.host + "/webservice/student/stu_view_schedule.php?student_id="
                                 + AppData.STUDENT_ID + "&school_id=" + AppData.SCHOOL_ID + "&syear="
                                 + AppData.studentcurrentschoolyear + "&mp_id="
-                                + AppData.studentcurrentmarkingperiod
+                                + mpid
                                 + "&date=" + date;
                         schedule_data(schedule_data_url);
 
