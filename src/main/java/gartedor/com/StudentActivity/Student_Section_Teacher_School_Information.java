@@ -240,7 +240,7 @@ public class Student_Section_Teacher_School_Information extends AppCompatActivit
             public void onClick(View v) {
                 if (!tv_email.getText().toString().equals("-")) {
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                    intent.setType("plain/text");
+                    intent.setType("text/plain");
                     // EXTRA_EMAIL takes an array of recipients. Here it holds the single displayed
                     // address.
                     intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{tv_email.getText().toString()});
@@ -253,7 +253,7 @@ public class Student_Section_Teacher_School_Information extends AppCompatActivit
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                intent.setType("plain/text");
+                intent.setType("text/plain");
                 intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{tv_email.getText().toString()});
                 startActivity(Intent.createChooser(intent, ""));
             }
@@ -354,7 +354,7 @@ public class Student_Section_Teacher_School_Information extends AppCompatActivit
 
                                     // Unlike the other fields, a blank principal stays blank
                                     // instead of becoming "-".
-                                    if (!principle.equals("")) {
+                                    if (!principle.equals("null") && !principle.equals("")) {
                                         tv_principal.setText(principle);
                                     } else {
                                         tv_principal.setText("");
