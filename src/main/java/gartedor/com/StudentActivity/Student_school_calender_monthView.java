@@ -125,6 +125,12 @@ public class Student_school_calender_monthView extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        hidepDialog();
+        super.onDestroy();
+    }
+
     /**
      * Shared by all three loaders; show only when hidden, so repeated calls do not stack.
      */
@@ -480,7 +486,7 @@ public class Student_school_calender_monthView extends AppCompatActivity {
             if (AppData.setdateschoolcalender == 0) {
                 tvdate.setText(Util.changeDayMonthYearFormat(AppData.current_Date_monthview, "MMM dd, yyyy"));
                 AppData.setdateschoolcalender = 1;
-            } else if (!calflagdate.equals("null") || !calflagdate.equals("")) {
+            } else if (calflagdate != null && !calflagdate.equals("null") && !calflagdate.equals("")) {
                 tvdate.setText(Util.changeDateFormat(AppData.system_date, "MMM dd, yyyy"));
             }
         } catch (Exception e) {
