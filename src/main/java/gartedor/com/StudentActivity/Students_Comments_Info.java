@@ -155,9 +155,8 @@ public class Students_Comments_Info extends Fragment {
                                 // the alert are left as they were. The dialog is still hidden
                                 // below.
                                 if (tab_data_success.equals("1")) {
-                                    // Only an empty tab_data array shows the "no comments" alert.
-                                    // If the Comments tab exists but its tab_content is empty, the
-                                    // check below skips it and the screen is left unchanged.
+                                    // An empty tab_data array, or a Comments tab with an empty
+                                    // tab_content, shows the "no comments" alert.
                                     if(tab_data.length()>0)
                                     {
                                         for(int t=0;t<tab_data.length();t++) {
@@ -225,6 +224,10 @@ public class Students_Comments_Info extends Fragment {
                                                         // the list always reflects the latest array.
                                                         lv_comments_info.setAdapter(new MyAdapter());
 
+                                                    } else {
+                                                        lv_comments_info.setVisibility(View.GONE);
+                                                        tv_nocomment_alert.setVisibility(View.VISIBLE);
+                                                        tv_nocomment_alert.setText("No Comments were found");
                                                     }
 
                                                 }
