@@ -121,7 +121,7 @@ public class Student_Messaging_Groups_Adapter extends RecyclerView.Adapter<Stude
                 i.putExtra("GROUPNMAE",mDataset.get(holder.getAdapterPosition()).getGROUP_NAME());
                 i.putExtra("GROUPID",mDataset.get(holder.getAdapterPosition()).getGROUP_ID());
                 view.getContext().startActivity(i);
-                return false;
+                return true;
             }
         });
 
