@@ -87,6 +87,7 @@ public class Student_Messaging_Groups_View_Addmember_searchResult_Adapter extend
         }
         // The model's own selection restores the checkbox when a recycled row is rebound. A
         // nonzero num then overrides it with flag, so every row shows the same state.
+        holder.chkselect.setOnCheckedChangeListener(null);
         holder.chkselect.setChecked(mDataset.get(position).isSelected());
         if (num != 0) {
             holder.chkselect.setChecked(flag);
@@ -106,7 +107,7 @@ public class Student_Messaging_Groups_View_Addmember_searchResult_Adapter extend
 
             }
         });
-        // Keeps the shared lists in step with the checkbox, including the setChecked calls above.
+        // Keeps the shared lists in step with later changes to the checkbox.
         // The ids are read from the text views set at the top of this method.
         holder.chkselect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -120,10 +121,12 @@ public class Student_Messaging_Groups_View_Addmember_searchResult_Adapter extend
 
                 } else {
                     mChecked.delete(holder.getAdapterPosition());
-                    // ArrayList.remove(Object) drops only the first equal string in each list, and
-                    // each list is searched separately.
-                    AppData.arrdeletegroupmember.remove(memberid);
-                    AppData.arrdeletegroupmemberprofile.remove(profile);
+                    // Removes the entry at the index of this member's id from both lists.
+                    int idx = AppData.arrdeletegroupmember.indexOf(memberid);
+                    if (idx >= 0) {
+                        AppData.arrdeletegroupmember.remove(idx);
+                        AppData.arrdeletegroupmemberprofile.remove(idx);
+                    }
 
                 }
             }
