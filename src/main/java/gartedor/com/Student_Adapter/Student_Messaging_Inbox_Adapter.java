@@ -86,6 +86,7 @@ public class Student_Messaging_Inbox_Adapter extends RecyclerView.Adapter<Studen
 
         // The model's selection restores the checkbox when a recycled row is rebound. The click
         // listener below keeps that selection current.
+        holder.chkselect.setOnCheckedChangeListener(null);
         holder.chkselect.setChecked(mDataset.get(position).isSelected());
 
         holder.chkselect.setTag(mDataset.get(position));
@@ -144,9 +145,9 @@ public class Student_Messaging_Inbox_Adapter extends RecyclerView.Adapter<Studen
                 view.getContext().startActivity(i);
 
 
-                // Returning false leaves the press unconsumed, so the platform can also deliver a
-                // click on release.
-                return false;
+                // Returning true consumes the long press, so the click does not also fire on
+                // release.
+                return true;
             }
         });
     }
