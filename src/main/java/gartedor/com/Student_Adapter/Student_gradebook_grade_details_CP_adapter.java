@@ -100,9 +100,8 @@ public class Student_gradebook_grade_details_CP_adapter extends RecyclerView.Ada
             }
             ViewGroup.LayoutParams params = myListView.getLayoutParams();
             // Rows plus the gaps between them, e.g. three rows of 60px with 2px dividers give 180
-            // + 2 × 2 = 184. With no rows the result is -dividerHeight, which for dividers of 1 or
-            // 2 equals MATCH_PARENT or WRAP_CONTENT.
-            params.height = totalHeight + (myListView.getDividerHeight() * (adapterCount - 1));
+            // + 2 × 2 = 184. With no rows the result is 0.
+            params.height = totalHeight + (myListView.getDividerHeight() * Math.max(0, adapterCount - 1));
             myListView.setLayoutParams(params);
 
         }
@@ -151,13 +150,14 @@ public class Student_gradebook_grade_details_CP_adapter extends RecyclerView.Ada
             obj = arrlst.get(position);
 
 
-            // Text and the click listener are set only when a new view is inflated. A reused
-            // convertView is returned unchanged.
+            // A new view is inflated only when no convertView is given. Text and the click
+            // listener are set on every call, so a reused convertView shows this position.
             if (convertView == null) {
 
                 LayoutInflater layoutInflater = LayoutInflater.from(context);
 
                 convertView = layoutInflater.inflate(R.layout.student_gradebook_grade_details_row, parent, false);
+            }
 
                 final TextView tv_title = convertView.findViewById(R.id.tv_title);
                 final TextView tv_assigned_date = convertView.findViewById(R.id.tv_assigned_date);
@@ -198,8 +198,6 @@ public class Student_gradebook_grade_details_CP_adapter extends RecyclerView.Ada
                     }
                 });
 
-
-            }
 
             return convertView;
         }
