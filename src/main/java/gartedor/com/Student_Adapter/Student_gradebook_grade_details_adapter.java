@@ -87,7 +87,7 @@ public class Student_gradebook_grade_details_adapter extends RecyclerView.Adapte
             ViewGroup.LayoutParams params = myListView.getLayoutParams();
             // Row heights plus the dividers between rows: three rows of 40 px with a 2 px divider
             // give 120 + 2 × 2 = 124.
-            params.height = totalHeight + (myListView.getDividerHeight() *(adapatercnt - 1));
+            params.height = totalHeight + (myListView.getDividerHeight() *Math.max(adapatercnt - 1, 0));
             myListView.setLayoutParams(params);
         }
     }
@@ -127,6 +127,7 @@ public class Student_gradebook_grade_details_adapter extends RecyclerView.Adapte
             if(vw==null)
             {
                 vw=LayoutInflater.from(context).inflate(R.layout.student_gradebook_grade_details_row,viewGroup,false);
+            }
                 TextView tv_title = (TextView) vw.findViewById(R.id.tv_title);
                 TextView tv_assigned_date = (TextView) vw.findViewById(R.id.tv_assigned_date);
                 TextView tv_due_date = (TextView) vw.findViewById(R.id.tv_due_date);
@@ -152,7 +153,6 @@ public class Student_gradebook_grade_details_adapter extends RecyclerView.Adapte
                     public void onClick(View v) {
                     }
                 });
-            }
             return vw;
         }
     }
