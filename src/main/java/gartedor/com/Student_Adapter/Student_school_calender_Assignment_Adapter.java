@@ -72,7 +72,7 @@ public class Student_school_calender_Assignment_Adapter extends RecyclerView.Ada
     }
 
     /**
-     * Runs only when an adapter is set, and leaves the nested list at WRAP_CONTENT height.
+     * Runs only when an adapter is set, and sets the nested list's height to fit all its rows.
      */
     private static void updateListViewHeight(ListView myListView) {
         ListAdapter myListAdapter = myListView.getAdapter();
@@ -87,7 +87,7 @@ public class Student_school_calender_Assignment_Adapter extends RecyclerView.Ada
             }
 
             ViewGroup.LayoutParams params = myListView.getLayoutParams();
-            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            params.height = totalHeight + (myListView.getDividerHeight() * Math.max(adapatercnt - 1, 0));
             myListView.setLayoutParams(params);
         }
     }
@@ -127,6 +127,7 @@ public class Student_school_calender_Assignment_Adapter extends RecyclerView.Ada
             if(vw==null)
             {
                 vw= LayoutInflater.from(context).inflate(R.layout.teacher_school_cal_row_assignment,viewGroup,false);
+            }
                 TextView tv_title = (TextView) vw.findViewById(R.id.tv_title);
 
                 TextView tv_asigned_date=(TextView)vw.findViewById(R.id.tv_assigned_date);
@@ -149,7 +150,6 @@ public class Student_school_calender_Assignment_Adapter extends RecyclerView.Ada
 
 
 
-            }
             return vw;
         }
     }
