@@ -74,7 +74,7 @@ public class Student_school_calender_listView_adapter extends RecyclerView.Adapt
     }
 
     /**
-     * Runs only when an adapter is set, and leaves the nested list at WRAP_CONTENT height.
+     * Runs only when an adapter is set, and sets the nested list to the measured height of all its rows.
      */
     private static void updateListViewHeight(ListView myListView) {
         ListAdapter myListAdapter = myListView.getAdapter();
@@ -89,7 +89,7 @@ public class Student_school_calender_listView_adapter extends RecyclerView.Adapt
             }
 
             ViewGroup.LayoutParams params = myListView.getLayoutParams();
-            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            params.height = totalHeight + myListView.getDividerHeight() * Math.max(adapatercnt - 1, 0);
             myListView.setLayoutParams(params);
         }
     }
@@ -129,6 +129,7 @@ public class Student_school_calender_listView_adapter extends RecyclerView.Adapt
             if(vw==null)
             {
                 vw= LayoutInflater.from(context).inflate(R.layout.student_events_details_row,viewGroup,false);
+            }
                 TextView tv_events = (TextView) vw.findViewById(R.id.tv_events);
                 TextView tv_desc=(TextView)vw.findViewById(R.id.tv_desc);
 
@@ -157,12 +158,11 @@ public class Student_school_calender_listView_adapter extends RecyclerView.Adapt
                     if (w > px)
                         break;
                 }
-                // Uses the raw description length, markup included. Example: 100 characters with
+                // Uses the displayed description length, markup removed. Example: 100 characters with
                 // the 40th overflowing gives 100 / 40 = 2, so 3 lines; text that fits gives 0, so
                 // 1 line. numChars is at least 1, so this never divides by zero.
-                int ix=obj.getDESCRIPTION().length()/numChars;
+                int ix=tv_desc.getText().length()/numChars;
                 tv_desc.setLines(ix+1);
-            }
             return vw;
         }
     }
