@@ -39,7 +39,7 @@ public class Student_weekView_CalendarAdapter extends BaseAdapter
     Context _context;
     private final Date[] mWeek;
     /**
-     * Counts matches of today's day number. Once it is non-zero, the number-only check in getView
+     * Counts matches of today's date. Once it is non-zero, the second today check in getView
      * is skipped for this adapter.
      */
     private int todayFound = 0;
@@ -125,11 +125,11 @@ public class Student_weekView_CalendarAdapter extends BaseAdapter
         holder.tvDay.setText(mFormatDay.format(mWeek[position]));
         holder.tvNumber.setText(mFormatNumber.format(mWeek[position]));
 
-        // This check compares only the day number, not month or year, and only the first match per
+        // This check compares the cell's own date with today's, and only the first match per
         // adapter is underlined.
         if(todayFound == 0)
         {
-            if(holder.tvNumber.getText().equals(date))
+            if(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(mWeek[position]).equals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())))
             {
                 v.findViewById(R.id.tv_underline).setVisibility(View.VISIBLE);
                 todayFound ++;
