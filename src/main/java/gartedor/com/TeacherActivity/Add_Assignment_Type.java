@@ -61,6 +61,15 @@ public class Add_Assignment_Type extends AppCompatActivity {
             dialog.dismiss();
     }
 
+    // Text that is not a whole number is reported as out of range.
+    private static int parsePercent(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Back always opens the list screen rather than only finishing this one.
@@ -169,7 +178,7 @@ public class Add_Assignment_Type extends AppCompatActivity {
                         if (etpercentoftotal.getText().toString().trim().equals("")) {
                             Toast.makeText(Add_Assignment_Type.this, "Please enter finalgrade", Toast.LENGTH_LONG).show();
                             return;
-                        } else if (Integer.parseInt(etpercentoftotal.getText().toString()) > 100) {
+                        } else if (parsePercent(etpercentoftotal.getText().toString()) > 100) {
                             etpercentoftotal.setError("Please enter value between 0 to 100");
                             return;
                         } else {
