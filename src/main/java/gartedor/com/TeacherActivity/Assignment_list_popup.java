@@ -115,6 +115,7 @@ public class Assignment_list_popup extends Activity {
                     // the request is queued.
                     dialog=MyCustomProgressDialog.ctor(Assignment_list_popup.this);
                     dialog.setCancelable(false);
+                    dialog.show();
                     Delete_Assignment_Type(delete_assignment);
                 } else {
                     Toast.makeText(Assignment_list_popup.this, "Internet connection unavailable.", Toast.LENGTH_LONG).show();
@@ -133,6 +134,7 @@ public class Assignment_list_popup extends Activity {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        hidepDialog();
                         try {
                             suc = response.getString("success");
                             // "err_msg" is required even on success. If it is missing, the catch
@@ -147,6 +149,7 @@ public class Assignment_list_popup extends Activity {
                                 i.putExtra("ASSIGNMENT_TITLE", AppData.assignment_title);
                                 i.putExtra("ASSIGNMENT_TYPE_ID", AppData.assignment_type_id);
                                 startActivity(i);
+                                finish();
 
                             } else {
                                 Toast.makeText(getApplicationContext(),msg, Toast.LENGTH_LONG).show();
