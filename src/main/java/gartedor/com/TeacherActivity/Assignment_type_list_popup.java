@@ -122,6 +122,7 @@ public class Assignment_type_list_popup extends Activity {
         if (Util.isConnected(Assignment_type_list_popup.this)) {
           dialog = MyCustomProgressDialog.ctor(Assignment_type_list_popup.this);
           dialog.setCancelable(false);
+          dialog.show();
           Delete_Assignment_Type(delete_assignment_type);
         } else {
 
@@ -145,6 +146,7 @@ public class Assignment_type_list_popup extends Activity {
 
           @Override
           public void onResponse(JSONObject response) {
+            hidepDialog();
 
 
             try {
@@ -159,6 +161,7 @@ public class Assignment_type_list_popup extends Activity {
                 Toast.makeText(getBaseContext(), "Delete Successful", Toast.LENGTH_LONG).show();
                 // A new list screen is opened, and it fetches the types again in onCreate.
                 startActivity(new Intent(getBaseContext(),Assignments_Types_Lists.class));
+                finish();
 
               } else {
                 Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
