@@ -134,11 +134,11 @@ public class Calendar_MonthView extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
 
         dateFormatter2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        // These three use the default locale, unlike dateFormatter2. "d" is not zero-padded, so
+        // These three use Locale.US, like dateFormatter2. "d" is not zero-padded, so
         // day 5 builds "...-5" rather than "...-05". Util.changeDateFormat must accept both forms.
-        mFormat_date = new SimpleDateFormat("d");
-        mFormat_month = new SimpleDateFormat("MM");
-        mFormat_year = new SimpleDateFormat("yyyy");
+        mFormat_date = new SimpleDateFormat("d", Locale.US);
+        mFormat_month = new SimpleDateFormat("MM", Locale.US);
+        mFormat_year = new SimpleDateFormat("yyyy", Locale.US);
 
         compactCalendarView = (CompactCalendarView) findViewById(R.id.compactcalendar_view);
 
@@ -229,7 +229,7 @@ public class Calendar_MonthView extends AppCompatActivity {
         }
 
         // getting the current date
-        SimpleDateFormat sdf_2 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf_2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date curr = new Date();
         String date = sdf_2.format(curr);
 
