@@ -124,7 +124,7 @@ public class Change_Password extends AppCompatActivity {
                         .trim();
                 String newpassword = et_newpassword.getText().toString().trim();
                 String confirmpassword = et_confirmpassword.getText()
-                        .toString();
+                        .toString().trim();
 
                 if (currentpassword.equals("")) {
                     Toast.makeText(Change_Password.this,
