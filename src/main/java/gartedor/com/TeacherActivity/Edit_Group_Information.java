@@ -88,6 +88,7 @@ public class Edit_Group_Information extends AppCompatActivity {
                 intentgroupshow.putExtra("SPINNER_VALUE", "group");
                 intentgroupshow.putExtra("id", 4);
                 startActivity(intentgroupshow);
+                finish();
             }
 
 
@@ -162,6 +163,7 @@ public class Edit_Group_Information extends AppCompatActivity {
                 intentgroupshow.putExtra("SPINNER_VALUE", "group");
                 intentgroupshow.putExtra("id", 4);
                 startActivity(intentgroupshow);
+                finish();
             }
         });
 
@@ -246,7 +248,7 @@ public class Edit_Group_Information extends AppCompatActivity {
                     try {
                         //fetching the string from json object
                         String groupname = response.getString("GROUP_NAME");
-                        String description = response.getString("DESCRIPTION");
+                        String description = JSONObject.NULL.equals(response.get("DESCRIPTION")) ? "" : response.getString("DESCRIPTION");
 
                         et_groupname.setText(groupname);
                         etdescription.setText(description);
@@ -328,6 +330,7 @@ public class Edit_Group_Information extends AppCompatActivity {
                             intentgroupshow.putExtra("SPINNER_VALUE", "group");
                             intentgroupshow.putExtra("id", 4);
                             startActivity(intentgroupshow);
+                            finish();
 
 
                         }else{
