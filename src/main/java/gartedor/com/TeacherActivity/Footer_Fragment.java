@@ -74,12 +74,12 @@ public class Footer_Fragment extends Fragment {
                     i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     getActivity().startActivity(i);
 
-                } else {
+                } else if (!getActivity().toString().substring(getActivity().toString().lastIndexOf('.') + 1, getActivity().toString().indexOf('@')).equalsIgnoreCase("Post_Final_grade")) {
                     //Intent to Teacher dashboard
                     startActivity(new Intent(getActivity(), Teacher_Dashboard.class));
 
                 }
-                // Checked on its own, after the branch above has already started the dashboard.
+                // Checked on its own; the branch above leaves the launch from this screen to this block.
                 if (getActivity().toString().substring(getActivity().toString().lastIndexOf('.') + 1, getActivity().toString().indexOf('@')).equalsIgnoreCase("Post_Final_grade"))
                 {
                     AppData.include_inactive="N";
