@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -154,6 +155,7 @@ public class Gradebook_config_fragment_percentage extends Fragment {
                                     AppData.arr_final_grade_header = new ArrayList<>();
                                     AppData.arr_assignment_sorting = new ArrayList<>();
                                     AppData.grades_rounding = new ArrayList<>();
+                                    AppData.child_count = 0;
 
 
                                     if (suc.equals("1")) {
@@ -224,8 +226,8 @@ public class Gradebook_config_fragment_percentage extends Fragment {
                                                     ob1.setChild_name(name);
                                                     String val = mjobj.getString("value");
                                                     // The server may send "null" or an empty value.
-                                                    // Storing "0" keeps the Integer.parseInt sum in
-                                                    // viewCreator working.
+                                                    // Storing "0" keeps the sum in viewCreator
+                                                    // working.
                                                     if (val.equals("null") || val.equals("")) {
                                                         ob1.setChild_value("0");
                                                     } else {
@@ -248,9 +250,9 @@ public class Gradebook_config_fragment_percentage extends Fragment {
                                         // selects tab 2.
                                         AppData.set_viewpager = 2; // to select viewpager tab
                                         startActivity(i);
-                                    } else {
-                                        Toast.makeText(Gradebook_config_fragment_percentage.this.getActivity(), err_msg, Toast.LENGTH_SHORT).show();
                                     }
+                                } else {
+                                    Toast.makeText(Gradebook_config_fragment_percentage.this.getActivity(), err_msg, Toast.LENGTH_SHORT).show();
                                 }
 
 
@@ -354,7 +356,7 @@ public class Gradebook_config_fragment_percentage extends Fragment {
         if (AppData.arr_final_grade_header != null) {
             for (int i = 0; i < AppData.arr_final_grade_header.size(); i++) {
                 // Reset per header, so each group is checked against 100 on its own.
-                int total = 0;
+                BigDecimal total = BigDecimal.ZERO;
                 Final_grade_header_setget ob = AppData.arr_final_grade_header.get(i);
                 TextView tv = new TextView(getActivity());
                 tv.setText(ob.getHeader_title());
@@ -380,10 +382,8 @@ public class Gradebook_config_fragment_percentage extends Fragment {
                     et.setText(ob1.getChild_value());
 
                     try {
-                        // A value that is not a whole number, such as "12.5", is still shown but
-                        // adds nothing. Rows of 40 and "59.5" therefore total 40 and show the
-                        // warning.
-                        total += Integer.parseInt(ob1.getChild_value()); // sum the child values
+                        // A value that is not a number is still shown but adds nothing.
+                        total = total.add(new BigDecimal(ob1.getChild_value())); // sum the child values
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -391,7 +391,7 @@ public class Gradebook_config_fragment_percentage extends Fragment {
                 }
                 // Only a visual warning. Saving is not blocked when a group does not add up to
                 // 100.
-                if(total != 100) {
+                if(total.compareTo(new BigDecimal(100)) != 0) {
                     TextView tv1 = new TextView(getActivity());
                     String total_percentage = "Total not 100%!";
                     tv1.setText(total_percentage);
