@@ -178,6 +178,7 @@ public class Gradebook_custom_grade_scale extends Fragment {
                                     AppData.grades_rounding = new ArrayList<>();
                                     AppData.arr_custom_grade = new ArrayList<>();
                                     AppData.arr_final_grade_header = new ArrayList<>();
+                                    AppData.child_count = 0;
 
 
                                     if (suc.equals("1")) {
@@ -269,6 +270,7 @@ public class Gradebook_custom_grade_scale extends Fragment {
 
                                         }
 
+                                        AppData.child_count_custom = 0;
                                         JSONArray jrr_custom = jobj.getJSONArray("custom_grade_data");
 
                                         for (int j = 0; j < jrr_custom.length(); j++) {
@@ -323,6 +325,8 @@ public class Gradebook_custom_grade_scale extends Fragment {
                                     }
 
 
+                                } else {
+                                    Toast.makeText(getActivity(), err_msg, Toast.LENGTH_SHORT).show();
                                 }
 
                             } catch (Exception e) {
