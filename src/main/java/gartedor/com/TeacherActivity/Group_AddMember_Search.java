@@ -397,9 +397,9 @@ public class Group_AddMember_Search extends AppCompatActivity {
                 }
             };
 
-            // The policy uses a 0 ms initial timeout, at most one retry and the default backoff
+            // The policy uses Volley's default initial timeout, at most one retry and the default backoff
             // multiplier. The profile request above keeps Volley's default policy.
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(jsonObjReq);
         }
     }
