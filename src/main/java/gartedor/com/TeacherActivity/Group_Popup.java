@@ -104,6 +104,7 @@ public class Group_Popup extends Activity {
                 if (Util.isConnected(Group_Popup.this)) {
                     dialog = MyCustomProgressDialog.ctor(Group_Popup.this);
                     dialog.setCancelable(false);
+                    dialog.show();
                     // Deletion is a GET with action_type=delete_group. groupid is "" when the
                     // popup was opened without extras.
                     deletegroupurl = AppData.host + "/webservice/message_group.php?staff_id=" + AppData.STAFF_ID + "&school_id=" + AppData.new_current_school + "&syear="
@@ -134,6 +135,7 @@ public class Group_Popup extends Activity {
 
                         try {
 
+                            dialog.dismiss();
                             String suc = response.getString("success");
                             String msg = response.getString("msg");
 
@@ -158,6 +160,7 @@ public class Group_Popup extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: ");
+                dialog.dismiss();
                 // A network error only shows a toast. No retry policy is set, so Volley's default
                 // applies.
                 Toast.makeText(getApplicationContext(), "Network Error Please Try Again...", Toast.LENGTH_LONG).show();
