@@ -65,6 +65,7 @@ public class Groups_AddMember_SearchResult extends AppCompatActivity {
         Intent i=new Intent(Groups_AddMember_SearchResult.this,Group_AddMember_Search.class);
         i.putExtra("GROUPID",groupid);
         startActivity(i);
+        finish();
     }
     @Override
     protected void onPause() {
@@ -187,11 +188,11 @@ public class Groups_AddMember_SearchResult extends AppCompatActivity {
                         e.printStackTrace();
                         CrashReport.sendCrashReport(Groups_AddMember_SearchResult.this, Groups_AddMember_SearchResult.class.getSimpleName(), e);
                     }
-                    // This is rewritten only when at least one member is listed; with none, the
-                    // value from before the click is sent. For example, two picks give
-                    // [{"id":..,"profile":..},{"id":..,"profile":..}].
-                    memberlistdata=jarrvalue.toString();
                 }
+                // This is rewritten on every click; with no member listed, an empty array is
+                // sent. For example, two picks give
+                // [{"id":..,"profile":..},{"id":..,"profile":..}].
+                memberlistdata=jarrvalue.toString();
 
                 // The query string stays empty; every value goes in the POST body built by
                 // getParams.
