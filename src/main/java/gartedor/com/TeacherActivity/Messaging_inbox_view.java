@@ -209,7 +209,7 @@ public class Messaging_inbox_view extends AppCompatActivity {
             {
                 flagspinbox ++;
 
-                if(flagspinbox !=0)
+                if(flagspinbox > 1)
                 {
                     spitemvalue=spinbox.getSelectedItem().toString();
 
@@ -528,8 +528,16 @@ public class Messaging_inbox_view extends AppCompatActivity {
                                         rl_messagging_view.setVisibility(View.VISIBLE);
                                         messaginginboxadapter = new Messaging_Inbox_Adapter(arrlistinboxview,spitemvalue, dropdownid, Messaging_inbox_view.this);
                                         rl_messagging_view.setAdapter(messaginginboxadapter);
-                                        flagspinbox =0;
+                                        flagspinbox =1;
 
+                                    }
+
+                                    if (jarr.length() == 0) {
+                                        tvalert.setVisibility(View.VISIBLE);
+                                        tvalert.setText("No messages found");
+                                        rl_messagging_view.setVisibility(View.GONE);
+                                        messaginginboxadapter = new Messaging_Inbox_Adapter(arrlistinboxview,spitemvalue, dropdownid, Messaging_inbox_view.this);
+                                        rl_messagging_view.setAdapter(messaginginboxadapter);
                                     }
 
 
