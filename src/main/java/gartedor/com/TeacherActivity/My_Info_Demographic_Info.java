@@ -193,7 +193,7 @@ public class My_Info_Demographic_Info extends Fragment {
                         et_disabilitydesc.setVisibility(View.VISIBLE);
                     } else {
                         ln_disabilitydesc.setVisibility(View.GONE);
-                        tv_disabilitydesc.setVisibility(View.GONE);
+                        et_disabilitydesc.setVisibility(View.GONE);
                     }
                 }
                 flag++;
@@ -402,7 +402,7 @@ public class My_Info_Demographic_Info extends Fragment {
                                         // comma gives "||A||B||". With nothing checked, s stays
                                         // "," and the value sent is the empty string.
                                         if (!s.equals(",")) {
-                                            s = s.replace(",", "||");
+                                            s = "||" + s.substring(1);
                                         } else {
                                             s = "";
                                         }
@@ -865,10 +865,11 @@ public class My_Info_Demographic_Info extends Fragment {
                                                         TextView tvvalue = new TextView(getActivity());
                                                         arrlist_textview.add(tvvalue);
                                                         tvvalue.setLayoutParams(value_params);
-                                                        // A missing value is shown as "-". The raw VALUE is
-                                                        // still passed on to the editor built below.
+                                                        // A missing value is shown as "-", and VALUE becomes
+                                                        // "", so the editor built below starts empty.
                                                         if (VALUE.equalsIgnoreCase("") || VALUE.equalsIgnoreCase("null")) {
                                                             tvvalue.setText("-");
+                                                            VALUE = "";
                                                         } else {
                                                             // Reverses the stored multi-value form for display.
                                                             // "||A||B||" becomes ", A, B, " after the replace,
