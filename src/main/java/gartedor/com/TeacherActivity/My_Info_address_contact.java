@@ -566,7 +566,7 @@ public class My_Info_address_contact extends Fragment {
                         // ",A||B||" becomes "||A||B||". With nothing checked, an empty string is
                         // sent rather than ",".
                         if (!s.equals(",")) {
-                            s = s.replace(",", "||");
+                            s = "||" + s.substring(1);
                         } else {
                             s = "";
                         }
@@ -734,6 +734,8 @@ public class My_Info_address_contact extends Fragment {
                                             if (tab_success.equalsIgnoreCase("1")) {
 
                                                 JSONArray jarrtab_content = jobjtab_data.getJSONArray("tab_content");
+                                                homeaddress = "";
+                                                mailingaddress = "";
 
                                                 if (jarrtab_content.length() > 0) {
                                                     for (int g = 0; g < jarrtab_content.length(); g++) {
@@ -1061,6 +1063,7 @@ public class My_Info_address_contact extends Fragment {
                                                     // "||" is shown unchanged.
                                                     if (VALUE.equalsIgnoreCase("") || VALUE.equalsIgnoreCase("null")) {
                                                         tvvalue.setText("-");
+                                                        VALUE = "";
                                                     } else {
                                                         if (VALUE.contains("||")) {
                                                             if (!VALUE.equals(",")) {
