@@ -34,6 +34,7 @@ import gartedor.com.opensisbllib.App.MyCustomProgressDialog;
 import gartedor.com.opensisbllib.App.Util;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -120,7 +121,7 @@ public class Student_Associated_Parents_Info extends Fragment {
                                                 // matches.
                                                 if (tab_name.equalsIgnoreCase("Parent Info") && tab_success.equalsIgnoreCase("1")){
                                                     JSONArray jarr = jobjtab_data.getJSONArray("tab_content");
-                                                    // An empty tab_content changes no view. The loop
+                                                    // An empty tab_content shows "No Data Found". The loop
                                                     // still stops at the break below.
                                                     if (jarr.length()>0){
                                                         for (int j = 0; j < jarr.length(); j++) {
@@ -128,18 +129,22 @@ public class Student_Associated_Parents_Info extends Fragment {
                                                             JSONObject jobjparrentdata = jarr.getJSONObject(j);
                                                             // getString throws if a key is absent, and the whole
                                                             // response then goes to the catch with no list
-                                                            // shown. A JSON null comes back as the text "null"
-                                                            // and is displayed as is.
+                                                            // shown. A JSON null phone, email or relationship
+                                                            // is shown as empty text.
                                                             parentsetget.setSTAFF_ID(jobjparrentdata.getString("STAFF_ID"));
-                                                            parentsetget.setEMAIL(jobjparrentdata.getString("EMAIL"));
+                                                            parentsetget.setEMAIL(textOrEmpty(jobjparrentdata, "EMAIL"));
                                                             parentsetget.setFULL_NAME(jobjparrentdata.getString("FULL_NAME"));
-                                                            parentsetget.setHOME_PHONE(jobjparrentdata.getString("HOME_PHONE"));
-                                                            parentsetget.setRELATIONSHIP(jobjparrentdata.getString("RELATIONSHIP"));
+                                                            parentsetget.setHOME_PHONE(textOrEmpty(jobjparrentdata, "HOME_PHONE"));
+                                                            parentsetget.setRELATIONSHIP(textOrEmpty(jobjparrentdata, "RELATIONSHIP"));
                                                             arrparrentdata.add(parentsetget);
                                                         }
                                                         lv_associatedparents.setVisibility(View.VISIBLE);
                                                         tv_alertmsg.setVisibility(View.GONE);
                                                         lv_associatedparents.setAdapter(new GoalBaseAdapter());
+                                                    } else {
+                                                        lv_associatedparents.setVisibility(View.GONE);
+                                                        tv_alertmsg.setVisibility(View.VISIBLE);
+                                                        tv_alertmsg.setText("No Data Found");
                                                     }
                                                         // Stops at the first matching tab. Tabs before it
                                                         // may already have set "No Data Found", which the
@@ -196,6 +201,10 @@ public class Student_Associated_Parents_Info extends Fragment {
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(jsonObjReq);
         }
+    }
+
+    private String textOrEmpty(JSONObject obj, String key) throws JSONException {
+        return obj.get(key) == JSONObject.NULL ? "" : obj.getString(key);
     }
     /**
      * Holds one parent row. STAFF_ID is stored but has no getter here.
