@@ -122,6 +122,11 @@ public class Student_Enrollment_Info extends Fragment {
 
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (getActivity() == null) {
+                                hidepDialog();
+                                return;
+                            }
+
                             try {
                                 JSONArray tab_data = response.getJSONArray("tab_data");
                                 String tab_data_success = response.getString("tab_data_success");
@@ -285,7 +290,7 @@ public class Student_Enrollment_Info extends Fragment {
         ViewGroup.LayoutParams params = myListView.getLayoutParams();
         // Dividers sit only between rows. For example, 3 rows of 100px with a 2px divider give 300
         // + 2 * 2 = 304.
-        params.height = totalHeight + (myListView.getDividerHeight() * (myListAdapter.getCount() - 1));
+        params.height = totalHeight + (myListView.getDividerHeight() * Math.max(0, myListAdapter.getCount() - 1));
         myListView.setLayoutParams(params);
 
 
@@ -313,7 +318,7 @@ public class Student_Enrollment_Info extends Fragment {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            LayoutInflater inflater = getActivity().getLayoutInflater();
+            LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             View row = inflater.inflate(R.layout.student_enrollment_info_child, viewGroup, false);
 
             int col = 0;
