@@ -374,7 +374,8 @@ public class Student_General_Info extends Fragment {
                                 e.printStackTrace();
                                 // Any parse failure, such as a missing key, ends the update at
                                 // that point. Views already set keep their new values.
-                                Toast.makeText(getActivity(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                if (getActivity() != null)
+                                    Toast.makeText(getActivity(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                 CrashReport.sendCrashReport(getActivity(), Student_General_Info.class.getSimpleName(), e);
                             }
                             // Runs after both success and a caught exception, so the
