@@ -227,13 +227,12 @@ public class Student_Info extends AppCompatActivity {
                         AppData.position = pos;
                         tvstudentname.setText(Teacher_Student_List_Adapter.search_student_names[pos]);
 
-                        // No new tab list is requested. The adapter from the last response is
-                        // attached again, and the tab strip is rebound to the pager.
-                        mViewPager.setAdapter(adapter);
-                        mViewPager.setOffscreenPageLimit(3);
-                        mSlidingTabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tab);
-                        assert mSlidingTabLayout != null;
-                        mSlidingTabLayout.setViewPager(mViewPager);
+                        // The screen starts again for the student at AppData.position, so every
+                        // tab, custom tabs included, is built from this student's tab list.
+                        Intent in = new Intent(Student_Info.this, Student_Info.class);
+                        in.putExtra("val", 0);
+                        startActivity(in);
+                        finish();
                     }
                     if (pos == 0) {im_prev_data.setImageResource(R.mipmap.blue_bg_arrow_left_off);}
                 }
@@ -250,11 +249,10 @@ public class Student_Info extends AppCompatActivity {
                         AppData.position = pos;
                         tvstudentname.setText(Teacher_Student_List_Adapter.search_student_names[pos]);
 
-                        mViewPager.setAdapter(adapter);
-                        mViewPager.setOffscreenPageLimit(3);
-                        mSlidingTabLayout = (SlidingTabLayout)findViewById(R.id.sliding_tab);
-                        assert mSlidingTabLayout != null;
-                        mSlidingTabLayout.setViewPager(mViewPager);
+                        Intent in = new Intent(Student_Info.this, Student_Info.class);
+                        in.putExtra("val", 0);
+                        startActivity(in);
+                        finish();
                     }
                     if (pos ==Teacher_Student_List_Adapter.search_student_ids.length - 1) {im_next_data.setImageResource(R.mipmap.blue_bg_arrow_right_off);}
                 }
@@ -286,11 +284,10 @@ public class Student_Info extends AppCompatActivity {
                             Log.i("response", String.valueOf(response));
                             Log.i("callingresp", "resp");
                             try {
-                                // tabflag counts the tabs in the order they are added and is reset
-                                // for every response. It equals the page index of the next tab
-                                // only while every shown standard title matches one of the
-                                // branches below. It is also incremented for a shown title that
-                                // adds no page.
+                                // tabflag holds the page index of the next tab and is reset
+                                // for every response. After each shown standard title it is set
+                                // to the adapter's page count, so a shown title that adds no
+                                // page does not move it.
                                 tabflag=0;
                                 Locale l = Locale.getDefault();
                                 // A new adapter per response replaces the one made in onCreate.
@@ -345,11 +342,12 @@ public class Student_Info extends AppCompatActivity {
                                             else if (tab_title.equalsIgnoreCase("Parent Info")) {
                                                 adapter.addFragment(new Student_Associated_Parents_Info(), tab_title.toUpperCase(l));
                                         }
-                                            ++tabflag;
+                                            tabflag = adapter.getCount();
                                     }
 
                                         if (jobj_tab.has("name")) {
                                     }
+                                }
                                 }
                                 if(custom_tab_data_success.equals("1")) {
                                     // customtabflag is rebuilt on each response and holds the page
@@ -579,11 +577,11 @@ public class Student_Info extends AppCompatActivity {
                                                                 tvvalue.setLayoutParams(value_params);
                                                                 arrlist_textview.add(tvvalue);
                                                                 // An empty value or the text "null" shows as "-" in
-                                                                // view mode. The edit widgets still receive VALUE
-                                                                // unchanged.
+                                                                // view mode, and the edit widgets start empty.
                                                                 if(VALUE.equalsIgnoreCase("") || VALUE.equalsIgnoreCase("null"))
                                                                 {
                                                                     tvvalue.setText("-");
+                                                                    VALUE = "";
                                                                 }
                                                                 //handle comma separated string
                                                                 else {if (VALUE.contains("||") ) {
@@ -989,7 +987,7 @@ public class Student_Info extends AppCompatActivity {
                                                                                 return;
                                                                             }
                                                                             if (!s.equals(",")) {
-                                                                                s = s.replace(",", "||");
+                                                                                s = "||" + s.substring(1);
                                                                             } else {
                                                                                 s = "";
                                                                             }
@@ -1085,7 +1083,6 @@ public class Student_Info extends AppCompatActivity {
                                     mViewPager.setCurrentItem(1, true);
                                     AppData.set_viewpager = 0;
                                 }
-                            }
                             // The dialog is dismissed on every path, sometimes more than once;
                             // hidepDialog checks isShowing, so the repeats do nothing.
                             hidepDialog();
@@ -1197,11 +1194,12 @@ public class Student_Info extends AppCompatActivity {
                                         // supplies the student. Otherwise onCreate reads
                                         // search_student_ids at AppData.position, which the arrow
                                         // handlers keep in step with id. The current instance is
-                                        // not finished.
+                                        // finished.
                                         Intent in = new Intent(Student_Info.this,Student_Info.class);
                                         in.putExtra("val", savetag);
                                         in.putExtra("id", id);
                                         startActivity(in);
+                                        finish();
                                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                     }
                                     else
