@@ -175,6 +175,9 @@ public class Student_Medical_Info extends Fragment {
 
                 @Override
                 public void onResponse(JSONObject response) {
+                    // The fragment may have been detached while the request was pending.
+                    if (getActivity() == null)
+                        return;
                     try {
                         JSONArray tab_data = response.getJSONArray("tab_data");
                         String tab_data_success=response.getString("tab_data_success");
