@@ -425,6 +425,7 @@ public class Student_Schedule extends AppCompatActivity {
             public void onClick(View view) {
                 // Each date field raises its own flag before the picker opens. onDateSet uses the
                 // flags to decide which field and which query value receive the date.
+                flagmedicaldate = flagimmunizationdate = flagmedicalalert = flagnursurvisit = 0;
                 flagmedicaldate = 1;
                 // A new dialog is built on every click, so the picker always opens on today's date
                 // rather than on the last one chosen.
@@ -436,6 +437,7 @@ public class Student_Schedule extends AppCompatActivity {
         etimmunizationdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                flagmedicaldate = flagimmunizationdate = flagmedicalalert = flagnursurvisit = 0;
                 flagimmunizationdate = 1;
                 setDateTimeFieldAssigndate();
                 fromDatePickerDialog.show();
@@ -445,6 +447,7 @@ public class Student_Schedule extends AppCompatActivity {
         etmedicalalertdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                flagmedicaldate = flagimmunizationdate = flagmedicalalert = flagnursurvisit = 0;
                 flagmedicalalert = 1;
                 setDateTimeFieldAssigndate();
                 fromDatePickerDialog.show();
@@ -454,6 +457,7 @@ public class Student_Schedule extends AppCompatActivity {
         etnursevisitdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                flagmedicaldate = flagimmunizationdate = flagmedicalalert = flagnursurvisit = 0;
                 flagnursurvisit = 1;
                 setDateTimeFieldAssigndate();
                 fromDatePickerDialog.show();
