@@ -422,8 +422,8 @@ public class Student_fragment_progress extends Fragment
                     {
                         suc = object.getString("success");
 
-                        // Any success value other than "1" is silently ignored: no toast and no
-                        // navigation.
+                        // Any success value other than "1" shows a failure message and does not
+                        // navigate.
                         if (suc.equals("1")) {
                             Toast.makeText(getActivity(), "Successfully saved", Toast.LENGTH_LONG).show();
 
@@ -435,10 +435,14 @@ public class Student_fragment_progress extends Fragment
                             startActivity(in);
                             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         }
+                        else {
+                            Toast.makeText(getActivity(), "Progress could not be saved. Please try again.", Toast.LENGTH_LONG).show();
+                        }
 
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        if (getActivity() != null) Toast.makeText(getActivity(), "Progress could not be saved. Please try again.", Toast.LENGTH_LONG).show();
                         CrashReport.sendCrashReport(getActivity(), Student_fragment_progress.class.getSimpleName(),e);
                     }
                 }
