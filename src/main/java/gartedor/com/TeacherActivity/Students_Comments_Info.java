@@ -330,10 +330,9 @@ public class Students_Comments_Info extends Fragment {
                                 String tab_data_sucess = response.getString("tab_data_success");
 
                                 if (tab_data_sucess.equals("1")) {
-                                    // The no-comments text is shown only when tab_data itself is
-                                    // empty. When the Comments tab arrives with an empty
-                                    // tab_content, the list and the alert keep whatever state they
-                                    // had.
+                                    // The no-comments text is shown when tab_data itself is
+                                    // empty, or when the Comments tab arrives with an empty
+                                    // tab_content.
                                     if (tab_data.length() > 0) {
                                         for (int l = 0; l < tab_data.length(); l++) {
 
@@ -415,6 +414,10 @@ public class Students_Comments_Info extends Fragment {
                                                     tv_nocomment_alert.setVisibility(View.GONE);
                                                     lv_comments_info.setVisibility(View.VISIBLE);
                                                     lv_comments_info.setAdapter(new MyAdapter());
+                                                } else {
+                                                    lv_comments_info.setVisibility(View.GONE);
+                                                    tv_nocomment_alert.setVisibility(View.VISIBLE);
+                                                    tv_nocomment_alert.setText("No Comments were found");
                                                 }
                                             }
                                         }
