@@ -266,12 +266,13 @@ public class Students_Goals_Info extends Fragment{
 				String previousenddate=((TextView)v.findViewById(R.id.tv_enddate)).getText().toString();
 				String tv_goal_desc=((TextView)v.findViewById(R.id.tv_goal_desc)).getText().toString();
 
-				// Loads the stored yyyy-MM-dd dates from hidden row fields into the shared
-				// begindate and enddate, so an update that leaves the pickers untouched resends
-				// the goal's existing dates. The add form sends these same fields, so whichever of
-				// a picker or a long press ran last decides the dates of the next add or update.
-				begindate=((TextView)v.findViewById(R.id.tv_startdate_original)).getText().toString();
-				enddate=((TextView)v.findViewById(R.id.tv_enddate_original)).getText().toString();
+				// Reads the stored yyyy-MM-dd dates from hidden row fields. The edit button copies
+				// them into the shared begindate and enddate, so an update that leaves the pickers
+				// untouched resends the goal's existing dates. The add form sends these same fields,
+				// so whichever of a picker or the edit button ran last decides the dates of the next
+				// add or update.
+				final String originalbegindate=((TextView)v.findViewById(R.id.tv_startdate_original)).getText().toString();
+				final String originalenddate=((TextView)v.findViewById(R.id.tv_enddate_original)).getText().toString();
 				
 				final Dialog dialog1 = new Dialog(getActivity(), android.R.style.Theme_Dialog);
 				
@@ -413,6 +414,8 @@ public class Students_Goals_Info extends Fragment{
 					@Override
 					public void onClick(View v) {
 						dialog1.dismiss();
+						begindate=originalbegindate;
+						enddate=originalenddate;
 
 						// Both branches open the edit form and hide the add button. The first also
 						// closes an open add form.
@@ -940,11 +943,13 @@ public class Students_Goals_Info extends Fragment{
 			
 		} else {
 			
+			showpDialog();
 			StringRequest postRequest = new StringRequest(Method.POST, editcommenturl,
 					new Response.Listener<String>() {
 						private String suc=null;
 						@Override
 						public void onResponse(String response) {
+							hidepDialog();
 							
 							Util util = new Util();
 							 JSONObject object = util.getjsonobject(response);
@@ -973,16 +978,23 @@ public class Students_Goals_Info extends Fragment{
 									getActivity().overridePendingTransition(R.anim.fade_in,
 											R.anim.fade_out);
 									
+								} else {
+									Toast.makeText(getActivity(),
+											"Goal could not be saved.", Toast.LENGTH_LONG)
+											.show();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								
+								if (getActivity() != null) Toast.makeText(getActivity(),
+										"Goal could not be saved.", Toast.LENGTH_LONG)
+										.show();
 							}
 							
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							hidepDialog();
 							Toast.makeText(getActivity(), error.getMessage(),
 									Toast.LENGTH_SHORT).show();
 						}
