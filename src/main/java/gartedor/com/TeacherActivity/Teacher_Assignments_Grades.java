@@ -66,6 +66,7 @@ public class Teacher_Assignments_Grades extends AppCompatActivity {
     private DrawerLayout mDrawerLayout;
     private ToggleButton toggle_inactive_students;
     private int flag = 0;
+    private int programmatic_position = -1;
 
     private LinearLayout mToolbarContainer;
     private LinearLayout ln_refresh;
@@ -146,9 +147,13 @@ public class Teacher_Assignments_Grades extends AppCompatActivity {
         {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 never opens the edit screen. Any other row, including one chosen by
-                // setSelection in the response handler, opens it with the id read from that row's
-                // view.
+                // Position 0 never opens the edit screen, nor does the row chosen by setSelection
+                // in the response handler. Any other row opens it with the id read from that
+                // row's view.
+                if (position == programmatic_position) {
+                    programmatic_position = -1;
+                    return;
+                }
                 if (position != 0) {
                     TextView tv_assignment_id = (TextView) view.findViewById(R.id.tvassignmentsortingvalue);
                     String assignment_id = tv_assignment_id.getText().toString();
@@ -407,6 +412,7 @@ public class Teacher_Assignments_Grades extends AppCompatActivity {
                                     for (int j = 0; j < arrassignment_types.size(); j++) {
                                         Assignment_Grades_assignment_types_SetGet assignment_sorting_setget = arrassignment_types.get(j);
                                         if (selected_assignment_type_id.equals(assignment_sorting_setget.getASSIGNMENT_TYPE_ID())) {
+                                            programmatic_position = j;
                                             spassignment_type.setSelection(j);
                                         }
                                     }
