@@ -55,9 +55,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -863,6 +866,7 @@ public class Teacher_Compose_Mail extends AppCompatActivity implements TokenComp
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                 CrashReport.sendCrashReport(Teacher_Compose_Mail.this, Teacher_Compose_Mail.class.getSimpleName(), e);
                             }
                             hidepDialog();
@@ -982,6 +986,8 @@ public class Teacher_Compose_Mail extends AppCompatActivity implements TokenComp
                     // Only files that pass validateImage are uploaded. Anything else shows a
                     // toast.
                     if (FilePath.validateImage(selectedFilePath)) {
+                        final String uploadPath = selectedFilePath;
+                        final String uploadName = filename;
 
                         // uploadFile does blocking network I/O, which Android rejects on the main
                         // thread. All its UI work is posted back through runOnUiThread.
@@ -991,8 +997,8 @@ public class Teacher_Compose_Mail extends AppCompatActivity implements TokenComp
                             public void run() {
                                 try {
                                     String url = AppData.host + "/webservice/message_file_handling.php?action=upload&key=" + randomKey +
-                                            "&filename=" + filename + "&user_id=" + AppData.STAFF_ID + "&profile=teacher";
-                                    uploadFile(selectedFilePath, url);
+                                            "&filename=" + encodeQueryValue(uploadName) + "&user_id=" + AppData.STAFF_ID + "&profile=teacher";
+                                    uploadFile(uploadPath, url);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1016,7 +1022,9 @@ public class Teacher_Compose_Mail extends AppCompatActivity implements TokenComp
 
         int serverResponseCode = 0;
         HttpURLConnection connection;
-        DataOutputStream dataOutputStream;
+        HttpURLConnection openedConnection = null;
+        DataOutputStream dataOutputStream = null;
+        FileInputStream fileInputStream = null;
         String lineEnd = "\r\n";
         String twoHyphens = "--";
         String boundary = "*****";
@@ -1038,9 +1046,10 @@ public class Teacher_Compose_Mail extends AppCompatActivity implements TokenComp
         } else {
             try {
 
-                FileInputStream fileInputStream = new FileInputStream(selectedFile);
+                fileInputStream = new FileInputStream(selectedFile);
                 URL url = new URL(serverUrl);
                 connection = (HttpURLConnection) url.openConnection();
+                openedConnection = connection;
                 connection.setDoInput(true);//Allow Inputs
                 connection.setDoOutput(true);//Allow Outputs
                 connection.setUseCaches(false);//Don't use a cached Copy
@@ -1087,6 +1096,9 @@ public class Teacher_Compose_Mail extends AppCompatActivity implements TokenComp
                 //getting response code from server
                 serverResponseCode = connection.getResponseCode();
                 final String serverResponseMessage = connection.getResponseMessage();
+                String nameParam = "&filename=";
+                int nameStart = serverUrl.indexOf(nameParam) + nameParam.length();
+                final String uploadName = URLDecoder.decode(serverUrl.substring(nameStart, serverUrl.indexOf('&', nameStart)), "UTF-8");
                 // Only HTTP 200 records the file in the attachment lists. Any other status just
                 // shows the server's message.
                 if (serverResponseCode == 200) {
@@ -1097,7 +1109,7 @@ public class Teacher_Compose_Mail extends AppCompatActivity implements TokenComp
                                 // The lists are changed on the UI thread, so the adapter never
                                 // sees them change from the upload thread.
                                 oldfile_list.add(FilePath.getFileName(selectedFilePath));
-                                newfile_list.add(filename);
+                                newfile_list.add(uploadName);
                                 myAdapter = new MyAdapter();
                                 lv_attachments.setAdapter(myAdapter);
                                 // The list's height is set by hand after each change, because it
@@ -1152,6 +1164,24 @@ public class Teacher_Compose_Mail extends AppCompatActivity implements TokenComp
                     }
                 });
 
+            } finally {
+                try {
+                    if (fileInputStream != null) {
+                        fileInputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (dataOutputStream != null) {
+                        dataOutputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (openedConnection != null) {
+                    openedConnection.disconnect();
+                }
             }
         }
     }
@@ -1192,7 +1222,7 @@ public class Teacher_Compose_Mail extends AppCompatActivity implements TokenComp
                     if (Util.isConnected(Teacher_Compose_Mail.this)) {
                         // The position was fixed when this row was built. notifyDataSetChanged
                         // below rebinds the rows so later positions shift down by one.
-                        String url = AppData.host + "/webservice/message_file_handling.php?action=remove&key=" + randomKey + "&filename=" + newfile_list.get(position) +
+                        String url = AppData.host + "/webservice/message_file_handling.php?action=remove&key=" + randomKey + "&filename=" + encodeQueryValue(newfile_list.get(position)) +
                                 "&user_id=" + AppData.STAFF_ID + "&profile=teacher";
                         delete_data(url);
                         // Both lists lose the same index to stay parallel. The entries are removed
@@ -1313,6 +1343,14 @@ public class Teacher_Compose_Mail extends AppCompatActivity implements TokenComp
     }
 
 
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     //changing the file name list heights
     private static void  updateListViewHeight(ListView myListView) {
         ListAdapter myListAdapter = myListView.getAdapter();
@@ -1322,7 +1360,7 @@ public class Teacher_Compose_Mail extends AppCompatActivity implements TokenComp
         }
         // measure each item to get the total height
         int totalHeight = 0;
-        // With no rows, the divider term is multiplied by -1.
+        // With no rows, no divider height is added.
         final int adapterCount = myListAdapter.getCount();
         for (int size = 0; size < adapterCount; size++) {
             View listItem = myListAdapter.getView(size, null, myListView);
@@ -1335,7 +1373,7 @@ public class Teacher_Compose_Mail extends AppCompatActivity implements TokenComp
         ViewGroup.LayoutParams params = myListView.getLayoutParams();
         // The height is the sum of the row heights plus dividers between rows. For example, 3 rows
         // of 40 px with 2 px dividers give 120 + 2*2 = 124.
-        params.height = totalHeight + (myListView.getDividerHeight() * (adapterCount - 1));
+        params.height = totalHeight + (myListView.getDividerHeight() * Math.max(0, adapterCount - 1));
         myListView.setLayoutParams(params);
     }
 }
