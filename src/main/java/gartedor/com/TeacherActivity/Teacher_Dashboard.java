@@ -262,17 +262,20 @@ public class Teacher_Dashboard extends AppCompatActivity {
 
         };
 
-        // Logout clears only the stored password and logout_response; auth_token stays in
-        // preferences. The step needs connectivity even though nothing is sent from here.
+        // Logout clears the stored password, logout_response and auth_token, and the in-memory
+        // token. The step needs connectivity even though nothing is sent from here.
         fragment.lnlogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Util.isConnected(Teacher_Dashboard.this)) {
                     SharedPreferences prefs = getSharedPreferences("gartedor", Context.MODE_PRIVATE);
-                    // These are two separate edits, each applied on its own.
+                    // These are separate edits, each applied on its own.
                     prefs.edit().remove("logout_response").apply();
                     prefs.edit().remove("password").apply();
+                    prefs.edit().remove("auth_token").apply();
+                    AppData.authtoken = null;
                     startActivity(new Intent(getBaseContext(), Repeat_login.class));
+                    finish();
 
 
                 } else {
@@ -360,9 +363,11 @@ public class Teacher_Dashboard extends AppCompatActivity {
         if(!Util.isConnected(Teacher_Dashboard.this)) {
             Toast.makeText(getApplicationContext(), "Internet connection unavailable.", Toast.LENGTH_LONG).show();
         }else{
-            // getToken returns null until Firebase has generated a token, and the value is
-            // concatenated into the URL as-is.
+            // getToken returns null until Firebase has generated a token; then nothing is sent.
             String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+            if (refreshedToken == null) {
+                return;
+            }
             String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             String url = AppData.host + "/webservice/update_device_details.php?user_id="+AppData.STAFF_ID+"&profile=teacher&profile_id="+AppData.TEACHER_PROFILE_ID+"&device_type=android&device_id="+android_id+"&device_token="+refreshedToken;
             // The response body is ignored. Only a failure is shown to the user.
