@@ -282,10 +282,11 @@ public class Teacher_Edit_View_Assignment_grades extends AppCompatActivity {
         });
 
             // The checked listener is attached further down, so this click only restores the
-            // toggle's checked state and does not trigger a load. flag stays 0 even though
-            // include_inactive is "Y".
+            // toggle's checked state and does not trigger a load, so flag is set here to match
+            // include_inactive "Y".
             if (AppData.include_inactive.equals("Y")) {
                 toggle_inactive_students.performClick();
+                flag = 1;
             }
 
         assert ln_cross != null;
@@ -381,7 +382,7 @@ public class Teacher_Edit_View_Assignment_grades extends AppCompatActivity {
                 }
                 // With inactive students off, picking a type clears ASSIGNMENT_ID from the query,
                 // so the server returns its own selected assignment for that type.
-                if ((assignment_spinner_flag != 0) && (flag == 0)) {
+                else if ((assignment_spinner_flag != 0) && (flag == 0)) {
                     if(title.equals("Totals")) {
                         Intent intent = new Intent(Teacher_Edit_View_Assignment_grades.this, Teacher_Assignments_Grades.class);
                         startActivity(intent);
@@ -485,8 +486,8 @@ public class Teacher_Edit_View_Assignment_grades extends AppCompatActivity {
                                 arrassignment_grades_setget = new ArrayList<>();
                                 arrassignment_by_types = new ArrayList<>();
                                 // getString throws if a key is missing. Any missing key ends in
-                                // the catch below, which leaves the previous list on screen and
-                                // shows the error.
+                                // the catch below, which leaves the previous list on screen,
+                                // hides save and shows the error.
                                 selected_assignment_type_id = response.getString("selected_assignment_type_id");
                                 selected_assignment_id = response.getString("selected_assignment_id");
                                 // The server's selected assignment replaces the global
@@ -662,6 +663,7 @@ public class Teacher_Edit_View_Assignment_grades extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                btntakeattendancesave.setVisibility(View.GONE);
                                 CrashReport.sendCrashReport(Teacher_Edit_View_Assignment_grades.this, Teacher_Edit_View_Assignment_grades.class.getSimpleName(), e);
                             }
 
@@ -769,12 +771,13 @@ public class Teacher_Edit_View_Assignment_grades extends AppCompatActivity {
                                         + "&syear=" + AppData.new_school_year + "&staff_id=" + AppData.STAFF_ID + "&cpv_id=" + AppData.cpv_id +
                                         "&mp_id=" + AppData.new_term  + "&assignment_type_id=" + AppData.ASSIGNMENT_TYPE_ID +
                                         "&assignment_id=" + AppData.ASSIGNMENT_ID + "&include_inactive=" + AppData.include_inactive;
+                                hidepDialog();
                                 Teacher_Add_Edit_View_Assignments_Grades(Assignments_grades_url);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 CrashReport.sendCrashReport(Teacher_Edit_View_Assignment_grades.this, Teacher_Edit_View_Assignment_grades.class.getSimpleName(), e);
+                                hidepDialog();
                             }
-                            hidepDialog();
                         }
                     },
                     new Response.ErrorListener() {
