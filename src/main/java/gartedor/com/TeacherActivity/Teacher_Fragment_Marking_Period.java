@@ -370,8 +370,8 @@ public class Teacher_Fragment_Marking_Period extends AppCompatActivity {
 
                                  }
 
+                                 root.addChildren(computerRoot);
                              }
-                             root.addChildren(computerRoot);
                              // A new tree view is built from scratch on every successful load.
                              tView = new AndroidTreeView(Teacher_Fragment_Marking_Period.this, root);
                              tView.setDefaultAnimation(true);
@@ -438,7 +438,9 @@ public class Teacher_Fragment_Marking_Period extends AppCompatActivity {
 
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.remove(fm.findFragmentByTag("frag_ob_tag")).commit();
+        android.app.Fragment frag = fm.findFragmentByTag("frag_ob_tag");
+        if (frag != null)
+            ft.remove(frag).commit();
 
     }
 
