@@ -81,6 +81,12 @@ public class Teacher_Notification extends AppCompatActivity
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        hidepDialog();
+        super.onDestroy();
+    }
+
     /**
      * Starts the dashboard instead of calling the default, so this activity is not finished by the
      * back key.
@@ -270,7 +276,7 @@ public class Teacher_Notification extends AppCompatActivity
 
                       } catch (Exception e)
                       {
-                          CrashReport.sendCrashReport(Teacher_Notification.this, Assignment_List.class.getSimpleName(), e);
+                          CrashReport.sendCrashReport(Teacher_Notification.this, TAG, e);
                           e.printStackTrace();
 
                       }
