@@ -409,7 +409,7 @@ public class Teacher_Read_Message extends AppCompatActivity {
                     try {
 
                         // Only success equal to "1" fills the screen. Any other value shows a
-                        // toast with message, which is never assigned here and stays "".
+                        // toast with the reply's "msg" text.
                         if (response.getString("success").equals("1")) {
 
                             MAIL_BODY = response.getString("MAIL_BODY");
@@ -437,6 +437,7 @@ public class Teacher_Read_Message extends AppCompatActivity {
 
                         }
                         else {
+                            message = response.optString("msg");
                             Toast.makeText(Teacher_Read_Message.this, message, Toast.LENGTH_LONG).show();
                         }
 
