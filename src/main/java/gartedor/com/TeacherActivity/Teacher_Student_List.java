@@ -59,6 +59,7 @@ public class Teacher_Student_List extends AppCompatActivity {
     private int mToolbarHeight;
     private DrawerLayout mDrawerLayout;
     private ProgressDialog dialog;
+    private JsonObjectRequest studentListRequest;
     private String search_url = "";
     private final String lastname = "", firstname = "", studentid = "",
             altid = "", streetaddress = "", city = "", state = "", comments = "",
@@ -119,6 +120,15 @@ public class Teacher_Student_List extends AppCompatActivity {
         Intent service = new Intent(this, MyService.class);
         stopService(service);
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (studentListRequest != null)
+            studentListRequest.cancel();
+        if (dialog != null)
+            hidepDialog();
+        super.onDestroy();
     }
 
     @Override
@@ -376,6 +386,7 @@ public class Teacher_Student_List extends AppCompatActivity {
                 }
             };
             // Adding request to volley request queue
+            studentListRequest = jsonObjReq;
             AppController.getInstance().addToRequestQueue(jsonObjReq);
         }
     }
