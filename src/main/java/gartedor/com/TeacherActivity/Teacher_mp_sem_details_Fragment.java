@@ -273,10 +273,12 @@ public class Teacher_mp_sem_details_Fragment extends Fragment {
                             // the child list and the header update below.
                             String childsuc = jobj.getString("child_success");
 
-                            // When child_success is not "1", the list, its count label and its
-                            // adapter keep what the last response set.
+                            // When child_success is not "1", the list and its count label are
+                            // hidden and the adapter is cleared.
                             if (childsuc.equals("1")) {
 
+                                tvchiledtext.setVisibility(View.VISIBLE);
+                                lvchild.setVisibility(View.VISIBLE);
                                 arrayListChild = new ArrayList<Child_setget>();
                                 JSONArray jaarchild = jobj.getJSONArray("child");
 
@@ -314,6 +316,10 @@ public class Teacher_mp_sem_details_Fragment extends Fragment {
                                 lvchild.setAdapter(new showquarter());
 
                                 setListViewHeightBasedOnItems(lvchild);
+                            } else {
+                                tvchiledtext.setVisibility(View.GONE);
+                                lvchild.setVisibility(View.GONE);
+                                lvchild.setAdapter(null);
                             }
 
 
@@ -434,15 +440,18 @@ public class Teacher_mp_sem_details_Fragment extends Fragment {
 		if (listAdapter != null) {
 
 			int numberOfItems = listAdapter.getCount();
+			int listWidth = listView.getWidth() - listView.getPaddingLeft() - listView.getPaddingRight();
+			int widthSpec = listWidth > 0
+					? View.MeasureSpec.makeMeasureSpec(listWidth, View.MeasureSpec.EXACTLY) : 0;
 
 			// Get total height of all items.
 			int totalItemsHeight = 0;
 			for (int itemPos = 0; itemPos < numberOfItems; itemPos++) {
 				// A null convertView makes getView inflate a fresh row for each measurement.
 				View item = listAdapter.getView(itemPos, null, listView);
-				// MeasureSpec 0 is UNSPECIFIED with size 0, so each row is measured at its natural
-				// size, not constrained to the list's width.
-				item.measure(0, 0);
+				// Each row is measured at the list's content width so wrapped text is counted;
+				// before layout the width is unknown and the row is measured at its natural size.
+				item.measure(widthSpec, 0);
 				totalItemsHeight += item.getMeasuredHeight();
 			}
 
