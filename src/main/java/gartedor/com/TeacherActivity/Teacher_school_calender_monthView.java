@@ -220,11 +220,12 @@ public class Teacher_school_calender_monthView extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                // The first selection comes from installing the adapter inside a response handler,
-                // whose data has just loaded, so it only records the id. Later selections come
-                // from the user and refetch with arr_schoolid[i], keeping the current date and the
-                // Assignment/Event choice.
-                if (mflag!=0)
+                // The first selection comes from installing the adapter inside the first response,
+                // which was loaded with calendar_id "0" (the server's default calendar); id is
+                // still "0" then, so that selection refetches with the calendar shown. Later
+                // selections come from the user and refetch with arr_schoolid[i], keeping the
+                // current date and the Assignment/Event choice.
+                if (mflag!=0 || !arr_schoolid[i].equals(id))
                 {
                     // ArrayAdapter item ids equal positions, so id 0 is "Assignment" and anything
                     // else is "Event". The lowercased title becomes action_type "assignment" or
@@ -324,10 +325,11 @@ public class Teacher_school_calender_monthView extends AppCompatActivity {
             startActivity(in);
         }
 
-        // The initial load always asks for assignments, using today's date in yyyy-MM-dd and id,
-        // which is "0" until a school calendar is selected.
-        schedule_monthView_url = AppData.host + "/webservice/calender.php?staff_id=" + AppData.STAFF_ID + "&school_id=" + AppData.new_current_school + "&syear=" + AppData.new_school_year + "&action_type=assignment&view_type=month&date=" + date + "&calendar_id=" +id;
-        schedule_monthView_assignment_data(schedule_monthView_url);
+        // The initial load asks for the restored Assignment/Event type, using today's date in
+        // yyyy-MM-dd and id, which is "0" until a school calendar is selected.
+        schedule_monthView_url = AppData.host + "/webservice/calender.php?staff_id=" + AppData.STAFF_ID + "&school_id=" + AppData.new_current_school + "&syear=" + AppData.new_school_year + "&action_type="+ sp_assignment.getSelectedItem().toString().toLowerCase() + "&view_type=month&date=" + date + "&calendar_id=" +id;
+        if(sp_assignment.getSelectedItemId()==0) schedule_monthView_assignment_data(schedule_monthView_url);
+        else schedule_monthView_events_data(schedule_monthView_url);
 
         setDateTimeField();
         Date now = new Date();
@@ -344,7 +346,7 @@ public class Teacher_school_calender_monthView extends AppCompatActivity {
                 tvdate.setText(Util.changeDayMonthYearFormat(AppData.current_Date_monthview,"MMM dd, yyyy"));
                 AppData.setdateschoolcalender = 1;
 
-            } else if (!calflagdate.equals("null") || !calflagdate.equals("")) {
+            } else if (!calflagdate.equals("null") && !calflagdate.equals("")) {
                 tvdate.setText(Util.changeDateFormat(AppData.system_date,"MMM dd, yyyy"));
 
             }
@@ -393,8 +395,8 @@ public class Teacher_school_calender_monthView extends AppCompatActivity {
             @Override
             public void onMonthScroll(Date firstDayOfNewMonth) {
 
-                setColor();
                 compactCalendarView.setFirstDayColor("#E57373");
+                setColor();
                 String newDate = mFormat_date.format(firstDayOfNewMonth);
                 String newYear = mFormat_year.format(firstDayOfNewMonth);
                 String newMonth = mFormat_month.format(firstDayOfNewMonth);
@@ -466,10 +468,11 @@ public class Teacher_school_calender_monthView extends AppCompatActivity {
                 calflagdate="1";
                 AppData.current_Date_monthview=Util.changeDateFormat(AppData.system_date,"MM/dd/yyyy");
 
-                // This request is keyed on AppData.system_date and always asks for assignments,
-                // whatever sp_assignment shows.
-                schedule_monthView_url = AppData.host + "/webservice/calender.php?staff_id=" + AppData.STAFF_ID + "&school_id=" + AppData.new_current_school + "&syear=" + AppData.new_school_year + "&action_type=assignment&view_type=month&date=" + AppData.system_date + "&calendar_id=" +id;
-                schedule_monthView_assignment_data(schedule_monthView_url);
+                // This request is keyed on AppData.system_date and follows the type that
+                // sp_assignment shows.
+                schedule_monthView_url = AppData.host + "/webservice/calender.php?staff_id=" + AppData.STAFF_ID + "&school_id=" + AppData.new_current_school + "&syear=" + AppData.new_school_year + "&action_type="+ sp_assignment.getSelectedItem().toString().toLowerCase() + "&view_type=month&date=" + AppData.system_date + "&calendar_id=" +id;
+                if(sp_assignment.getSelectedItemId()==0) schedule_monthView_assignment_data(schedule_monthView_url);
+                else schedule_monthView_events_data(schedule_monthView_url);
 
             }
 
@@ -798,5 +801,11 @@ public class Teacher_school_calender_monthView extends AppCompatActivity {
         stopService(i);
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        hidepDialog();
+        super.onDestroy();
     }
 }
