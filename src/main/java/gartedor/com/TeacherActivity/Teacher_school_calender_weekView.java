@@ -80,7 +80,7 @@ public class Teacher_school_calender_weekView extends AppCompatActivity implemen
     /**
      * Counts selection events on the school-calendar spinner. While it is 0, a response may still
      * install that spinner's adapter. The first selection event, which comes from setting the
-     * adapter, does not trigger a reload.
+     * adapter, reloads only when its calendar differs from id.
      */
     private int mflag = 0;
     /**
@@ -268,8 +268,9 @@ public class Teacher_school_calender_weekView extends AppCompatActivity implemen
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
                                        long arg3) {
-                // The first selection comes from setting the adapter and is not reloaded
-                if (mflag != 0) {
+                // The first selection comes from setting the adapter and reloads only when its
+                // calendar differs from id, the one the first load used.
+                if (mflag != 0 || !arr_schoolid[arg2].equals(id)) {
                     // Item 0 of sp_assignment is "Assignment" and item 1 is "Event", matching the
                     // order in arr_events.
                     if (sp_assignment.getSelectedItemId() == 0) {
@@ -304,8 +305,8 @@ public class Teacher_school_calender_weekView extends AppCompatActivity implemen
                         recyclerView.setAdapter(my_sc_adapter);
                     }
                 }
-                // Runs on every selection, including the first one that is not reloaded, so id
-                // always follows the spinner.
+                // Runs on every selection, including the first one, so id always follows the
+                // spinner.
                 id = arr_schoolid[sp_schoolTitle.getSelectedItemPosition()];
                 mflag++;
             }
@@ -408,17 +409,21 @@ public class Teacher_school_calender_weekView extends AppCompatActivity implemen
         mdate = mFormat.format(curr_date);
         assert week != null;
         week.setOnDispatchDateSelectListener(this);
-        // First load on entering the screen: always assignments for today, with the calendar id
-        // still at its initial value.
+        // First load on entering the screen: the selected assignment/event option for today, with
+        // the calendar id still at its initial value.
         schedule_weekView_url = AppData.host + "/webservice/calender.php?staff_id="
                 + AppData.STAFF_ID
                 + "&school_id=" + AppData.new_current_school
                 + "&syear=" + AppData.new_school_year
-                + "&action_type=" + "assignment"
+                + "&action_type=" + sp_assignment.getSelectedItem().toString().toLowerCase()
                 + "&view_type=month"
                 + "&date=" + fullDate
                 + "&calendar_id=" + id;
-        schedule_monthView_assignment_data(schedule_weekView_url);
+        if (sp_assignment.getSelectedItemPosition() == 1) {
+            schedule_monthView_events_data(schedule_weekView_url);
+        } else {
+            schedule_monthView_assignment_data(schedule_weekView_url);
+        }
 
     }
 
@@ -531,8 +536,8 @@ public class Teacher_school_calender_weekView extends AppCompatActivity implemen
                                     sp_schoolTitle.setAdapter(arrschool);
                                     try {
                                         // Setting the adapter and this selection produce the
-                                        // selection event that the spinner listener skips while
-                                        // mflag is 0.
+                                        // selection event that the spinner listener reloads only
+                                        // if its calendar differs from id.
                                         sp_schoolTitle.setSelection(sp_school_title_pos);
                                     }catch (Exception e){
                                         e.printStackTrace();
