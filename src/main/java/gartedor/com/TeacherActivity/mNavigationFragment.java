@@ -531,7 +531,7 @@ public class mNavigationFragment extends Fragment {
 
                     if (getActivity().toString().substring(getActivity().toString().lastIndexOf('.') + 1, getActivity().toString().indexOf('@')).equalsIgnoreCase("Teacher_Edit_View_Assignment_grades")) {
 
-                        Assignments_grades_add_edit_url = AppData.host + "/webservice/grades.php?school_id=" + AppData.new_current_school + "&syear=" + AppData.new_school_year + "&staff_id=" + AppData.STAFF_ID + "&cpv_id=" + AppData.cpv_id + "&mp_id=" + AppData.new_term + "&assignment_type_id=" + AppData.ASSIGNMENT_TYPE_ID + "&AppData.include_inactive=" + AppData.include_inactive;
+                        Assignments_grades_add_edit_url = AppData.host + "/webservice/grades.php?school_id=" + AppData.new_current_school + "&syear=" + AppData.new_school_year + "&staff_id=" + AppData.STAFF_ID + "&cpv_id=" + AppData.cpv_id + "&mp_id=" + AppData.new_term + "&assignment_type_id=" + AppData.ASSIGNMENT_TYPE_ID + "&include_inactive=" + AppData.include_inactive;
 
                         ((Teacher_Edit_View_Assignment_grades) getActivity()).Teacher_Add_Edit_View_Assignments_Grades(Assignments_grades_add_edit_url);
                     }
@@ -604,7 +604,11 @@ public class mNavigationFragment extends Fragment {
                                 SharedPreferences sp = getActivity().getSharedPreferences("gartedor", Context.MODE_PRIVATE);
                                 sp.edit().remove("logout_response").apply();
                                 sp.edit().remove("password").apply();
-                                startActivity(new Intent(getActivity(), Repeat_login.class));
+                                sp.edit().remove("auth_token").apply();
+                                AppData.authtoken = null;
+                                Intent loginIntent = new Intent(getActivity(), Repeat_login.class);
+                                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startActivity(loginIntent);
 
                             }
 
@@ -618,6 +622,9 @@ public class mNavigationFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: ");
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Network Error Please Try Again...", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -720,6 +727,9 @@ public class mNavigationFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "Error: ");
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "Network Error Please Try Again...", Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -813,6 +823,9 @@ public class mNavigationFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "Error: ");
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "Network Error Please Try Again...", Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -940,9 +953,10 @@ public class mNavigationFragment extends Fragment {
                                     Slider_SetGet slidesetget = AppData.arrmarkingprdlst.get(j);
                                     if (slidesetget.getMarkingperiodlist_id().equals(AppData.new_term)) {
                                         spterm.setSelection(j);
-                                        // Here the counter is reset only when an entry matches
-                                        // UserMP. If nothing matches, the counter keeps its value
-                                        // and the next term callback is handled as a user pick.
+                                        // Both branches reset the counter, so the callbacks from
+                                        // setAdapter and setSelection are skipped.
+                                        spflagterm = 0;
+                                    } else {
                                         spflagterm = 0;
                                     }
                                 }
@@ -966,6 +980,9 @@ public class mNavigationFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "Error: ");
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "Network Error Please Try Again...", Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1063,6 +1080,9 @@ public class mNavigationFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "Error: ");
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "Network Error Please Try Again...", Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1153,7 +1173,7 @@ public class mNavigationFragment extends Fragment {
                                         // success.
                                         if (getActivity().toString().substring(getActivity().toString().lastIndexOf('.') + 1, getActivity().toString().indexOf('@')).equalsIgnoreCase("Teacher_Edit_View_Assignment_grades")) {
 
-                                            Assignments_grades_add_edit_url = AppData.host + "/webservice/grades.php?school_id=" + AppData.new_current_school + "&syear=" + AppData.new_school_year + "&staff_id=" + AppData.STAFF_ID + "&cpv_id=" + AppData.cpv_id + "&mp_id=" + AppData.new_term + "&assignment_type_id=" + AppData.ASSIGNMENT_TYPE_ID + "&AppData.include_inactive=" + AppData.include_inactive;
+                                            Assignments_grades_add_edit_url = AppData.host + "/webservice/grades.php?school_id=" + AppData.new_current_school + "&syear=" + AppData.new_school_year + "&staff_id=" + AppData.STAFF_ID + "&cpv_id=" + AppData.cpv_id + "&mp_id=" + AppData.new_term + "&assignment_type_id=" + AppData.ASSIGNMENT_TYPE_ID + "&include_inactive=" + AppData.include_inactive;
 
                                             ((Teacher_Edit_View_Assignment_grades) getActivity()).Teacher_Add_Edit_View_Assignments_Grades(Assignments_grades_add_edit_url);
                                         }
@@ -1267,6 +1287,9 @@ public class mNavigationFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "Error: ");
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "Network Error Please Try Again...", Toast.LENGTH_LONG).show();
                 }
             }) {
