@@ -235,7 +235,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 AppData.old_current_school = AppData.new_current_school;
                                 AppData.old_school_year = AppData.new_school_year;
                                 AppData.old_term = AppData.new_term;
-                                AppData.old_subject = AppData.new_course;
+                                AppData.old_subject = AppData.new_subject;
                                 AppData.old_course = AppData.UserCourse;
                                 AppData.old_course_period = AppData.new_course_period;
 
@@ -254,6 +254,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                sendNotification(context,remoteMessage);
             }
 
         });
@@ -337,6 +338,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                sendNotification(context,remoteMessage);
             }
 
         });
@@ -432,6 +434,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                sendNotification(context,remoteMessage);
             }
 
         });
@@ -441,7 +444,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public void sendNotification(Context context,RemoteMessage remoteMessage) {
-        Intent intent=null;
+        Intent intent=getPackageManager().getLaunchIntentForPackage(getPackageName());
         sp= getSharedPreferences("gartedor", MODE_PRIVATE);
         String profile=sp.getString("profile","");
 
