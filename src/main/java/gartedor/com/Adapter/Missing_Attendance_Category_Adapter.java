@@ -212,6 +212,7 @@ public class Missing_Attendance_Category_Adapter extends RecyclerView.Adapter<Mi
                         // On success the student list is replaced with the stored records.
                         // getItemCount then reports the size of the new list.
                         studentdata = showattendance.GetAllCartDetails();
+                        holder.tvstudentattendanceid.setText(attendance_id);
                     }
                     else{
                         Toast.makeText(view.getContext(), "Error",Toast.LENGTH_LONG).show();
