@@ -281,9 +281,6 @@ public class Parent_Final_Grades  extends AppCompatActivity{
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            // Back to 0 so that the selection made by the new adapter below does
-                            // not trigger another fetch.
-                            flagmarkingperiod=0;
                             arrmpdata=new ArrayList<Assignment_Grades_assignment_by_types_SetGet>();
                             arrfinalgrades=new ArrayList<Finalgrades_setget>();
 
@@ -312,6 +309,9 @@ public class Parent_Final_Grades  extends AppCompatActivity{
                                         arrmpdata.add(mpdatasetget);
                                     }
 
+                                    // Back to 0 so that the selection made by the new adapter
+                                    // does not trigger another fetch.
+                                    flagmarkingperiod=0;
                                     spmarkingperiod.setAdapter(new StudentGradeBookFinalMarkingPeriodAdapter(Parent_Final_Grades.this,
                                             R.layout.teacher_slider_spinner, arrmpdata ));
 
