@@ -115,18 +115,20 @@ public class Parent_Group_Popup extends Activity {
     }
     /**
      * Deletes the group on the server. A success value of "1" opens the groups list, and any other
-     * value shows the server's msg. No progress dialog is shown and no retry policy is set, so
-     * Volley's defaults apply.
+     * value shows the server's msg. A progress dialog is shown until the answer or error arrives.
+     * No retry policy is set, so Volley's defaults apply.
      */
     private void Deltegroup(String deletegroupurl) {
         if (!Util.isConnected(this)) {
             Toast.makeText(getApplicationContext(),"Internet connection unavailable.",Toast.LENGTH_LONG).show();
         } else {
+            dialog.show();
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, deletegroupurl,null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
+                                dialog.dismiss();
                                 // Both keys must be present. A missing one throws into the catch,
                                 // which toasts the exception message.
                                 String suc = response.getString("success");
@@ -153,6 +155,7 @@ public class Parent_Group_Popup extends Activity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "Error: " + error.getMessage());
+                    dialog.dismiss();
                     // Network failures only toast. The popup stays open, so delete can be tapped
                     // again.
                     Toast.makeText(getApplicationContext(), "Network Error Please Try Again...", Toast.LENGTH_LONG).show();
