@@ -64,6 +64,7 @@ public class Parent_Groups_AddMember_SearchResult extends AppCompatActivity  {
         Intent i=new Intent(Parent_Groups_AddMember_SearchResult.this, Parent_Group_AddMember_Search.class);
         i.putExtra("GROUPID" ,groupid);
         startActivity(i);
+        finish();
     }
 
     /**
@@ -200,11 +201,9 @@ public class Parent_Groups_AddMember_SearchResult extends AppCompatActivity  {
                         CrashReport.sendCrashReport(Parent_Groups_AddMember_SearchResult.this,
                                 Parent_Groups_AddMember_SearchResult.class.getSimpleName(),e);
                     }
-                    // Runs on every pass of the loop, so when the member list is empty, members
-                    // keeps its earlier value: the empty string on the first tap, or the last list
-                    // sent.
-                    memberlistdata = jarrvalue.toString();
                 }
+                // Runs on every tap, so when the member list is empty, an empty array is sent.
+                memberlistdata = jarrvalue.toString();
 
                 // The parameters travel in the POST body, so nothing follows the trailing question
                 // mark.
