@@ -357,10 +357,11 @@ public class Parent_Messaging_Groups_View extends AppCompatActivity {
                         if (success.equals("1")){
 
                             // On success this same screen is started again with the same group id
-                            // to show the updated members. The current instance is not finished.
+                            // to show the updated members. The current instance is finished.
                             Intent i=new Intent(Parent_Messaging_Groups_View.this,Parent_Messaging_Groups_View.class);
                             i.putExtra("GROUPID",groupid);
                             startActivity(i);
+                            finish();
                         }else {
 
                             // On failure the server's own message is shown.
