@@ -182,11 +182,12 @@ public class Parent_Messaging_Popup extends Activity
 						// with nothing selected.
 						AppData.arrdeletemsgid.clear();
 						// Reopens the list in the same view mode and dropdown entry. The popup
-						// itself is not finished.
+						// itself is finished.
 						Intent i = new Intent(Parent_Messaging_Popup.this,Parent_Messaging_inbox_view.class);
 						i.putExtra("MESSAGE_VIEW_MODE", mailtype);
 						i.putExtra("id",dropdownid);
 						startActivity(i);
+						finish();
 					}
 					catch (Exception e) 
 					{
