@@ -482,6 +482,14 @@ public class Parent_Messaging_inbox_view extends AppCompatActivity{
                                 rl_messagging_view.setAdapter(messaginginboxadapter);
 
                             }
+
+                            if (jarr.length() == 0) {
+                                tvalert.setVisibility(View.VISIBLE);
+                                tvalert.setText("No messages found");
+                                rl_messagging_view.setVisibility(View.GONE);
+                                messaginginboxadapter = new Parent_Messaging_Inbox_Adapter(arrlistinboxview, spitemvalue,dropdownid,Parent_Messaging_inbox_view.this);
+                                rl_messagging_view.setAdapter(messaginginboxadapter);
+                            }
                         } else {
                             // show an alert msg
                             tvalert.setVisibility(View.VISIBLE);
