@@ -1265,6 +1265,10 @@ public class Parent_Student_Address_and_Contacts_Info extends Fragment {
                                             ln_add_contact.setVisibility(View.GONE);
                                         }
                                         JSONArray jarrtab_content = jobjtab_data.getJSONArray("tab_content");
+                                        homeaddress = "";
+                                        mailingaddress = "";
+                                        primaddress = "";
+                                        seconaddress = "";
                                         if (jarrtab_content.length() > 0) {
                                             for (int j = 0; j < jarrtab_content.length(); j++) {
                                                 JSONObject jobj_main = jarrtab_content.getJSONObject(j);
