@@ -256,9 +256,10 @@ public class Parent_Student_General_Info extends Fragment {
                 String dob = et_dateof_birth.getText().toString().trim();
 
                 // The spinner's adapter is built from this same arrayList at 474, so the selected
-                // position indexes the matching map. arrayList is assigned only when a load
-                // response arrives, and stays null before that.
-                String ethnicity = arrayList.get(sp_ethnecity.getSelectedItemPosition()).get("ETHNICITY_NAME");
+                // position indexes the matching map. When the list is not loaded or has no
+                // selection, an empty ethnicity is sent.
+                int ethnicityPos = sp_ethnecity.getSelectedItemPosition();
+                String ethnicity = (arrayList != null && ethnicityPos >= 0 && ethnicityPos < arrayList.size()) ? arrayList.get(ethnicityPos).get("ETHNICITY_NAME") : "";
 
                 // The fixed-field checks run first, before any custom field. A failure only shows
                 // a toast, and nothing is sent.
@@ -405,10 +406,10 @@ public class Parent_Student_General_Info extends Fragment {
                             }
 
                             // The comma marker on its own means nothing was checked, and that is
-                            // sent as an empty string. Otherwise every comma becomes "||",
-                            // including any comma inside an option's text.
+                            // sent as an empty string. Otherwise the leading comma becomes "||",
+                            // and any comma inside an option's text is kept.
                             if (!s.equals(",")) {
-                                s = s.replace(",", "||");
+                                s = "||" + s.substring(1);
                             } else {
                                 s = "";
                             }
@@ -837,11 +838,11 @@ public class Parent_Student_General_Info extends Fragment {
                                                 final TextView tvvalue = new TextView(getActivity());
                                                 arrlist_textview.add(tvvalue);
                                                 tvvalue.setLayoutParams(value_params);
-                                                // Blank and "null" values show "-". Only the display
-                                                // does this; the edit views below receive VALUE
-                                                // unchanged.
+                                                // Blank and "null" values show "-", and VALUE becomes
+                                                // "", so the edit views below start empty.
                                                 if (VALUE.equalsIgnoreCase("") || VALUE.equalsIgnoreCase("null")) {
                                                     tvvalue.setText("-");
+                                                    VALUE = "";
                                                 } else {
                                                     if (VALUE.contains("||") && !VALUE.equals(",") && !VALUE.equals("||")) {
                                                         VALUE = VALUE.replace("||", ", ");
@@ -1231,7 +1232,8 @@ public class Parent_Student_General_Info extends Fragment {
                     } catch (Exception e) {
                         CrashReport.sendCrashReport(getActivity(), Parent_Student_General_Info.class.getSimpleName(), e);
                         e.printStackTrace();
-                        Toast.makeText(getActivity(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                     // Placed after the try/catch so the progress dialog closes on both parse
                     // success and parse failure.
