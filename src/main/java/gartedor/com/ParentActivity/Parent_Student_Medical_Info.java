@@ -282,9 +282,9 @@ public class Parent_Student_Medical_Info extends Fragment {
                         // A worked example: with options a and b both checked, s is ",a||b||".
                         // Replacing the lead comma gives "||a||b||". With nothing checked, s stays
                         // "," and an empty string is sent. Any comma inside a checked option's
-                        // text is also turned into "||" by this replace.
+                        // text is kept.
                         if (!s.equals(",")) {
-                            s = s.replace(",", "||");
+                            s = "||" + s.substring(1);
                         } else {
                             s = "";
                         }
@@ -1232,6 +1232,7 @@ public class Parent_Student_Medical_Info extends Fragment {
                                                         tvvalue.setText(VALUE);
                                                     } else {
                                                         tvvalue.setText("-");
+                                                        VALUE = "";
                                                     }
                                                     tvvalue.setPadding(PixelUtil.dpToPx(getActivity(), 10), 0, 0, PixelUtil.dpToPx(getActivity(), 3));
                                                     tvvalue.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
@@ -1628,7 +1629,8 @@ public class Parent_Student_Medical_Info extends Fragment {
                         e.printStackTrace();
                         CrashReport.sendCrashReport(getActivity(),Parent_Student_Medical_Info.class.getSimpleName(),e);
                         // The exception message is shown to the user as well as reported.
-                        Toast.makeText(getActivity(), "Error_medical: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Error_medical: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                     // The progress dialog is hidden after both a parsed and a failed response. The
                     // error listener hides it too.
@@ -1791,7 +1793,8 @@ public class Parent_Student_Medical_Info extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         CrashReport.sendCrashReport(getActivity(),Parent_Student_Medical_Info.class.getSimpleName(),e);
-                        Toast.makeText(getActivity(), "Error_medical: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Error_medical: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                     // This runs after the try/catch, so the progress dialog is hidden whether
                     // parsing succeeds or fails.
