@@ -211,9 +211,9 @@ public class Parent_Students_Comments_Info extends Fragment{
                                 if (response.getString("tab_data_success").equals("1"))
                                 {
 
-                                    // Only an empty tab_data shows the no-comments text. A missing
-                                    // Comments tab or an empty tab_content leaves the views as
-                                    // they were.
+                                    // An empty tab_data or a Comments tab with an empty tab_content
+                                    // shows the no-comments text. A missing Comments tab leaves the
+                                    // views as they were.
                                     if (tab_data.length() > 0)
                                     {
 
@@ -289,6 +289,10 @@ public class Parent_Students_Comments_Info extends Fragment{
                                                         // A new adapter is set on each successful load. It
                                                         // reads the static array at draw time.
                                                         lv_comments_info.setAdapter(new Parent_Students_Comments_Info.MyAdapter());
+                                                    } else {
+                                                        lv_comments_info.setVisibility(View.GONE);
+                                                        tv_nocomment_alert.setVisibility(View.VISIBLE);
+                                                        tv_nocomment_alert.setText("No Comments were found");
                                                     }
                                                 }
                                             }
