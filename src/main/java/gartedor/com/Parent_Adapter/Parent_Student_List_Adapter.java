@@ -30,7 +30,7 @@ public class Parent_Student_List_Adapter extends RecyclerView.Adapter<Parent_Stu
 
     Context con;
     /**
-     * These static arrays are filled by position as rows are bound, and other classes can read
+     * These static arrays are filled by position in the constructor, and other classes can read
      * them.
      */
     public static String[]search_student_names,search_student_ids,search_student_schoolids;
@@ -74,6 +74,11 @@ public class Parent_Student_List_Adapter extends RecyclerView.Adapter<Parent_Stu
         search_student_ids = new String[mDataset.size()];
         search_student_names = new String[mDataset.size()];
         search_student_schoolids = new String[mDataset.size()];
+        for (int i = 0; i < mDataset.size(); i++) {
+            search_student_ids[i] = mDataset.get(i).getSTUDENT_ID();
+            search_student_names[i] = mDataset.get(i).getNAME();
+            search_student_schoolids[i] = mDataset.get(i).getSCHOOL_ID();
+        }
     }
 
     @Override
@@ -92,8 +97,7 @@ public class Parent_Student_List_Adapter extends RecyclerView.Adapter<Parent_Stu
         holder.tv_student_name.setText(student_name.replace(",", ", "));
         holder.tv_student_id.setText(mDataset.get(position).getSTUDENT_ID());
         holder.tvgradevalue.setText(mDataset.get(position).getGRADE_LEVEL());
-        // Only rows that have been bound get an entry, so slots for rows never scrolled into view
-        // stay null.
+        // Every slot is filled in the constructor; binding a row sets its slot again.
         search_student_ids[position] = mDataset.get(position).getSTUDENT_ID();
         search_student_names[position] = mDataset.get(position).getNAME();
         search_student_schoolids[position] = mDataset.get(position).getSCHOOL_ID();
