@@ -206,7 +206,10 @@ public class Student_Dashboard extends AppCompatActivity {
                     SharedPreferences sp = getSharedPreferences("gartedor", Context.MODE_PRIVATE);
                     sp.edit().remove("logout_response").apply();
                     sp.edit().remove("password").apply();
+                    sp.edit().remove("auth_token").apply();
+                    AppData.authtoken = null;
                     startActivity(new Intent(Student_Dashboard.this, Repeat_login.class));
+                    finish();
                 } else {
                     Toast.makeText(Student_Dashboard.this, "Internet connection unavailable.", Toast.LENGTH_SHORT).show();
                 }
@@ -251,6 +254,9 @@ public class Student_Dashboard extends AppCompatActivity {
 
         } else {
             String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+            if (refreshedToken == null) {
+                return;
+            }
 
             String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
