@@ -200,8 +200,8 @@ public class Student_Gpa_Class_Rank extends AppCompatActivity {
                                             "&view_type=list"+ "&gpa_mp_id=" +markingperiodid;
                             student_Gpa_class_rank(studentgpaclassrank);
                         }
-                        // Counts skipped callbacks too, so only the first one after each response
-                        // is skipped.
+                        // Counts skipped callbacks too, so only the first one after each list
+                        // rebuild is skipped.
                         flagmarkingperiod++;
                     }
 
@@ -243,11 +243,6 @@ public class Student_Gpa_Class_Rank extends AppCompatActivity {
                         public void onResponse(JSONObject response1) {
 
                             try {
-                                // Reset before the new adapter is set, so the selection callback
-                                // it causes is skipped. Without this, every response would start
-                                // another request for the same period.
-                                flagmarkingperiod=0;
-
                                 arrmarkingperiod=new ArrayList<>();
                                 // getString throws if any of these keys is missing. The catch
                                 // below reports it and nothing on screen is updated.
@@ -274,7 +269,8 @@ public class Student_Gpa_Class_Rank extends AppCompatActivity {
                                             arrmarkingperiod.add(slidesetget);
                                         }
                                         // Setting an adapter makes the spinner fire a selection
-                                        // callback, which the counter reset above skips.
+                                        // callback, which this counter reset skips.
+                                        flagmarkingperiod=0;
                                         spmarkingperiod.setAdapter(new GpaClassMarkingPeriodListAdapter(Student_Gpa_Class_Rank.this,
                                                 R.layout.teacher_slider_spinner, arrmarkingperiod));
 
