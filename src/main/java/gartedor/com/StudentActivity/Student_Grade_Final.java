@@ -127,7 +127,6 @@ public class Student_Grade_Final extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            flagmarkingperiod = 0;
                             if (response.getString("success").equals("1")) {
                                 if (response.getString("mp_success").equals("1")) {
                                     String selected_mp = response.getString("selected_mp");
@@ -140,6 +139,7 @@ public class Student_Grade_Final extends AppCompatActivity {
                                         mpdatasetget.setTITLE(jobjmpdata.getString("TITLE"));
                                         arrmpdata.add(mpdatasetget);
                                     }
+                                    flagmarkingperiod = 0;
                                     spmarkingperiod.setAdapter(new StudentGradeBookFinalMarkingPeriodAdapter(Student_Grade_Final.this,
                                             R.layout.teacher_slider_spinner, arrmpdata));
                                     for (int i = 0; i < arrmpdata.size(); i++) {
