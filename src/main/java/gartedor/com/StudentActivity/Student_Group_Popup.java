@@ -125,6 +125,7 @@ public class Student_Group_Popup extends Activity {
                     // made in onCreate.
                     dialog = MyCustomProgressDialog.ctor(Student_Group_Popup.this);
                     dialog.setCancelable(false);
+                    dialog.show();
 
 
 
@@ -157,6 +158,7 @@ public class Student_Group_Popup extends Activity {
 
                         try {
 
+                            dialog.dismiss();
                             // getString throws if "success" or "msg" is missing, which leads to
                             // the error toast in the catch below.
                             String suc = response.getString("success");
@@ -192,6 +194,7 @@ public class Student_Group_Popup extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: ");
+                dialog.dismiss();
                 // A network failure only shows a toast; the popup stays open so delete can be
                 // tapped again.
                 Toast.makeText(getApplicationContext(),"Network Error Please Try Again...",Toast.LENGTH_LONG).show();
