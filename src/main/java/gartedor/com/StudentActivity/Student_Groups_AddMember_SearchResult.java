@@ -74,14 +74,15 @@ public class Student_Groups_AddMember_SearchResult extends AppCompatActivity {
     }
 
     /**
-     * Does not call super, so this activity is not finished. Back opens a new search screen
-     * carrying the same GROUPID.
+     * Does not call super. Back opens a new search screen carrying the same GROUPID and finishes
+     * this activity.
      */
     @Override
     public void onBackPressed() {
         Intent i = new Intent(Student_Groups_AddMember_SearchResult.this, Student_Group_AddMember_Search.class);
         i.putExtra("GROUPID", groupid);
         startActivity(i);
+        finish();
     }
 
     @Override
@@ -178,11 +179,10 @@ public class Student_Groups_AddMember_SearchResult extends AppCompatActivity {
                         e.printStackTrace();
                         CrashReport.sendCrashReport(Student_Groups_AddMember_SearchResult.this, Student_Groups_AddMember_SearchResult.class.getSimpleName(), e);
                     }
-                    // Rebuilt on each pass, so it ends as the full array. If arrdeletegroupmember
-                    // is empty the loop never runs and the earlier value is sent, which is the
-                    // empty string on a first press.
-                    memberlistdata = jarrvalue.toString();
                 }
+                // Rewritten on every press; if arrdeletegroupmember is empty, an empty array is
+                // sent.
+                memberlistdata = jarrvalue.toString();
                 String addmemberurl = AppData.host + "/webservice/student/stu_message_group.php?";
                 AddMemberInGroup(addmemberurl, AppData.STUDENT_ID, AppData.SCHOOL_ID, AppData.studentcurrentschoolyear, actiontype, groupid, memberlistdata);
             }
