@@ -220,11 +220,11 @@ public class Student_Messaging_inbox_view extends AppCompatActivity
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) 
             {
-                // Counts selection callbacks. MessingInboxView sets it back to 0 each time it
-                // binds a row. Because the increment comes before the test, every callback reaches
-                // the switch below.
+                // Counts selection callbacks. MessingInboxView sets it back to 1 each time it
+                // binds a row. The first, automatic callback is skipped; later ones reach the
+                // switch below.
                 flagspinbox ++;
-                if(flagspinbox == 0)
+                if(flagspinbox <= 1)
                 {
 
                 }
@@ -542,16 +542,25 @@ public class Student_Messaging_inbox_view extends AppCompatActivity
                                 inboxviewsetget.setMAIL_DATETIME(Util.changeDateFormat(c.getString("MAIL_DATE"), "dd MMM"));
                                 arrlistinboxview.add(inboxviewsetget);
 
-                                // This runs per row. With success "1" and an empty mail_data
-                                // array, the alert, the list visibility and the adapter all keep
-                                // their previous state.
+                                // This runs per row. An empty mail_data array is handled after
+                                // the loop.
                                 tvalert.setVisibility(View.GONE);
                                 rl_messagging_view.setVisibility(View.VISIBLE);
 
                                 messaginginboxadapter = new Student_Messaging_Inbox_Adapter
                                         (arrlistinboxview, spitemvalue,dropdownid);
                                 rl_messagging_view.setAdapter(messaginginboxadapter);
-                                flagspinbox = 0;
+                                flagspinbox = 1;
+                            }
+
+                            if (jarr.length() == 0)
+                            {
+                                tvalert.setVisibility(View.VISIBLE);
+                                tvalert.setText("No messages found");
+                                rl_messagging_view.setVisibility(View.GONE);
+                                messaginginboxadapter = new Student_Messaging_Inbox_Adapter
+                                        (arrlistinboxview, spitemvalue,dropdownid);
+                                rl_messagging_view.setAdapter(messaginginboxadapter);
                             }
                         }
                         else
