@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import gartedor.com.Model.Schedule_Setget;
@@ -137,7 +138,7 @@ public class Student_Schedule_Dayview extends AppCompatActivity {
         initToolbar();
         initRecyclerView();
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // This replaces the fixed initial value, so the first request is always for the device's
         // current date.
         current_date=df.format(cal.getTime());
