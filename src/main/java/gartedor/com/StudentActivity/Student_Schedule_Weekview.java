@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import gartedor.com.Model.Slider_SetGet;
@@ -91,13 +92,14 @@ public class Student_Schedule_Weekview extends AppCompatActivity{
 	ImageView ivslidermenu;
 	LinearLayout lnslidemenu;
 	String selected_mp="";
+	String selected_mp_id;
 	ArrayList<Slider_SetGet> arrmarkingperiod=null;
 	Spinner spmarkingperiod,sp_viewType;
 
 	float scale = 0;
 	int dpAsPixels = 0;
 
-	SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 	/**
 	 * Week-of-year as a number under the default locale's week rules. It is parsed back with
 	 * Integer.parseInt for getStartEndOFWeek.
@@ -245,6 +247,7 @@ public class Student_Schedule_Weekview extends AppCompatActivity{
 
 		dialog = MyCustomProgressDialog.ctor(Student_Schedule_Weekview.this);
 		dialog.setCancelable(false);
+		selected_mp_id = AppData.studentcurrentmarkingperiod;
 		schedule_data_url = AppData.host + "/webservice/student/stu_view_schedule.php?student_id="+AppData.STUDENT_ID+"&school_id="+AppData.SCHOOL_ID+"&syear="+AppData.studentcurrentschoolyear+"&mp_id="+AppData.studentcurrentmarkingperiod+"&date="+current_date+"&view_mode=week&week_start="+first_day_of_week+"&week_end="+last_day_of_week;
 		// Making volley request to fetch the data
 		schedule_data(schedule_data_url);
@@ -284,8 +287,7 @@ public class Student_Schedule_Weekview extends AppCompatActivity{
 				AppData.dropdowrmp=id.getText().toString();
 				// the first selection comes from setting the adapter, so it does not reload
 				if(counter>0){
-					// Only this request sends the chosen marking period. Requests from the date
-					// picker and the week arrows send AppData.studentcurrentmarkingperiod.
+					selected_mp_id = id.getText().toString();
 					schedule_data_url = AppData.host + "/webservice/student/stu_view_schedule.php?student_id="+AppData.STUDENT_ID+"&school_id="+AppData.SCHOOL_ID+"&syear="+AppData.studentcurrentschoolyear+"&mp_id="+id.getText().toString()+"&date="+current_date+"&view_mode=week&week_start="+first_day_of_week+"&week_end="+last_day_of_week;
 
 					// Making volley request to fetch the data
@@ -568,7 +570,7 @@ public class Student_Schedule_Weekview extends AppCompatActivity{
 						current_year = year_df.format(mCal.getTime());
 						tv_date_duration.setText(getStartEndOFWeek(Integer.parseInt(current_week), Integer.parseInt(current_year)));
 
-						schedule_data_url = AppData.host + "/webservice/student/stu_view_schedule.php?student_id="+AppData.STUDENT_ID+"&school_id="+AppData.SCHOOL_ID+"&syear="+AppData.studentcurrentschoolyear+"&mp_id="+AppData.studentcurrentmarkingperiod+"&date="+current_date+"&view_mode=week&week_start="+first_day_of_week+"&week_end="+last_day_of_week;
+						schedule_data_url = AppData.host + "/webservice/student/stu_view_schedule.php?student_id="+AppData.STUDENT_ID+"&school_id="+AppData.SCHOOL_ID+"&syear="+AppData.studentcurrentschoolyear+"&mp_id="+selected_mp_id+"&date="+current_date+"&view_mode=week&week_start="+first_day_of_week+"&week_end="+last_day_of_week;
 
 						// Making volley request to fetch the data
 						schedule_data(schedule_data_url);
@@ -600,7 +602,7 @@ public class Student_Schedule_Weekview extends AppCompatActivity{
 		mCal_prev.set(Calendar.YEAR, enterYear);
 
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
-		SimpleDateFormat mSdf = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat mSdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
 		Date startDate = calendar.getTime();
 		String startDateInStr = formatter.format(startDate);
@@ -625,7 +627,7 @@ public class Student_Schedule_Weekview extends AppCompatActivity{
 		tv_date_duration.setText(getStartEndOFWeek(Integer.parseInt(current_week), Integer.parseInt(current_year)));
 
 		// The date sent is the new week's first day, not current_date. The same holds in subweek.
-		schedule_data_url = AppData.host + "/webservice/student/stu_view_schedule.php?student_id="+AppData.STUDENT_ID+"&school_id="+AppData.SCHOOL_ID+"&syear="+AppData.studentcurrentschoolyear+"&mp_id="+AppData.studentcurrentmarkingperiod+"&date="+first_day_of_week+"&view_mode=week&week_start="+first_day_of_week+"&week_end="+last_day_of_week;
+		schedule_data_url = AppData.host + "/webservice/student/stu_view_schedule.php?student_id="+AppData.STUDENT_ID+"&school_id="+AppData.SCHOOL_ID+"&syear="+AppData.studentcurrentschoolyear+"&mp_id="+selected_mp_id+"&date="+first_day_of_week+"&view_mode=week&week_start="+first_day_of_week+"&week_end="+last_day_of_week;
 
 		// Making volley request to fetch the data
 		schedule_data(schedule_data_url);
@@ -636,7 +638,7 @@ public class Student_Schedule_Weekview extends AppCompatActivity{
 		current_year = year_df.format(mCal_prev.getTime());
 		tv_date_duration.setText(getStartEndOFWeek(Integer.parseInt(current_week), Integer.parseInt(current_year)));
 
-		schedule_data_url = AppData.host + "/webservice/student/stu_view_schedule.php?student_id="+AppData.STUDENT_ID+"&school_id="+AppData.SCHOOL_ID+"&syear="+AppData.studentcurrentschoolyear+"&mp_id="+AppData.studentcurrentmarkingperiod+"&date="+first_day_of_week+"&view_mode=week&week_start="+first_day_of_week+"&week_end="+last_day_of_week;
+		schedule_data_url = AppData.host + "/webservice/student/stu_view_schedule.php?student_id="+AppData.STUDENT_ID+"&school_id="+AppData.SCHOOL_ID+"&syear="+AppData.studentcurrentschoolyear+"&mp_id="+selected_mp_id+"&date="+first_day_of_week+"&view_mode=week&week_start="+first_day_of_week+"&week_end="+last_day_of_week;
 
 		// Making volley request to fetch the data
 		schedule_data(schedule_data_url);
