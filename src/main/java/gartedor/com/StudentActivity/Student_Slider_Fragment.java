@@ -332,7 +332,7 @@ public class Student_Slider_Fragment extends Fragment {
 						try {
 
 							String suc = response.getString("success");
-							// Only "1" clears the stored password and logout_response and opens
+							// Only "1" clears the stored password, logout_response and auth_token and opens
 							// Repeat_login. Any other value leaves the user signed in with no
 							// message.
 							if (suc.equals("1")) {
@@ -340,7 +340,11 @@ public class Student_Slider_Fragment extends Fragment {
 								SharedPreferences preferences = getActivity().getSharedPreferences("gartedor", Context.MODE_PRIVATE);
 								preferences.edit().remove("logout_response").apply();
 								preferences.edit().remove("password").apply();
-								startActivity(new Intent(getActivity(), Repeat_login.class));
+								preferences.edit().remove("auth_token").apply();
+								AppData.authtoken = null;
+								Intent loginIntent = new Intent(getActivity(), Repeat_login.class);
+								loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								startActivity(loginIntent);
 
 							}
 
@@ -354,6 +358,9 @@ public class Student_Slider_Fragment extends Fragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				VolleyLog.d(TAG, "Error: ");
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "Network Error Please Try Again...", Toast.LENGTH_LONG).show();
 			}
 		}) {
@@ -463,6 +470,9 @@ public class Student_Slider_Fragment extends Fragment {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					VolleyLog.d(TAG, "Error: " + error.getMessage());
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "Network Error Please Try Again...", Toast.LENGTH_LONG).show();
 				}
 			}) {
