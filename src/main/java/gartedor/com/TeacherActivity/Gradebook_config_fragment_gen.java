@@ -389,6 +389,8 @@ public class Gradebook_config_fragment_gen extends Fragment {
                                         AppData.arr_assignment_sorting = new ArrayList<>();
                                         AppData.grades_rounding=new ArrayList<>();
                                         AppData.arr_custom_grade=new ArrayList<Final_grade_header_setget>();
+                                        AppData.child_count = 0;
+                                        AppData.child_count_custom = 0;
                                         if (suc.equals("1")) {
                                             JSONObject jobjjeneral = jobj.getJSONObject("general");
                                             AppData.ASSIGNMENT_SORTING = jobjjeneral.getString("ASSIGNMENT_SORTING");
@@ -471,9 +473,8 @@ public class Gradebook_config_fragment_gen extends Fragment {
                                                             ob1.setChild_value(val);
                                                         }
 
-                                                        // This counter is only incremented here and never
-                                                        // reset, so it adds to whatever it held before the
-                                                        // response.
+                                                        // This counter is reset above, so it counts only
+                                                        // this response.
                                                         AppData.child_count++;
                                                         arr_final_grade_child.add(ob1);
                                                     }
@@ -513,7 +514,7 @@ public class Gradebook_config_fragment_gen extends Fragment {
                                                         ob1.setChild_value(val);
                                                     }
 
-                                                    // Like child_count, this only grows here.
+                                                    // Like child_count, this counts only this response.
                                                     AppData.child_count_custom++;
                                                     arr_final_grade_child.add(ob1);
                                                 }
@@ -529,9 +530,9 @@ public class Gradebook_config_fragment_gen extends Fragment {
                                             i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                             AppData.set_viewpager=1;
                                             startActivity(i);
-                                        } else {
-                                            Toast.makeText(getActivity(), err_msg, Toast.LENGTH_SHORT).show();
                                         }
+                                    } else {
+                                        Toast.makeText(getActivity(), err_msg, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
