@@ -347,6 +347,7 @@ public class Messaging_Groups_View extends AppCompatActivity {
 							Intent i = new Intent(Messaging_Groups_View.this, Messaging_Groups_View.class);
 							i.putExtra("GROUPID", groupid);
 							startActivity(i);
+							finish();
 
 						} else {
 							Toast.makeText(Messaging_Groups_View.this, msg, Toast.LENGTH_LONG).show();
