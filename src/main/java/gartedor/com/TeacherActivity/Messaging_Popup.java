@@ -197,6 +197,7 @@ public class Messaging_Popup extends Activity {
 					i.putExtra("MESSAGE_VIEW_MODE", mailtype);
 					i.putExtra("id",dropdownid);
 					startActivity(i);
+					finish();
 
 				} catch (Exception e) {
 					e.printStackTrace();
