@@ -162,8 +162,8 @@ public class My_Info extends AppCompatActivity {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
-                                // Reset on every response. It counts tabs with tab_show "1" in the
-                                // order received, standard tabs first, then custom ones.
+                                // Reset on every response. It counts the pages added in the order
+                                // received, standard tabs first, then custom ones.
                                 tabflag = 0;
                                 Locale l = Locale.getDefault();
                                 adapter = new ViewPagerAdapter(getSupportFragmentManager());
@@ -189,8 +189,8 @@ public class My_Info extends AppCompatActivity {
 
                                             } else if (tab_title.equalsIgnoreCase("Addresses & Contacts")) {
                                                 // Recorded before tabflag is incremented, so it
-                                                // holds the zero-based count of shown tabs that came
-                                                // before this one; the certification tab below
+                                                // holds the zero-based count of pages added before
+                                                // this one; the certification tab below
                                                 // follows the same rule.
                                                 AppData.teacher_address_contacts = tabflag;
                                                 adapter.addFragment(new My_Info_address_contact(), tab_title.toUpperCase(l));
@@ -199,6 +199,8 @@ public class My_Info extends AppCompatActivity {
                                             } else if (tab_title.equalsIgnoreCase("Certification Information")) {
                                                 AppData.teacher_certification_info = tabflag;
                                                 adapter.addFragment(new My_Info_Certification(), tab_title.toUpperCase(l));
+                                            } else {
+                                                continue;
                                             }
                                             tabflag++;
                                         }
@@ -217,7 +219,7 @@ public class My_Info extends AppCompatActivity {
                                                 // A final copy lets the local class below capture
                                                 // the flag.
                                                 final String finalCustomcan_edit = customcan_edit;
-                                                // savetag is the count of shown tabs before this
+                                                // savetag is the count of pages added before this
                                                 // one, taken before the increment. It travels
                                                 // through sendData into the "val" extra, so the
                                                 // reloaded screen opens on this tab.
@@ -486,7 +488,7 @@ public class My_Info extends AppCompatActivity {
                                                                         arrlist_edittext.add(setget);
                                                                         et_textarea.setPadding(PixelUtil.dpToPx(My_Info.this, 5), 0, PixelUtil.dpToPx(My_Info.this, 5), 0);
                                                                         et_textarea.setLayoutParams(textArea_params);
-                                                                        et_textarea.setText(VALUE);
+                                                                        et_textarea.setText(jobjtab_content.isNull("VALUE") ? "" : VALUE);
                                                                         ln_contain.addView(et_textarea);
                                                                     } else if (TYPE.equalsIgnoreCase("text")) {
                                                                         final EditText et_text = new EditText(My_Info.this);
@@ -503,7 +505,7 @@ public class My_Info extends AppCompatActivity {
                                                                         arrlist_edittext.add(setget);
                                                                         et_text.setPadding(PixelUtil.dpToPx(My_Info.this, 5), 0, PixelUtil.dpToPx(My_Info.this, 5), 0);
                                                                         et_text.setLayoutParams(editText_params);
-                                                                        et_text.setText(VALUE);
+                                                                        et_text.setText(jobjtab_content.isNull("VALUE") ? "" : VALUE);
                                                                         ln_contain.addView(et_text);
                                                                     } else if (TYPE.equalsIgnoreCase("multiple")) {
                                                                         ArrayList<CheckBox> listcheckbox = new ArrayList<>();
@@ -878,7 +880,7 @@ public class My_Info extends AppCompatActivity {
                                                                                     // the same form unpacked for display above. With
                                                                                     // nothing checked, s stays "," and is sent as an
                                                                                     // empty string.
-                                                                                    s = s.replace(",", "||");
+                                                                                    s = "||" + s.substring(1);
                                                                                 } else {
                                                                                     s = "";
                                                                                 }
@@ -1054,6 +1056,7 @@ public class My_Info extends AppCompatActivity {
                                 Intent intent = new Intent(My_Info.this, My_Info.class);
                                 intent.putExtra("val", savetag);
                                 startActivity(intent);
+                                finish();
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
                             } else {
