@@ -208,7 +208,7 @@ public class My_Info_Certification extends Fragment {
                         // same shape the loader decodes at 574. A "," that was never extended
                         // means no box was checked, and it is sent as an empty string.
                         if(!s.equals(",")){
-                            s = s.replace(",", "||");
+                            s = "||" + s.substring(1);
                         }else{
                             s = "";
                         }
@@ -679,11 +679,11 @@ public class My_Info_Certification extends Fragment {
                                                     arrlist_textview.add(tvvalue);
                                                     tvvalue.setLayoutParams(value_params);
                                                     // Empty values and the literal string "null" show as
-                                                    // "-" in the read-only text. VALUE itself is left
-                                                    // unchanged, so the editors created below receive it
-                                                    // as it came.
+                                                    // "-" in the read-only text, and VALUE becomes "", so
+                                                    // the editors created below start empty.
                                                     if (VALUE.equalsIgnoreCase("") || VALUE.equalsIgnoreCase("null")) {
                                                         tvvalue.setText("-");
+                                                        VALUE = "";
                                                     } else {
                                                         // Multi-value fields arrive as "||A||B||". Replacing
                                                         // gives ", A, B, ", and dropping two characters from
