@@ -255,7 +255,7 @@ public class My_Info_School_Info extends Fragment {
                                                     // objects.
                                                     final String TITLE = jobj.getString("TITLE").trim().toUpperCase();
                                                     final String TITLE1 = jobj.getString("TITLE").trim();
-                                                    final String VALUE = jobj.getString("VALUE");
+                                                    String VALUE = jobj.getString("VALUE");
                                                     final String TYPE = jobj.getString("TYPE").trim();
                                                     final String SELECT_OPTIONS = jobj.getString("SELECT_OPTIONS").trim();
                                                     final String COLUMN = jobj.getString("COLUMN").trim();
@@ -280,11 +280,12 @@ public class My_Info_School_Info extends Fragment {
                                                     // name and required flag.
                                                     arrlist_textview.add(tvvalue);
                                                     tvvalue.setLayoutParams(value_params);
-                                                    // Empty and "null" values show "-". The editors
-                                                    // below still receive the raw VALUE.
-                                                    if (VALUE.equalsIgnoreCase("") || VALUE.equalsIgnoreCase("null"))
+                                                    // Empty and "null" values show "-", and the editors
+                                                    // below start empty.
+                                                    if (VALUE.equalsIgnoreCase("") || VALUE.equalsIgnoreCase("null")) {
                                                         tvvalue.setText("-");
-                                                    else
+                                                        VALUE = "";
+                                                    } else
                                                         tvvalue.setText(VALUE);
                                                     tvvalue.setPadding(PixelUtil.dpToPx(getActivity(), 10), 0, 0, PixelUtil.dpToPx(getActivity(), 3));
                                                     tvvalue.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
