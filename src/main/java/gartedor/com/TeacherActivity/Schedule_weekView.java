@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import gartedor.com.Adapter.Schedule_weekView_Adapter;
@@ -214,15 +215,15 @@ public class Schedule_weekView extends AppCompatActivity implements Schedule_wee
         // The day, month and year parts below are joined as yyyy-MM-dd, the same form sdf_2 sends
         // at startup. The fifth of March gives "05" and "03".
         mFormat = new SimpleDateFormat("EEEE d MMMM yyyy");
-        mFormat_date = new SimpleDateFormat("dd");
-        mFormat_month = new SimpleDateFormat("MM");
-        mFormat_year = new SimpleDateFormat("yyyy");
+        mFormat_date = new SimpleDateFormat("dd", Locale.US);
+        mFormat_month = new SimpleDateFormat("MM", Locale.US);
+        mFormat_year = new SimpleDateFormat("yyyy", Locale.US);
         Schedule_weekView_custom_CalendarView calendarView = (Schedule_weekView_custom_CalendarView) findViewById(R.id.calendar);
         calendarView.setOnDispatchDateSelectListener(this);
 
         dialog = MyCustomProgressDialog.ctor(Schedule_weekView.this);
         dialog.setCancelable(false);
-        SimpleDateFormat sdf_2 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf_2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date curr = new Date();
         String date = sdf_2.format(curr);
         // The first load asks for the schedule of the week holding today.
