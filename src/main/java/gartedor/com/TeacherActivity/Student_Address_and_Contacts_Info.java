@@ -115,8 +115,8 @@ public class Student_Address_and_Contacts_Info extends Fragment {
      */
     private String data = "";
     /**
-     * homeaddress, mailingaddress, primaddress and seconaddress are built only by appending. They
-     * start empty and keep growing across each parse of a response.
+     * homeaddress, mailingaddress, primaddress and seconaddress are built by appending. They are
+     * reset to empty each time a response's tab content is parsed.
      */
     private String homeaddress = "";
     private String mailingaddress = "";
@@ -363,6 +363,10 @@ public class Student_Address_and_Contacts_Info extends Fragment {
                                                 // The tab_success check uses equalsIgnoreCase, so
                                                 // any value other than "1" skips the tab's content.
                                                 JSONArray jarrtab_content = jobjtab_data.getJSONArray("tab_content");
+                                                homeaddress = "";
+                                                mailingaddress = "";
+                                                primaddress = "";
+                                                seconaddress = "";
                                                 if (jarrtab_content.length() > 0) {
                                                     // Every element of tab_content is processed. A later
                                                     // element overwrites the same fixed views and
@@ -1000,10 +1004,11 @@ public class Student_Address_and_Contacts_Info extends Fragment {
                         }
                     } catch (Exception e) {
                         // Any parse error is printed, shown to the user as a long toast with the
-                        // exception message, and sent as a crash report tagged with this class
-                        // name.
+                        // exception message if the fragment is still attached, and sent as a
+                        // crash report tagged with this class name.
                         e.printStackTrace();
-                        Toast.makeText(getActivity(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         CrashReport.sendCrashReport(getActivity(), Student_Address_and_Contacts_Info.class.getSimpleName(), e);
                     }
                     // This sits outside the try, so the progress dialog is dismissed after a
