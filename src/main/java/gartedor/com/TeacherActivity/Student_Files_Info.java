@@ -141,7 +141,7 @@ public class Student_Files_Info extends Fragment {
             startActivityForResult(intent, PICK_FILE_REQUEST);
         } else {
             Intent intent = new Intent();
-            intent.setType("file/*");
+            intent.setType("*/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
             startActivityForResult(Intent.createChooser(intent, "Choose File to Upload"), PICK_FILE_REQUEST);
         }
@@ -337,7 +337,7 @@ public class Student_Files_Info extends Fragment {
                                                                 new AlertDialog.Builder(getActivity()).setCancelable(false).setTitle("Delete File").setMessage("Do you want to delete?").setPositiveButton("ok", new DialogInterface.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(DialogInterface dialog, int which) {
-                                                                        String delete_file = AppData.host + "/webservice/student_info.php?staff_id=" + AppData.STAFF_ID + "&school_id=" + AppData.new_current_school + "&syear=" + AppData.new_school_year + "&student_id=" + Student_Info.id + "&action_type=delete_file&file=" + file_path + "&profile_id=" + AppData.TEACHER_PROFILE_ID;
+                                                                        String delete_file = AppData.host + "/webservice/student_info.php?staff_id=" + AppData.STAFF_ID + "&school_id=" + AppData.new_current_school + "&syear=" + AppData.new_school_year + "&student_id=" + Student_Info.id + "&action_type=delete_file&file=" + Uri.encode(file_path) + "&profile_id=" + AppData.TEACHER_PROFILE_ID;
                                                                         deleteFile(delete_file);
                                                                     }
                                                                 }).setNegativeButton("No", null).show();
@@ -417,7 +417,8 @@ public class Student_Files_Info extends Fragment {
                             } catch (Exception e) {
                                 // JSON error
                                 e.printStackTrace();
-                                Toast.makeText(getActivity(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                if (getActivity() != null)
+                                    Toast.makeText(getActivity(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                 CrashReport.sendCrashReport(getActivity(), Student_Files_Info.class.getSimpleName(), e);
                             }
 
@@ -498,7 +499,8 @@ public class Student_Files_Info extends Fragment {
                             } catch (Exception e) {
                                 // JSON error
                                 e.printStackTrace();
-                                Toast.makeText(getActivity(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                if (getActivity() != null)
+                                    Toast.makeText(getActivity(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                 CrashReport.sendCrashReport(getActivity(), Student_Files_Info.class.getSimpleName(), e);
                             }
 
