@@ -27,7 +27,9 @@ import org.robolectric.annotation.Config;
 
 import gartedor.com.ParentActivity.Parent_Add_New_Group;
 import gartedor.com.ParentActivity.Parent_Compose_Mail;
+import gartedor.com.ParentActivity.Parent_Edit_Group_Information;
 import gartedor.com.ParentActivity.Parent_Group_AddMember_Search;
+import gartedor.com.ParentActivity.Parent_Group_Popup;
 import gartedor.com.ParentActivity.Parent_Groups_AddMember_SearchResult;
 import gartedor.com.ParentActivity.Parent_Messaging_Groups;
 import gartedor.com.ParentActivity.Parent_Messaging_Groups_View;
@@ -134,5 +136,27 @@ public class ParentMessagesTest {
         Parent_Messaging_Groups_View members = next(withMember, Parent_Messaging_Groups_View.class);
         waitFor("the member", () -> rows(members, R.id.recycler_view_group_member) == 1);
         assertEquals("Anna Smith", text(row(members, R.id.tvusername, "Username : teacher"), R.id.tvmembername));
+    }
+
+    @Test
+    public void backFromEditingAGroupReturnsToTheParentsGroups() {
+        Parent_Messaging_inbox_view inbox = inbox();
+        ((Spinner) inbox.findViewById(R.id.spcourseperiodname)).setSelection(4);
+        Parent_Messaging_Groups groups = next(inbox, Parent_Messaging_Groups.class);
+        click(groups, R.id.rladd_group);
+        Parent_Add_New_Group add = next(groups, Parent_Add_New_Group.class);
+        type(add, R.id.et_groupname, "Teachers");
+        click(add, R.id.btn_create);
+        Parent_Messaging_Groups created = next(add, Parent_Messaging_Groups.class);
+        waitFor("the new group", () -> row(created, R.id.tv_group_title, "Teachers") != null);
+        row(created, R.id.tv_group_title, "Teachers").performLongClick();
+        Parent_Group_Popup actions = next(created, Parent_Group_Popup.class);
+        click(actions, R.id.tv_assignmentlist_edit);
+        Parent_Edit_Group_Information edit = next(actions, Parent_Edit_Group_Information.class);
+        waitFor("the group's name", () -> text(edit, R.id.et_groupname).equals("Teachers"));
+
+        edit.onBackPressed();
+        Parent_Messaging_Groups back = next(edit, Parent_Messaging_Groups.class);
+        waitFor("the group", () -> row(back, R.id.tv_group_title, "Teachers") != null);
     }
 }

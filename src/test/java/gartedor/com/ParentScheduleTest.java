@@ -45,6 +45,7 @@ import gartedor.com.ParentActivity.Parent_Attendance_Daily;
 import gartedor.com.ParentActivity.Parent_Attendance_weekly;
 import gartedor.com.ParentActivity.Parent_Schedule;
 import gartedor.com.ParentActivity.Parent_Schedule_Dayview;
+import gartedor.com.ParentActivity.Parent_Schedule_Monthview;
 import gartedor.com.ParentActivity.Parent_Schedule_week;
 import gartedor.com.ParentActivity.Parent_Student_Request;
 import gartedor.com.ParentActivity.Parent_school_calender_monthView;
@@ -129,6 +130,17 @@ public class ParentScheduleTest {
         pickDate(week, R.id.tv_date_duration, LocalDate.of(2026, 12, 29));
         assertEquals("27 Dec 2026 - 02 Jan 2027", ((TextView) week.findViewById(R.id.tv_date_duration)).getText().toString());
         assertTrue(AppDriver.lastSent("parent_view_schedule").contains("week_start=2026-12-27&week_end=2027-01-02"));
+    }
+
+    @Test
+    public void theMonthViewOpensOnTheCurrentMarkingPeriod() {
+        Parent_Schedule_week week = lindasWeek();
+        select(week, R.id.sp_viewType, 1);
+        Parent_Schedule_Monthview month = next(week, Parent_Schedule_Monthview.class);
+        Spinner periods = month.findViewById(R.id.spcourseperiodname);
+        waitFor("the marking periods", () -> periods.getCount() > 0);
+        settle();
+        assertEquals("Quarter 2", ((Slider_SetGet) periods.getSelectedItem()).getMarkingperiodlist_title());
     }
 
     @Test

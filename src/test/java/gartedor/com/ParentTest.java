@@ -162,5 +162,6 @@ public class ParentTest {
         Parent_Notification notifications = next(dashboard, Parent_Notification.class);
         waitFor("the notes", () -> "1 note was found.".equals(text(notifications.findViewById(android.R.id.content), R.id.tv_notestitle)));
         assertNotNull(shown(notifications, R.id.tv_title, "Winter break"));
+        assertEquals("0 assignments were found.", text(notifications.findViewById(android.R.id.content), R.id.tv_assignmetnstitle));
     }
 }

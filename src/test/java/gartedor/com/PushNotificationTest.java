@@ -2,6 +2,7 @@ package gartedor.com;
 
 import static gartedor.com.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,6 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import gartedor.com.LoginActivity.Gartedor_url_Barcode;
+import gartedor.com.LoginActivity.Splash_Screen;
 import gartedor.com.TeacherActivity.Teacher_Read_Message;
 import gartedor.com.pushnotification.MyFirebaseMessagingService;
 import schoolstandin.SchoolServer;
@@ -45,10 +47,14 @@ public class PushNotificationTest {
     }
 
     private static void push(String mailId, String text) {
+        push("messaging", mailId, text);
+    }
+
+    private static void push(String fromLoc, String mailId, String text) {
         Map<String, String> data = new HashMap<>();
         data.put("title", "New message");
         data.put("text", text);
-        data.put("from_loc", "messaging");
+        data.put("from_loc", fromLoc);
         data.put("mail_id", mailId);
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.buildService(MyFirebaseMessagingService.class,
@@ -72,6 +78,21 @@ public class PushNotificationTest {
         Teacher_Read_Message message = Robolectric.buildActivity(Teacher_Read_Message.class, open).setup().get();
         TextView subject = message.findViewById(R.id.tv_mail_subject);
         waitFor("the message", () -> subject.getText().toString().equals("Meeting request"));
+    }
+
+    @Test
+    public void aPushFromElsewhereThanMessagingIsShownToo() {
+        AppDriver.login("teacher", "teacher", "Teacher#2026");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        push("attendance", "0", "Attendance taken");
+        AppDriver.quiet();
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Attendance taken", String.valueOf(shadowOf(notification).getContentText()));
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertNotNull(open);
+        assertEquals(Splash_Screen.class.getName(), open.getComponent().getClassName());
     }
 
     @Test

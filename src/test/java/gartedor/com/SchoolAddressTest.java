@@ -65,6 +65,19 @@ public class SchoolAddressTest {
     }
 
     @Test
+    public void aSchemeAloneIsRefusedAfterAnAddressWasSent() {
+        Gartedor_url_Barcode screen = addressScreen();
+        type(screen, R.id.eturl, server.address());
+        click(screen, R.id.btnsubmit);
+        next(screen, Gartedor_Login.class);
+        type(screen, R.id.eturl, "http://");
+        click(screen, R.id.btnsubmit);
+        AppDriver.quiet();
+        assertEquals("Please enter url", toast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void anAddressWhereNothingAnswersShowsTheWarning() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {

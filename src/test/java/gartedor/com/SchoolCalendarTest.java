@@ -154,6 +154,20 @@ public class SchoolCalendarTest {
     }
 
     @Test
+    public void aDatePickedWithEventsChosenListsTheEvents() {
+        Activity dashboard = AppDriver.login("teacher", "teacher", "Teacher#2026");
+        Teacher_school_calender_monthView month = monthView(dashboard, R.id.ivcalender, Teacher_school_calender_monthView.class);
+        select(month, R.id.sp_assignment, 1);
+        AppDriver.quiet();
+        pickDate(month, R.id.lncalender, AppDriver.seedDay("2026-12-04"));
+        AppDriver.quiet();
+        settle();
+        RecyclerView list = month.findViewById(R.id.my_schedule_monthView);
+        assertTrue(AppDriver.lastSent("calender.php").contains("action_type=event"));
+        assertTrue(shown(list, R.id.tv_title).contains("Science Fair"));
+    }
+
+    @Test
     public void theListShowsTheCalendarsEventsInDateOrderAndFollowsTheChosenCalendar() {
         Teacher_school_calender_monthView month = scienceFairMonth();
         select(month, R.id.spsortby, 2);

@@ -152,5 +152,6 @@ public class StudentRecordsTest {
         assertEquals(today.plusDays(7).format(DateTimeFormatter.ofPattern("MMM/dd/yyyy", Locale.US)),
                 ((TextView) assignments.findViewById(R.id.tv_duedate)).getText().toString());
         assertNull(shown(notifications, R.id.tv_title, "Grades due"));
+        assertEquals("1 assignment was found.", text(notifications, R.id.tv_assignmetnstitle));
     }
 }

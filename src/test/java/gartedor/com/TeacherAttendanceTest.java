@@ -206,6 +206,19 @@ public class TeacherAttendanceTest {
     }
 
     @Test
+    public void aCodeChangedAndChangedBackIsSavedAsTheFirstCode() {
+        Activity dashboard = AppDriver.login("teacher", "teacher", "Teacher#2026");
+        Take_Attendance screen = takeAttendance(dashboard, monday);
+        assertEquals("Present", code(screen, "101"));
+        mark(screen, "101", "Absent");
+        mark(screen, "101", "Present");
+        click(screen, R.id.btntakeattendancesave);
+        waitFor("the save", () -> ShadowToast.showedToast("Attendance has been taken successfully"));
+
+        assertEquals("Present", code(takeAttendance(dashboard, monday), "101"));
+    }
+
+    @Test
     public void aMissingDayOpensForTakingAndLeavesTheListOnceSaved() {
         Activity dashboard = AppDriver.login("teacher", "teacher", "Teacher#2026");
         Missing_Attendance list = missing(dashboard);

@@ -8,10 +8,13 @@ import static gartedor.com.TeacherAssignmentsTest.row;
 import static gartedor.com.TeacherAssignmentsTest.settle;
 import static gartedor.com.TeacherAssignmentsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -173,6 +176,38 @@ public class TeacherGradesTest {
         assertEquals("B", ((Assignment_sorting_Setget) ((Spinner) row(post, R.id.tv_id, "101")
                 .findViewById(R.id.sp_report_cards)).getSelectedItem()).getTitle());
         assertEquals("", text(row(post, R.id.tv_id, "103"), R.id.et_grade_percent));
+    }
+
+    @Test
+    public void aLoneDecimalPointInAPercentLeavesTheFinalGradesOpen() {
+        Post_Final_grade post = finalGrades(gradebook());
+        click(post, R.id.ln_assign_percent);
+        settle();
+        EditText percent = row(post, R.id.tv_id, "101").findViewById(R.id.et_grade_percent);
+        assertEquals(View.VISIBLE, percent.getVisibility());
+        percent.setText(".");
+        settle();
+        assertEquals(".", percent.getText().toString());
+        assertFalse(post.isFinishing());
+    }
+
+    @Test
+    public void choosingTotalsAmongTheTypesOpensTheTotalsOnce() {
+        Teacher_Edit_View_Assignment_grades grades = homeworkGrades(gradebook());
+        settle();
+        Spinner types = grades.findViewById(R.id.spcourseperiodname);
+        for (int i = 0; i < types.getCount(); i++) {
+            if (((Assignment_Grades_assignment_types_SetGet) types.getItemAtPosition(i)).getTITLE().equals("Totals")) {
+                types.setSelection(i);
+            }
+        }
+        settle();
+        int opened = 0;
+        for (Intent started = shadowOf(grades).getNextStartedActivity(); started != null;
+             started = shadowOf(grades).getNextStartedActivity()) {
+            if (started.getComponent().getClassName().equals(Teacher_Assignments_Grades.class.getName())) opened++;
+        }
+        assertEquals(1, opened);
     }
 
     private static Post_Final_grade finalGrades(Grades_Submenu gradebook) {

@@ -6,6 +6,7 @@ import static gartedor.com.AppDriver.type;
 import static gartedor.com.AppDriver.waitFor;
 import static gartedor.com.TeacherAttendanceTest.clickRow;
 import static gartedor.com.TeacherAttendanceTest.pickDate;
+import static gartedor.com.TeacherAttendanceTest.settle;
 import static gartedor.com.TeacherAttendanceTest.shown;
 import static gartedor.com.TeacherAttendanceTest.text;
 import static gartedor.com.TeacherAttendanceTest.tile;
@@ -35,6 +36,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import gartedor.com.Model.Slider_SetGet;
+import gartedor.com.Other.AppData;
 import gartedor.com.TeacherActivity.Student_Info;
 import gartedor.com.TeacherActivity.Student_fragment_progress;
 import gartedor.com.TeacherActivity.Teacher_Search_Student;
@@ -173,6 +176,28 @@ public class TeacherStudentRecordsTest {
         assertEquals(Arrays.asList("Works well in groups.", "John reads with his sister every evening.",
                 "Helps classmates with homework & asks good questions."), rows(comments, R.id.tv_comment));
         assertEquals("Anna Smith", rows(comments, R.id.tv_name).get(2));
+    }
+
+    @Test
+    public void theCommentsTabOfAStudentWithoutCommentsSaysSo() {
+        Activity dashboard = AppDriver.login("teacher", "teacher", "Teacher#2026");
+        Spinner courses = dashboard.findViewById(R.id.spcourse_sa);
+        waitFor("the teacher's courses", () -> courses.getCount() > 1);
+        settle();
+        for (int i = 0; i < courses.getCount(); i++) {
+            if (((Slider_SetGet) courses.getItemAtPosition(i)).getCourselist_title().equals("Geometry")) courses.setSelection(i);
+        }
+        waitFor("Geometry's course period", () -> "2".equals(AppData.cpv_id));
+        AppDriver.quiet();
+        Teacher_Student_List list = tile(dashboard, "My Students", Teacher_Student_List.class);
+        RecyclerView students = list.findViewById(R.id.recyclerviewstudentlist);
+        waitFor("Geometry's students", () -> shown(students, R.id.tv_id).contains("102"));
+        clickRow(students, shown(students, R.id.tv_id).indexOf("102"));
+
+        Student_Info record = onPage(next(list, Student_Info.class), COMMENTS);
+        AppDriver.quiet();
+        assertEquals(View.VISIBLE, record.findViewById(R.id.tv_nocomment_alert).getVisibility());
+        assertEquals("No Comments were found", shownText(record, R.id.tv_nocomment_alert));
     }
 
     @Test
