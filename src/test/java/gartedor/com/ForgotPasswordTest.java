@@ -30,7 +30,7 @@ import gartedor.com.LoginActivity.Reset_Password;
 import gartedor.com.StudentActivity.Student_Dashboard;
 import schoolstandin.SchoolServer;
 
-/** Issue 4: a forgotten username or password, and setting a new password. */
+/** A forgotten username or password, and setting a new password. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
     private SchoolServer server;

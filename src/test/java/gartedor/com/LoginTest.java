@@ -34,7 +34,7 @@ import gartedor.com.StudentActivity.Student_Dashboard;
 import gartedor.com.TeacherActivity.Teacher_Dashboard;
 import schoolstandin.SchoolServer;
 
-/** Issue 3: logging in as teacher, student and parent, the saved login at start, logging out. */
+/** Logging in as teacher, student and parent, the saved login at start, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private SchoolServer server;

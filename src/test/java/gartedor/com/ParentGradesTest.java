@@ -30,7 +30,7 @@ import gartedor.com.ParentActivity.Parent_Gradebook_Grades_Totals;
 import gartedor.com.ParentActivity.Parent_Gradebook_Submenu;
 import schoolstandin.SchoolServer;
 
-/** Issue 22: the parent's view of the chosen child's gradebook and final grades. */
+/** The parent's view of the chosen child's gradebook and final grades. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
 public class ParentGradesTest {

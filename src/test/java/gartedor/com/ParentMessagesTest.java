@@ -39,7 +39,7 @@ import gartedor.com.ParentActivity.Parent_Read_Message;
 import gartedor.com.TeacherActivity.ContactsCompletionView;
 import schoolstandin.SchoolServer;
 
-/** Issue 23: the parent's messages and groups, from the app's start against the stand-in. */
+/** The parent's messages and groups, from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
 public class ParentMessagesTest {

@@ -54,7 +54,7 @@ import gartedor.com.monthview.CompactCalendarView;
 import schoolstandin.SchoolServer;
 
 /**
- * Issue 21: a parent's view of the chosen child's schedule, course requests, attendance and school calendar, from
+ * A parent's view of the chosen child's schedule, course requests, attendance and school calendar, from
  * the app's start against the stand-in. Linda is the parent of John (101), who takes Algebra II, Geometry and
  * Biology, and of Mary (102), who takes Geometry.
  */
@@ -123,7 +123,7 @@ public class ParentScheduleTest {
         waitFor("Mary's Wednesday", () -> shown(list, R.id.tv_period).equals(Arrays.asList("Geometry")));
     }
 
-    /** Issue 33: a December day of the week that holds 1 January shows that week, not week 1 of its own year. */
+    /** A December day of the week that holds 1 January shows that week, not week 1 of its own year. */
     @Test
     public void aDayOfTheWeekHoldingNewYearsDayShowsThatWeek() {
         Parent_Schedule_week week = lindasWeek();

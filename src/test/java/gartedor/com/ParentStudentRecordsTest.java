@@ -35,7 +35,7 @@ import gartedor.com.ParentActivity.Parent_Student_Info;
 import gartedor.com.ParentActivity.Parent_Student_List;
 import schoolstandin.SchoolServer;
 
-/** Issue 20: the parent's view of a child's records. */
+/** The parent's view of a child's records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
 public class ParentStudentRecordsTest {
@@ -147,7 +147,7 @@ public class ParentStudentRecordsTest {
         assertNotNull(shown(reopened, R.id.tv_medicalnotesdate, "2026-12-01"));
     }
 
-    /** Issue 29: the parent edits (after a cancelled edit) and deletes the parent's own comment on John's record. */
+    /** The parent edits (after a cancelled edit) and deletes the parent's own comment on John's record. */
     @Test
     public void theParentsOwnCommentCanBeEditedAndDeleted() {
         Parent_Student_Info info = record("Doe, John");

@@ -41,7 +41,7 @@ import gartedor.com.ParentActivity.Parent_Sttings;
 import gartedor.com.ParentActivity.Parrent_Dashboard;
 import schoolstandin.SchoolServer;
 
-/** Issue 19: the parent's children, own record and password. */
+/** The parent's children, own record and password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
 public class ParentTest {

@@ -31,7 +31,7 @@ import gartedor.com.TeacherActivity.Teacher_Read_Message;
 import gartedor.com.pushnotification.MyFirebaseMessagingService;
 import schoolstandin.SchoolServer;
 
-/** Issue 24: a push message handed to the app's messaging service, as the push service would. */
+/** A push message handed to the app's messaging service, as the push service would. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
     private SchoolServer server;

@@ -41,7 +41,7 @@ import gartedor.com.monthview.CompactCalendarView;
 import schoolstandin.SchoolServer;
 
 /**
- * Issue 14: the teacher's school calendar by month and as a list, from the app's start against the stand-in. The
+ * The teacher's school calendar by month and as a list, from the app's start against the stand-in. The
  * school's calendar holds Science Fair and Parent Conferences on Friday 2026-12-04, Winter Concert on 2026-12-17
  * and Martin Luther King Jr. Day on 2027-01-18 (seed dates, moved as the stand-in moves them); the athletics calendar
  * one game.

@@ -29,7 +29,7 @@ import gartedor.com.StudentActivity.Student_Gradebook_Grades_Totals;
 import gartedor.com.StudentActivity.Student_Gradebook_Submenu;
 import schoolstandin.SchoolServer;
 
-/** Issue 16: the student's gradebook, final grades and GPA with class rank, from what the teacher entered and posted. */
+/** The student's gradebook, final grades and GPA with class rank, from what the teacher entered and posted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
 public class StudentGradesTest {

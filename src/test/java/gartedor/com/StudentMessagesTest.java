@@ -36,7 +36,7 @@ import gartedor.com.StudentActivity.Student_Read_Message;
 import gartedor.com.TeacherActivity.ContactsCompletionView;
 import schoolstandin.SchoolServer;
 
-/** Issue 18: the student's messages and groups, from the app's start against the stand-in. */
+/** The student's messages and groups, from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
 public class StudentMessagesTest {

@@ -37,7 +37,7 @@ import gartedor.com.StudentActivity.Student_Section_Teacher_School_Information;
 import gartedor.com.StudentActivity.Student_Settings_Menu;
 import schoolstandin.SchoolServer;
 
-/** Issue 17: the student's own records, school information and password. */
+/** The student's own records, school information and password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
 public class StudentRecordsTest {

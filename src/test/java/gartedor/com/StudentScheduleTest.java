@@ -60,7 +60,7 @@ import gartedor.com.monthview.CompactCalendarView;
 import schoolstandin.SchoolServer;
 
 /**
- * Issue 15: the student's schedule, course requests, attendance and school calendar, from the app's start against
+ * The student's schedule, course requests, attendance and school calendar, from the app's start against
  * the stand-in. John (101) takes Algebra II (Monday to Friday), Geometry (Monday, Wednesday, Friday) and, in the
  * first semester, Biology (Tuesday, Thursday); he has requested Geometry for next year.
  */
@@ -158,7 +158,7 @@ public class StudentScheduleTest {
         assertNull(withText(grid, "Biology"));
     }
 
-    /** Issue 33: a December day of the week that holds 1 January shows that week, not week 1 of its own year. */
+    /** A December day of the week that holds 1 January shows that week, not week 1 of its own year. */
     @Test
     public void aDayOfTheWeekHoldingNewYearsDayShowsThatWeek() {
         Student_Schedule_Weekview week = johnsWeek();

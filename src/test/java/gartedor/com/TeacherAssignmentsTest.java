@@ -38,7 +38,7 @@ import gartedor.com.TeacherActivity.Teacher_Edit_Assignment;
 import gartedor.com.TeacherActivity.Teacher_View_Assignment;
 import schoolstandin.SchoolServer;
 
-/** Issue 9: the teacher's assignment types and assignments, from the app's start against the stand-in. */
+/** The teacher's assignment types and assignments, from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
 public class TeacherAssignmentsTest {

@@ -39,7 +39,7 @@ import gartedor.com.TeacherActivity.Take_Attendance;
 import schoolstandin.SchoolServer;
 
 /**
- * Issue 6: the teacher takes attendance and sees what is missing, from the app's start against the stand-in.
+ * The teacher takes attendance and sees what is missing, from the app's start against the stand-in.
  * Geometry (cpv 2) meets on Mondays, Wednesdays and Fridays; John (101), Mary (102) and Samuel (103) take it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import gartedor.com.TeacherActivity.Teacher_Course_Catalog;
 import gartedor.com.TeacherActivity.Teacher_school_info_main;
 import schoolstandin.SchoolServer;
 
-/** Issue 8: the course manager and the course catalog, from the app's start against the stand-in. */
+/** The course manager and the course catalog, from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
 public class TeacherCourseManagerTest {

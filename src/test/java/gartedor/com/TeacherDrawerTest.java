@@ -36,7 +36,7 @@ import gartedor.com.TeacherActivity.Teacher_school_info_main;
 import gartedor.com.opensisbllib.App.AppController;
 import schoolstandin.SchoolServer;
 
-/** Issue 5: the teacher's drawer choices and the marking periods' details. */
+/** The teacher's drawer choices and the marking periods' details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
 public class TeacherDrawerTest {

@@ -43,7 +43,7 @@ import gartedor.com.TeacherActivity.Teacher_Assignments_Grades;
 import gartedor.com.TeacherActivity.Teacher_Edit_View_Assignment_grades;
 import schoolstandin.SchoolServer;
 
-/** Issue 10: grades, final grades and the gradebook settings, from the app's start against the stand-in. */
+/** Grades, final grades and the gradebook settings, from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
 public class TeacherGradesTest {

@@ -36,7 +36,7 @@ import gartedor.com.TeacherActivity.Teacher_school_info_main;
 import schoolstandin.SchoolServer;
 
 /**
- * Issue 12: the teacher's own information, the school's, the notifications and the password change, from the app's
+ * The teacher's own information, the school's, the notifications and the password change, from the app's
  * start against the stand-in (the teacher Anna Smith, username teacher, of Riverside High School).
  */
 @RunWith(RobolectricTestRunner.class)

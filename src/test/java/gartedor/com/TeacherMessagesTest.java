@@ -55,7 +55,7 @@ import gartedor.com.TeacherActivity.Teacher_Compose_Mail;
 import gartedor.com.TeacherActivity.Teacher_Read_Message;
 import schoolstandin.SchoolServer;
 
-/** Issue 13: the teacher's messages and groups, from the app's start against the stand-in. */
+/** The teacher's messages and groups, from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
 public class TeacherMessagesTest {

@@ -42,7 +42,7 @@ import gartedor.com.TeacherActivity.Teacher_view_schedule;
 import schoolstandin.SchoolServer;
 
 /**
- * Issue 7: the teacher's schedules, from the app's start against the stand-in. The teacher's course periods:
+ * The teacher's schedules, from the app's start against the stand-in. The teacher's course periods:
  * Algebra II (full year, every weekday 8:00-8:50), Geometry (full year, Mon/Wed/Fri 9:00-9:50), Biology (first
  * semester, Tue/Thu 10:00-11:20). John takes all three; the teacher's current course period is Algebra II.
  */

@@ -46,7 +46,7 @@ import gartedor.com.TeacherActivity.Teacher_Student_List_AfterSearch;
 import schoolstandin.SchoolServer;
 
 /**
- * Issue 11: the teacher finds a student and sees and adds to the student's records, from the app's start against the
+ * The teacher finds a student and sees and adds to the student's records, from the app's start against the
  * stand-in. The teacher's current course period is Algebra II, which John Doe (101) and Samuel Carter (103) take;
  * Mary Doe (102) does not.
  */
