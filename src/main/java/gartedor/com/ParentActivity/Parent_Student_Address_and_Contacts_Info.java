@@ -893,7 +893,7 @@ public class Parent_Student_Address_and_Contacts_Info extends Fragment {
 				// input.
 				if (sp_relationship.getVisibility() == Spinner.VISIBLE)
 				{
-					primary_relation = (String) sp_relationship.getSelectedItem().toString();
+					primary_relation = sp_relationship.getSelectedItem().toString();
 
 				}
 
@@ -986,7 +986,7 @@ public class Parent_Student_Address_and_Contacts_Info extends Fragment {
 
 				if (sp_secndryrelationship.getVisibility() == Spinner.VISIBLE)
 				{
-					secondaryemgcrelation = (String) sp_secndryrelationship.getSelectedItem().toString();
+					secondaryemgcrelation = sp_secndryrelationship.getSelectedItem().toString();
 
 				}
 
