@@ -107,15 +107,7 @@ public class ParentMessagesTest {
 
     @Test
     public void aGroupCreatedWithAMemberListsThatMember() {
-        Parent_Messaging_inbox_view inbox = inbox();
-        ((Spinner) inbox.findViewById(R.id.spcourseperiodname)).setSelection(4);
-        Parent_Messaging_Groups groups = next(inbox, Parent_Messaging_Groups.class);
-        click(groups, R.id.rladd_group);
-        Parent_Add_New_Group add = next(groups, Parent_Add_New_Group.class);
-        type(add, R.id.et_groupname, "Teachers");
-        click(add, R.id.btn_create);
-        Parent_Messaging_Groups created = next(add, Parent_Messaging_Groups.class);
-        waitFor("the new group", () -> row(created, R.id.tv_group_title, "Teachers") != null);
+        Parent_Messaging_Groups created = teachersGroup();
 
         row(created, R.id.tv_group_title, "Teachers").performClick();
         Parent_Messaging_Groups_View view = next(created, Parent_Messaging_Groups_View.class);
@@ -140,15 +132,7 @@ public class ParentMessagesTest {
 
     @Test
     public void backFromEditingAGroupReturnsToTheParentsGroups() {
-        Parent_Messaging_inbox_view inbox = inbox();
-        ((Spinner) inbox.findViewById(R.id.spcourseperiodname)).setSelection(4);
-        Parent_Messaging_Groups groups = next(inbox, Parent_Messaging_Groups.class);
-        click(groups, R.id.rladd_group);
-        Parent_Add_New_Group add = next(groups, Parent_Add_New_Group.class);
-        type(add, R.id.et_groupname, "Teachers");
-        click(add, R.id.btn_create);
-        Parent_Messaging_Groups created = next(add, Parent_Messaging_Groups.class);
-        waitFor("the new group", () -> row(created, R.id.tv_group_title, "Teachers") != null);
+        Parent_Messaging_Groups created = teachersGroup();
         row(created, R.id.tv_group_title, "Teachers").performLongClick();
         Parent_Group_Popup actions = next(created, Parent_Group_Popup.class);
         click(actions, R.id.tv_assignmentlist_edit);
@@ -158,5 +142,19 @@ public class ParentMessagesTest {
         edit.onBackPressed();
         Parent_Messaging_Groups back = next(edit, Parent_Messaging_Groups.class);
         waitFor("the group", () -> row(back, R.id.tv_group_title, "Teachers") != null);
+    }
+
+    /** Linda creates the empty group "Teachers" from the inbox; the groups screen that lists it. */
+    private Parent_Messaging_Groups teachersGroup() {
+        Parent_Messaging_inbox_view inbox = inbox();
+        ((Spinner) inbox.findViewById(R.id.spcourseperiodname)).setSelection(4);
+        Parent_Messaging_Groups groups = next(inbox, Parent_Messaging_Groups.class);
+        click(groups, R.id.rladd_group);
+        Parent_Add_New_Group add = next(groups, Parent_Add_New_Group.class);
+        type(add, R.id.et_groupname, "Teachers");
+        click(add, R.id.btn_create);
+        Parent_Messaging_Groups created = next(add, Parent_Messaging_Groups.class);
+        waitFor("the new group", () -> row(created, R.id.tv_group_title, "Teachers") != null);
+        return created;
     }
 }
