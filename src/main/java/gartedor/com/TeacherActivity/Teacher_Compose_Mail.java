@@ -59,7 +59,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -998,7 +997,7 @@ public class Teacher_Compose_Mail extends AppCompatActivity implements TokenComp
                                 try {
                                     String url = AppData.host + "/webservice/message_file_handling.php?action=upload&key=" + randomKey +
                                             "&filename=" + encodeQueryValue(uploadName) + "&user_id=" + AppData.STAFF_ID + "&profile=teacher";
-                                    uploadFile(uploadPath, url);
+                                    uploadFile(uploadPath, url, uploadName);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1018,7 +1017,7 @@ public class Teacher_Compose_Mail extends AppCompatActivity implements TokenComp
     }
 
     //uploading file to server
-    private void uploadFile(final String selectedFilePath, String serverUrl) {
+    private void uploadFile(final String selectedFilePath, String serverUrl, final String uploadName) {
 
         int serverResponseCode = 0;
         HttpURLConnection connection;
@@ -1096,9 +1095,6 @@ public class Teacher_Compose_Mail extends AppCompatActivity implements TokenComp
                 //getting response code from server
                 serverResponseCode = connection.getResponseCode();
                 final String serverResponseMessage = connection.getResponseMessage();
-                String nameParam = "&filename=";
-                int nameStart = serverUrl.indexOf(nameParam) + nameParam.length();
-                final String uploadName = URLDecoder.decode(serverUrl.substring(nameStart, serverUrl.indexOf('&', nameStart)), "UTF-8");
                 // Only HTTP 200 records the file in the attachment lists. Any other status just
                 // shows the server's message.
                 if (serverResponseCode == 200) {
