@@ -66,8 +66,6 @@ public class Parent_Gpa_Class_Rank extends AppCompatActivity {
     private final FragmentManager fm = getSupportFragmentManager();
     private DrawerLayout mDrawerLayout;
     private ProgressDialog dialog;
-    private Thread.UncaughtExceptionHandler mPreviousHandler;
-    private Thread.UncaughtExceptionHandler mOwnHandler;
 
     private void showpDialog() {
 
@@ -101,21 +99,12 @@ public class Parent_Gpa_Class_Rank extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        if (Thread.getDefaultUncaughtExceptionHandler() == mOwnHandler)
-            Thread.setDefaultUncaughtExceptionHandler(mPreviousHandler);
-        super.onDestroy();
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Every thread without its own handler now reports uncaught exceptions through this
         // screen's handler.
-        mPreviousHandler = Thread.getDefaultUncaughtExceptionHandler();
-        mOwnHandler = new UnCaughtException(this);
-        Thread.setDefaultUncaughtExceptionHandler(mOwnHandler);
+        Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(this));
 
         setContentView(R.layout.parent_gpa_class_rank);
 
