@@ -342,27 +342,24 @@ public class Parent_Attendance_Custom_Date extends AppCompatActivity {
 												String state_code = jobj_period_info.getString("STATE_CODE").trim();
 												TextView tv_period = (TextView) v.findViewById(R.id.tv_title_period);
 												tv_period.setTextColor(Color.WHITE);
-												// Only the current row's daily value, appended last
-												// to arrdailydata, sets the colour. An
+												// Only the current row's daily value sets the
+												// colour. An
 												// empty daily value paints gray even with an empty
 												// state code.
-												for (int k1 = arrdailydata.size() - 1; k1 < arrdailydata.size(); k1++) {
-													String dailyValue = arrdailydata.get(k1);
-													if (dailyValue.equals("Full-Day")) {
-														if(!state_code.equals(""))
-														tv_period.setBackgroundColor(Color.parseColor("#347F3F"));
-													}
-													if (dailyValue.equals("None")) {
-														if(!state_code.equals(""))
-														tv_period.setBackgroundColor(Color.parseColor("#E83238"));
-													}
-													if (dailyValue.equals("Half-Day")) {
-														if(!state_code.equals(""))
-														tv_period.setBackgroundColor(Color.parseColor("#FDC502"));
-													}
-													if (dailyValue.equals("")) {
-														tv_period.setBackgroundColor(Color.parseColor("#C4C4C4"));
-													}
+												if (dailydata.equals("Full-Day")) {
+													if(!state_code.equals(""))
+													tv_period.setBackgroundColor(Color.parseColor("#347F3F"));
+												}
+												if (dailydata.equals("None")) {
+													if(!state_code.equals(""))
+													tv_period.setBackgroundColor(Color.parseColor("#E83238"));
+												}
+												if (dailydata.equals("Half-Day")) {
+													if(!state_code.equals(""))
+													tv_period.setBackgroundColor(Color.parseColor("#FDC502"));
+												}
+												if (dailydata.equals("")) {
+													tv_period.setBackgroundColor(Color.parseColor("#C4C4C4"));
 												}
 												tv_period.setText(state_code);
 
