@@ -92,6 +92,7 @@ public class ForgotPasswordTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         logIn(login, "Johnny#2027");
         next(login, Student_Dashboard.class);
+        assertNull("the new password travels in the form body, not in an address", AppDriver.lastSent("new_pass="));
     }
 
     @Test
@@ -104,6 +105,7 @@ public class ForgotPasswordTest {
 
         Gartedor_Login login = next(details, Gartedor_Login.class);
         assertEquals("linda", ((EditText) login.findViewById(R.id.etusername)).getText().toString());
+        assertNull("the password travels in the form body, not in an address", AppDriver.lastSent("pass="));
     }
 
     @Test

@@ -71,6 +71,7 @@ public class LoginTest {
         assertEquals(Teacher_Dashboard.class, dashboard.getClass());
         assertEquals("Smith, Anna", text(dashboard, R.id.tvteachername_sa));
         assertEquals(inbox("teacher"), text(dashboard, R.id.tvmessageheader));
+        assertNull("the password travels in the form body, not in an address", AppDriver.lastSent("password="));
     }
 
     @Test
@@ -79,6 +80,7 @@ public class LoginTest {
         assertEquals(Student_Dashboard.class, dashboard.getClass());
         assertEquals("Doe, John", text(dashboard, R.id.tvstudentname_sa));
         assertEquals(inbox("john"), text(dashboard, R.id.tvstudentmessageheader));
+        assertNull(AppDriver.lastSent("password="));
     }
 
     @Test
@@ -90,6 +92,7 @@ public class LoginTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < children.getCount(); i++) names.add(((Slider_SetGet) children.getItemAtPosition(i)).getStudent_list_value());
         assertEquals(List.of("John Doe", "Mary Doe"), names);
+        assertNull(AppDriver.lastSent("password="));
     }
 
     @Test
@@ -110,6 +113,7 @@ public class LoginTest {
         AppDriver.login("student", "john", "John#2026");
         Student_Dashboard dashboard = next(launch(), Student_Dashboard.class);
         assertEquals("Doe, John", text(dashboard, R.id.tvstudentname_sa));
+        assertNull(AppDriver.lastSent("password="));
     }
 
     @Test
@@ -134,5 +138,6 @@ public class LoginTest {
         click(again, R.id.btnlogin);
         Parrent_Dashboard back = next(again, Parrent_Dashboard.class);
         assertEquals("Doe, Linda", text(back, R.id.tvstudentname_sa));
+        assertNull(AppDriver.lastSent("password="));
     }
 }

@@ -10,6 +10,7 @@ import static gartedor.com.StudentGradesTest.shown;
 import static gartedor.com.StudentGradesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -138,6 +139,7 @@ public class ParentTest {
         type(change, R.id.et_currentpassword, "Linda#2026");
         click(change, R.id.btn_change_password);
         next(change, Gartedor_Login.class);
+        assertNull("the passwords travel in the form body, not in an address", AppDriver.lastSent("current="));
         assertNotNull(AppDriver.login("parent", "linda", "Linda#2027"));
     }
 

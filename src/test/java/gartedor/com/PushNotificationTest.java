@@ -3,6 +3,7 @@ package gartedor.com;
 import static gartedor.com.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -78,6 +79,7 @@ public class PushNotificationTest {
         Teacher_Read_Message message = Robolectric.buildActivity(Teacher_Read_Message.class, open).setup().get();
         TextView subject = message.findViewById(R.id.tv_mail_subject);
         waitFor("the message", () -> subject.getText().toString().equals("Meeting request"));
+        assertNull("the saved password travels in the form body, not in an address", AppDriver.lastSent("password="));
     }
 
     @Test

@@ -133,6 +133,7 @@ public class StudentRecordsTest {
         type(change, R.id.et_currentpassword, "John#2026");
         click(change, R.id.btn_change_password);
         next(change, Gartedor_Login.class);
+        assertNull("the passwords travel in the form body, not in an address", AppDriver.lastSent("current="));
         assertNotNull(AppDriver.login("student", "john", "John#2027"));
     }
 

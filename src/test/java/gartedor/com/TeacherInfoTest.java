@@ -7,6 +7,7 @@ import static gartedor.com.AppDriver.waitFor;
 import static gartedor.com.TeacherAttendanceTest.text;
 import static gartedor.com.TeacherAttendanceTest.tile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
@@ -151,6 +152,7 @@ public class TeacherInfoTest {
         type(change, R.id.et_currentpassword, "Teacher#2026");
         click(change, R.id.btn_change_password);
         next(change, Gartedor_Login.class);
+        assertNull("the passwords travel in the form body, not in an address", AppDriver.lastSent("current="));
 
         Gartedor_Login login = AppDriver.loginScreen();
         Spinner profiles = login.findViewById(R.id.spprofile);

@@ -39,6 +39,7 @@ import gartedor.com.Other.CrashReport;
 import gartedor.com.Other.MyService;
 import gartedor.com.R;
 import gartedor.com.opensisbllib.App.AppController;
+import gartedor.com.opensisbllib.App.FormPostRequest;
 import gartedor.com.opensisbllib.App.MyCustomProgressDialog;
 import gartedor.com.opensisbllib.App.Util;
 
@@ -470,8 +471,8 @@ public class Change_Username_Password_Student extends Activity{
 
 		showpDialog();
 
-		JsonObjectRequest jsonObjReq1 = new JsonObjectRequest(Request.Method.POST,
-				forgotusername2, null,
+		JsonObjectRequest jsonObjReq1 = new FormPostRequest(
+				forgotusername2,
 				new Response.Listener<JSONObject>() {
 
 					@Override

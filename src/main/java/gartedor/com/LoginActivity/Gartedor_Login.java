@@ -40,6 +40,7 @@ import gartedor.com.R;
 import gartedor.com.StudentActivity.Student_Dashboard;
 import gartedor.com.TeacherActivity.Teacher_Dashboard;
 import gartedor.com.opensisbllib.App.AppController;
+import gartedor.com.opensisbllib.App.FormPostRequest;
 import gartedor.com.opensisbllib.App.MyCustomProgressDialog;
 import gartedor.com.opensisbllib.App.Util;
 
@@ -375,8 +376,8 @@ public class Gartedor_Login extends Activity {
     private void login(String loginurl) {
         showpDialog();
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                loginUrl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new FormPostRequest(
+                loginUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -540,8 +541,8 @@ public class Gartedor_Login extends Activity {
     private void Studentlogin(String studentloginurl) {
         showpDialog();
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                studentloginurl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new FormPostRequest(
+                studentloginurl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -634,8 +635,8 @@ public class Gartedor_Login extends Activity {
     private void ParentLogin(String parentloginurl) {
         showpDialog();
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                parentloginurl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new FormPostRequest(
+                parentloginurl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

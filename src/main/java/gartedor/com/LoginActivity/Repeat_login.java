@@ -39,6 +39,7 @@ import gartedor.com.R;
 import gartedor.com.StudentActivity.Student_Dashboard;
 import gartedor.com.TeacherActivity.Teacher_Dashboard;
 import gartedor.com.opensisbllib.App.AppController;
+import gartedor.com.opensisbllib.App.FormPostRequest;
 import gartedor.com.opensisbllib.App.MyCustomProgressDialog;
 import gartedor.com.opensisbllib.App.Util;
 
@@ -259,7 +260,7 @@ public class Repeat_login extends AppCompatActivity {
 
     private void login(String loginurl) {
         showpDialog();
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, loginUrl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new FormPostRequest(loginUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -426,7 +427,7 @@ public class Repeat_login extends AppCompatActivity {
 
     private void Studentlogin(String studentloginurl) {
         showpDialog();
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, studentloginurl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new FormPostRequest(studentloginurl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -517,7 +518,7 @@ public class Repeat_login extends AppCompatActivity {
 
     private void ParentLogin(String parentloginurl) {
         showpDialog();
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, parentloginurl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new FormPostRequest(parentloginurl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

@@ -28,6 +28,7 @@ import gartedor.com.Other.CrashReport;
 import gartedor.com.Other.MyService;
 import gartedor.com.R;
 import gartedor.com.opensisbllib.App.AppController;
+import gartedor.com.opensisbllib.App.FormPostRequest;
 import gartedor.com.opensisbllib.App.MyCustomProgressDialog;
 import gartedor.com.opensisbllib.App.Util;
 
@@ -162,8 +163,8 @@ public class Reset_Password extends Activity {
 
         showpDialog();
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url,
-                null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new FormPostRequest(url,
+                new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -34,6 +34,7 @@ import gartedor.com.R;
 import gartedor.com.StudentActivity.Student_Dashboard;
 import gartedor.com.TeacherActivity.Teacher_Dashboard;
 import gartedor.com.opensisbllib.App.AppController;
+import gartedor.com.opensisbllib.App.FormPostRequest;
 import gartedor.com.opensisbllib.App.MyCustomProgressDialog;
 import gartedor.com.opensisbllib.App.Util;
 
@@ -281,8 +282,8 @@ public class Splash_Screen extends Activity {
         AppData.arrcourselist = new ArrayList<>();
         AppData.arrcourseperiodlist = new ArrayList<>();
         AppData.arrtechinfo = new ArrayList<>();
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,
-                loginurl, null,
+        JsonObjectRequest jsonObjReq = new FormPostRequest(
+                loginurl,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -459,8 +460,8 @@ public class Splash_Screen extends Activity {
         AppData.studentarrschoolyearlist = new ArrayList<>();
         AppData.studentarrmarkingprdlst = new ArrayList<>();
         AppData.arrstudentinfo = new ArrayList<>();
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,
-                studentloginurl, null,
+        JsonObjectRequest jsonObjReq = new FormPostRequest(
+                studentloginurl,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -558,8 +559,8 @@ public class Splash_Screen extends Activity {
         AppData.parentmarkingperiodlist = new ArrayList<>();
         AppData.parentstudentlist = new ArrayList<>();
         AppData.parrentinfo = new ArrayList<>();
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,
-                parentloginurl, null,
+        JsonObjectRequest jsonObjReq = new FormPostRequest(
+                parentloginurl,
                 new Response.Listener<JSONObject>() {
 
                     @Override

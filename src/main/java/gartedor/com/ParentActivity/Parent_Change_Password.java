@@ -34,6 +34,7 @@ import gartedor.com.Other.MyUtil;
 import gartedor.com.Other.UnCaughtException;
 import gartedor.com.R;
 import gartedor.com.opensisbllib.App.AppController;
+import gartedor.com.opensisbllib.App.FormPostRequest;
 import gartedor.com.opensisbllib.App.MyCustomProgressDialog;
 import gartedor.com.opensisbllib.App.Util;
 
@@ -163,8 +164,8 @@ public class Parent_Change_Password extends AppCompatActivity {
             /**
              * Volley Request Object *
              */
-            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                    Changepasswordurl, null,
+            JsonObjectRequest jsonObjReq = new FormPostRequest(
+                    Changepasswordurl,
                     new Response.Listener<JSONObject>() {
                         String suc = null;
                         String msg = null;

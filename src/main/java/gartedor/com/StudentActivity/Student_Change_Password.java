@@ -34,6 +34,7 @@ import gartedor.com.Other.MyUtil;
 import gartedor.com.Other.UnCaughtException;
 import gartedor.com.R;
 import gartedor.com.opensisbllib.App.AppController;
+import gartedor.com.opensisbllib.App.FormPostRequest;
 import gartedor.com.opensisbllib.App.MyCustomProgressDialog;
 import gartedor.com.opensisbllib.App.Util;
 
@@ -146,8 +147,8 @@ public class Student_Change_Password extends AppCompatActivity {
             MyUtil.addRefreshFragment(getApplicationContext(), getFragmentManager(), R.id.ln_refresh, ln_refresh, getResources().getString(R.string.no_connection));
         } else {
             showpDialog();
-            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                    changepasswordurl, null,
+            JsonObjectRequest jsonObjReq = new FormPostRequest(
+                    changepasswordurl,
                     new Response.Listener<JSONObject>() {
                         String suc = null, msg = null;
                         @Override

@@ -33,6 +33,7 @@ import gartedor.com.Other.MyUtil;
 import gartedor.com.Other.UnCaughtException;
 import gartedor.com.R;
 import gartedor.com.opensisbllib.App.AppController;
+import gartedor.com.opensisbllib.App.FormPostRequest;
 import gartedor.com.opensisbllib.App.MyCustomProgressDialog;
 import gartedor.com.opensisbllib.App.Util;
 
@@ -168,8 +169,8 @@ public class Change_Password extends AppCompatActivity {
         else
         {
             showpDialog();
-            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                    changepasswordurl, null,
+            JsonObjectRequest jsonObjReq = new FormPostRequest(
+                    changepasswordurl,
                     new Response.Listener<JSONObject>() {
 
                         String suc = null;

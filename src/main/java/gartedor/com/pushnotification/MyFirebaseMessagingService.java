@@ -32,6 +32,7 @@ import gartedor.com.R;
 import gartedor.com.StudentActivity.Student_Read_Message;
 import gartedor.com.TeacherActivity.Teacher_Read_Message;
 import gartedor.com.opensisbllib.App.AppController;
+import gartedor.com.opensisbllib.App.FormPostRequest;
 import gartedor.com.opensisbllib.App.Util;
 
 import org.json.JSONArray;
@@ -112,8 +113,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         AppData.arrtechinfo = new ArrayList<Slider_SetGet>();
 
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,
-                loginurl, null,
+        JsonObjectRequest jsonObjReq = new FormPostRequest(
+                loginurl,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -271,8 +272,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,
-                studentloginurl, null,
+        JsonObjectRequest jsonObjReq = new FormPostRequest(
+                studentloginurl,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -357,8 +358,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,
-                parentloginurl, null,
+        JsonObjectRequest jsonObjReq = new FormPostRequest(
+                parentloginurl,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
