@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import gartedor.com.Model.Attendance_Code_SetGet;
@@ -216,6 +217,21 @@ public class TeacherAttendanceTest {
         waitFor("the save", () -> ShadowToast.showedToast("Attendance has been taken successfully"));
 
         assertEquals("Present", code(takeAttendance(dashboard, monday), "101"));
+    }
+
+    @Test
+    public void aCodeChangedInTheListSortedByNameKeepsTheRowsInThatOrder() {
+        Activity dashboard = AppDriver.login("teacher", "teacher", "Teacher#2026");
+        Take_Attendance screen = takeAttendance(dashboard, monday);
+        Spinner sortBy = screen.findViewById(R.id.spsortby);
+        sortBy.setSelection(1); // "User ID"
+        shadowOf(Looper.getMainLooper()).idle();
+        sortBy.setSelection(0); // "Alphabetically"
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.findViewById(R.id.rvmissing_attendance_category);
+        assertEquals(Arrays.asList("103", "101", "102"), shown(list, R.id.tvstudentid));
+        mark(screen, "101", "Absent");
+        assertEquals(Arrays.asList("103", "101", "102"), shown(list, R.id.tvstudentid));
     }
 
     @Test

@@ -209,9 +209,9 @@ public class Missing_Attendance_Category_Adapter extends RecyclerView.Adapter<Mi
                     Boolean updateattendance = showattendance.UpdateData(student_id,attendance_id,Sp_state_code);
                     if(updateattendance){
                         Toast.makeText(view.getContext(), "Successfully updated",Toast.LENGTH_LONG).show();
-                        // On success the student list is replaced with the stored records.
-                        // getItemCount then reports the size of the new list.
-                        studentdata = showattendance.GetAllCartDetails();
+                        // On success the bound student's code is updated in place, so the list
+                        // keeps the order it was built in.
+                        studentdata.get(position).setATTENDANCE_CODE(attendance_id);
                         holder.tvstudentattendanceid.setText(attendance_id);
                     }
                     else{
