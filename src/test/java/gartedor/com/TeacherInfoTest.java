@@ -7,8 +7,10 @@ import static gartedor.com.AppDriver.waitFor;
 import static gartedor.com.TeacherAttendanceTest.text;
 import static gartedor.com.TeacherAttendanceTest.tile;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -42,7 +46,7 @@ import schoolstandin.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
 public class TeacherInfoTest {
-    private static final int ADDRESSES_AND_CONTACTS = 1;
+    private static final int ADDRESSES_AND_CONTACTS = 1, SCHOOL_INFORMATION = 2;
 
     private SchoolServer server;
 
@@ -108,6 +112,23 @@ public class TeacherInfoTest {
         waitFor("the demographic info", () -> again.findViewById(R.id.tv_second_lang) != null
                 && shown(again, R.id.tv_second_lang).equals("Spanish"));
         assertEquals("-", shown(again, R.id.tv_third_lang));
+    }
+
+    @Test
+    public void aFailureThatComesAfterMyInfoClosedIsLeftAlone() {
+        Settings settings = settings(AppDriver.login("teacher", "teacher", "Teacher#2026"));
+        click(settings, R.id.rl_myinformation);
+        ActivityController<My_Info> info = Robolectric.buildActivity(My_Info.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        ViewPager pager = info.get().findViewById(R.id.pager);
+        waitFor("the tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        AppDriver.quiet();
+        AppDriver.slowLine(address -> address.contains("teacher_info_tabs.php"));
+        pager.setCurrentItem(SCHOOL_INFORMATION, false); // it asks, and its request goes out after the stand-in has stopped
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        info.pause().stop().destroy();
+        AppDriver.quiet();
     }
 
     @Test

@@ -87,7 +87,8 @@ public class Parent_Associated_Student extends Fragment {
         ln_refresh = (LinearLayout)getActivity().findViewById(R.id.ln_refresh_ascstudent);
         tv_associatedalertmsgalertmsg = (TextView)getActivity().findViewById(R.id.tv_associatedalertmsgalertmsg);
 
-        // The dialog is not cancelable, so every path through the request must call hidepDialog.
+        // The dialog is not cancelable, so every path through the request must call hidepDialog,
+        // except an error that comes after the fragment has left its activity.
         dialog = MyCustomProgressDialog.ctor(getActivity());
         dialog.setCancelable(false);
 
@@ -188,6 +189,9 @@ public class Parent_Associated_Student extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "Error: " + error.getMessage());
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ln_refresh.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.white));
                     MyUtil.addRefreshFragment(getActivity(),getActivity().getFragmentManager(),R.id.ln_refresh_ascstudent,ln_refresh,getResources().getString(R.string.network_error));
                     hidepDialog();

@@ -161,6 +161,9 @@ public class Parent_General_Info extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                if (getActivity() == null) {
+                    return;
+                }
                 MyUtil.addRefreshFragment(getActivity(), getActivity().getFragmentManager(), R.id.ln_refresh_info, ln_refresh, getResources().getString(R.string.network_error));
                 dialog.dismiss();
             }

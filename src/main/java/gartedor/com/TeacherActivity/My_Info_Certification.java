@@ -1046,6 +1046,9 @@ public class My_Info_Certification extends Fragment {
                     // This branch shows the toast without a try, unlike the certification save
                     // path.
                     VolleyLog.d(TAG, "Error: ");
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
                     hidepDialog();
                 }

@@ -96,7 +96,7 @@ public class My_Info_School_Info extends Fragment {
         Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(getActivity()));
         dialog = MyCustomProgressDialog.ctor(getActivity());
         // Not cancelable, so only hidepDialog closes it. Both the success and the error callback
-        // call it.
+        // call it, the error callback only while the fragment is attached.
         dialog.setCancelable(false);
         // Views are looked up through the activity. By onActivityCreated the fragment's view is
         // attached, so its ids resolve; the first view with a given id in the activity wins.
@@ -532,6 +532,9 @@ public class My_Info_School_Info extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "Error: ");
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Network failure shows the refresh fragment with the network error text
                     // instead of data.
                     MyUtil.addRefreshFragment(getActivity(),getActivity().getFragmentManager(), R.id.ln_school_info_refresh, ln_refresh, getResources().getString(R.string.network_error));
