@@ -281,13 +281,12 @@ public class Parent_Final_Grades  extends AppCompatActivity{
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            arrmpdata=new ArrayList<Assignment_Grades_assignment_by_types_SetGet>();
                             arrfinalgrades=new ArrayList<Finalgrades_setget>();
 
                             String mp_success="",selected_mp="",final_grades_success="";
 
-                            // If success is anything other than "1", the lists are emptied and the
-                            // views keep their old content.
+                            // If success is anything other than "1", the grade list is emptied and
+                            // the views keep their old content.
                             String success = response.getString("success");
                             // Check for success flag in json
                             if (success.equals("1")) {
@@ -297,8 +296,9 @@ public class Parent_Final_Grades  extends AppCompatActivity{
                                 final_grades_success = response.getString("final_grades_success");
 
                                 // If mp_success is not "1", the marking-period spinner keeps its
-                                // previous adapter.
+                                // previous adapter, and arrmpdata the list behind it.
                                 if(mp_success.equals("1")){
+                                    arrmpdata=new ArrayList<Assignment_Grades_assignment_by_types_SetGet>();
                                     JSONArray jarrmpdata = response.getJSONArray("mp_data");
                                     for( int i=0; i<jarrmpdata.length();i++){
                                         Assignment_Grades_assignment_by_types_SetGet mpdatasetget=new Assignment_Grades_assignment_by_types_SetGet();
