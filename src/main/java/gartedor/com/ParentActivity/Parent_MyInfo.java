@@ -130,7 +130,9 @@ public class Parent_MyInfo extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragment is restored: the custom tabs are a local class the framework cannot
+        // re-create, and every tab is built again from the server below.
+        super.onCreate(null);
         // The crash handler is installed before the layout is inflated, so failures during setup
         // are caught by it too.
         Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(Parent_MyInfo.this));

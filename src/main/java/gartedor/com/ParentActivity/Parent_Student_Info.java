@@ -129,7 +129,9 @@ public class Parent_Student_Info extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        // No saved fragment is restored: the custom tabs are a local class the framework cannot
+        // re-create, and every tab is built again from the server below.
+        super.onCreate(null);
         // Installed before the layout is inflated so errors during setup also reach
         // UnCaughtException. It replaces the handler for the whole process.
         Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(Parent_Student_Info.this));

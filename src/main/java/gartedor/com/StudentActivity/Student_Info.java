@@ -117,7 +117,9 @@ public class Student_Info extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragment is restored: the custom tabs are a local class the framework cannot
+        // re-create, and every tab is built again from the server below.
+        super.onCreate(null);
         // Replaces the default handler for every thread in the process, not just this activity. It
         // is set before setContentView so layout inflation errors are handled too.
         Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(Student_Info.this));

@@ -116,7 +116,9 @@ public class My_Info extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragment is restored: the custom tabs are a local class the framework cannot
+        // re-create, and every tab is built again from the server below.
+        super.onCreate(null);
         // Installed as the default for every thread without its own handler, replacing any earlier
         // default.
         Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(this));

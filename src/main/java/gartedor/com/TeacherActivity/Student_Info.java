@@ -144,7 +144,9 @@ public class Student_Info extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragment is restored: the custom tabs are a local class the framework cannot
+        // re-create, and every tab is built again from the server below.
+        super.onCreate(null);
         // Replaces the process-wide default handler each time this activity is created.
         Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(Student_Info.this));
         setContentView(R.layout.student_info);
