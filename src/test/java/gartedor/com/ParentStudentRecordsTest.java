@@ -111,6 +111,17 @@ public class ParentStudentRecordsTest {
     }
 
     @Test
+    public void theHomeAddressMapLinkGivesTheSameAddressAtEveryTap() {
+        Parent_Student_Info info = record("Doe, Mary");
+        openTab(info, 1);
+        waitFor("the home address", () -> "12 Elm Street".equals(text(info, R.id.tvaddressline1)));
+        click(info, R.id.tvhomeaddressmapit);
+        String first = shadowOf(info).getNextStartedActivity().getStringExtra("keyadd");
+        click(info, R.id.tvhomeaddressmapit);
+        assertEquals(first, shadowOf(info).getNextStartedActivity().getStringExtra("keyadd"));
+    }
+
+    @Test
     public void anAddedContactShowsInTheContacts() {
         Parent_Student_Info info = record("Doe, Mary");
         openTab(info, 1);

@@ -1093,16 +1093,17 @@ public class Parent_Student_Address_and_Contacts_Info extends Fragment {
 			@Override
 			public void onClick(View view) {
 
-				// This drops the last two characters of the stored address and writes the result
-				// back to the field before the map screen receives it under "keyadd". The length
-				// check only skips an empty string.
+				// This drops the last two characters of a copy of the stored address, so the field
+				// keeps its trailing ", " for the next tap, and the map screen receives the copy
+				// under "keyadd". The length check only skips an empty string.
+				String address = homeaddress;
 				if(homeaddress.length()>0)
 				{
-					homeaddress = homeaddress.substring(0,homeaddress.length()-2);
+					address = homeaddress.substring(0,homeaddress.length()-2);
 				}
 
 				Intent i = new Intent(getActivity(), WebviewMap.class);
-				i.putExtra("keyadd",homeaddress);
+				i.putExtra("keyadd",address);
 				startActivity(i);
 			}
 		});
@@ -1111,15 +1112,16 @@ public class Parent_Student_Address_and_Contacts_Info extends Fragment {
 			@Override
 			public void onClick(View view) {
 
-				// This is the same trimming as the home address: the field loses its last two
-				// characters and is then passed as "keyadd".
+				// This is the same trimming as the home address: a copy of the field loses its
+				// last two characters and is then passed as "keyadd".
+				String address = mailingaddress;
 				if(mailingaddress.length()>0)
 				{
-					mailingaddress = mailingaddress.substring(0,mailingaddress.length()-2);
+					address = mailingaddress.substring(0,mailingaddress.length()-2);
 				}
 
 				Intent i = new Intent(getActivity(), WebviewMap.class);
-				i.putExtra("keyadd",mailingaddress);
+				i.putExtra("keyadd",address);
 				startActivity(i);
 			}
 		});
@@ -1128,15 +1130,16 @@ public class Parent_Student_Address_and_Contacts_Info extends Fragment {
 			@Override
 			public void onClick(View view) {
 
-				// The primary contact address is trimmed by two characters and stored back before
-				// it is handed to the map screen.
+				// A copy of the primary contact address is trimmed by two characters before it is
+				// handed to the map screen.
+				String address = primaddress;
 				if(primaddress.length()>0)
 				{
-					primaddress = primaddress.substring(0,primaddress.length()-2);
+					address = primaddress.substring(0,primaddress.length()-2);
 				}
 
 				Intent i = new Intent(getActivity(), WebviewMap.class);
-				i.putExtra("keyadd",primaddress);
+				i.putExtra("keyadd",address);
 				startActivity(i);
 			}
 		});
@@ -1145,15 +1148,16 @@ public class Parent_Student_Address_and_Contacts_Info extends Fragment {
 			@Override
 			public void onClick(View view) {
 
-				// The secondary contact address is trimmed by two characters and stored back
-				// before it is handed to the map screen.
+				// A copy of the secondary contact address is trimmed by two characters before it
+				// is handed to the map screen.
+				String address = seconaddress;
 				if(seconaddress.length()>0)
 				{
-					seconaddress = seconaddress.substring(0,seconaddress.length()-2);
+					address = seconaddress.substring(0,seconaddress.length()-2);
 				}
 
 				Intent i = new Intent(getActivity(), WebviewMap.class);
-				i.putExtra("keyadd",seconaddress);
+				i.putExtra("keyadd",address);
 				startActivity(i);
 			}
 		});
