@@ -8,6 +8,7 @@ import static gartedor.com.StudentGradesTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -93,6 +95,19 @@ public class ParentStudentRecordsTest {
         assertEquals("RHS-0102", text(info, R.id.tvalternateid));
         assertEquals(AppDriver.seedDay("2011-09-03").toString(), text(info, R.id.tv_date_of_birth));
         assertEquals("9", text(info, R.id.tvgrade));
+    }
+
+    @Test
+    public void aBlankGenderIsAskedForAndNotSavedAsFemale() throws Exception {
+        server.data.find("students", "student_id", "102").put("gender", "");
+        Parent_Student_Info info = record("Doe, Mary");
+        waitFor("the general info", () -> "Doe, Mary".equals(text(info, R.id.tv_stname)));
+        click(info, R.id.iv_edit_general_info);
+        type(info, R.id.et_common_name, "Molly");
+        click(info, R.id.btn_student_general_info_save);
+        AppDriver.quiet();
+        assertTrue(ShadowToast.showedToast("Please select Gender"));
+        assertEquals("", server.data.find("students", "student_id", "102").optString("gender"));
     }
 
     @Test

@@ -85,6 +85,21 @@ public class StudentRecordsTest {
     }
 
     @Test
+    public void aBlankGenderIsAskedForAndNotSavedAsFemale() throws Exception {
+        server.data.find("students", "student_id", "101").put("gender", "");
+        Student_Settings_Menu settings = settings();
+        click(settings, R.id.rl_myinformation);
+        Student_Info info = next(settings, Student_Info.class);
+        waitFor("the general info", () -> "Johnny".equals(text(info, R.id.tv_commonname)));
+        click(info, R.id.iv_edit_general_info);
+        type(info, R.id.et_common_name, "Jack");
+        click(info, R.id.btn_student_general_info_save);
+        AppDriver.quiet();
+        assertEquals("Please select Gender", toast());
+        assertEquals("", server.data.find("students", "student_id", "101").optString("gender"));
+    }
+
+    @Test
     public void aGoalsProgressEntryOpensWithItsDetails() {
         Student_Settings_Menu settings = settings();
         click(settings, R.id.rl_myinformation);

@@ -268,8 +268,9 @@ public class Parent_Student_General_Info extends Fragment {
                 } else if (lname.equals("")) {
                     Toast.makeText(getActivity(), "Please enter Last name", Toast.LENGTH_SHORT).show();
                 } else {
-                    // A load always checks one button (see 601), so -1 occurs only before data has
-                    // arrived.
+                    // A load checks a button only for "Male" or "Female", so -1 also occurs after
+                    // a load of any other gender. The toast asks, and the save goes on with an
+                    // empty gender.
                     if (rdgrp_gender.getCheckedRadioButtonId() == -1) {
                         Toast.makeText(getActivity(), "Please select Gender", Toast.LENGTH_SHORT).show();
                     } else {
@@ -704,13 +705,12 @@ public class Parent_Student_General_Info extends Fragment {
                                                 else
                                                     tvgender.setText("-");
 
-                                                // Only the exact text "Male" checks the male button.
-                                                // Any other value, including "null" or empty, checks
-                                                // the female one, so after a load the group always
-                                                // has a checked button.
+                                                // Only the exact text "Male" checks the male button,
+                                                // and only "Female" the female one. Any other value,
+                                                // including "null" or empty, leaves both unchecked.
                                                 if(data.equals("Male")){
                                                     radio_male.setChecked(true);
-                                                }else{
+                                                }else if(data.equals("Female")){
                                                     radio_female.setChecked(true);
                                                 }
 

@@ -734,14 +734,13 @@ public class Student_General_Info extends Fragment {
                                                             tvgender.setText(data);
                                                         }
 
-                                                        // Any gender other than "Male" checks the female
-                                                        // button, including "" and "null". After a
-                                                        // successful load some button is therefore always
-                                                        // checked, so the save-time gender prompt only
-                                                        // appears if this block never ran.
+                                                        // "Male" checks the male button and "Female" the
+                                                        // female one. Any other gender, including "" and
+                                                        // "null", leaves both unchecked, so the save-time
+                                                        // gender prompt asks for one.
                                                         if (data.equals("Male")) {
                                                             radio_male.setChecked(true);
-                                                        } else {
+                                                        } else if (data.equals("Female")) {
                                                             radio_female.setChecked(true);
                                                         }
 
