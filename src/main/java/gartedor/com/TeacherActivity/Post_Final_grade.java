@@ -548,12 +548,6 @@ public class Post_Final_grade extends AppCompatActivity {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
-                                // Resetting the counter means the spinner selection made later in
-                                // this response, when the adapter is replaced and the current
-                                // marking period is selected, is absorbed by the check in the
-                                // spinner listener and does not start another load. Without it,
-                                // every load would trigger a second request for the same period.
-                                flagsddselectedmp = 0;
                                 suc = response.getString("success");
                                 msg = response.getString("msg");
                                 mp_comment_view = response.getString("mp_comment_view");
@@ -595,6 +589,13 @@ public class Post_Final_grade extends AppCompatActivity {
                                         arrmpdddata.add(reportcardgradesetget);
                                     }
                                     AssignmentSortingAdapter assignmentsortingadapter = new AssignmentSortingAdapter(Post_Final_grade.this, R.layout.assignment_sorting_spinner, arrmpdddata);
+                                    // Resetting the counter next to the new adapter means the
+                                    // spinner selection made here, when the adapter is replaced and
+                                    // the current marking period is selected, is absorbed by the
+                                    // check in the spinner listener and does not start another
+                                    // load. A response that sets no adapter leaves the counter, so
+                                    // the user's next pick is not swallowed.
+                                    flagsddselectedmp = 0;
                                     spsemester.setAdapter(assignmentsortingadapter);
 
                                     // Select the current marking period in the drop down list
