@@ -8,6 +8,7 @@ import static gartedor.com.StudentGradesTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -96,6 +98,19 @@ public class ParentStudentRecordsTest {
     }
 
     @Test
+    public void aBlankGenderIsAskedForAndNotSavedAsFemale() throws Exception {
+        server.data.find("students", "student_id", "102").put("gender", "");
+        Parent_Student_Info info = record("Doe, Mary");
+        waitFor("the general info", () -> "Doe, Mary".equals(text(info, R.id.tv_stname)));
+        click(info, R.id.iv_edit_general_info);
+        type(info, R.id.et_common_name, "Molly");
+        click(info, R.id.btn_student_general_info_save);
+        AppDriver.quiet();
+        assertTrue(ShadowToast.showedToast("Please select Gender"));
+        assertEquals("", server.data.find("students", "student_id", "102").optString("gender"));
+    }
+
+    @Test
     public void aSavedHomeAddressShowsAfterReopening() {
         Parent_Student_Info info = record("Doe, Mary");
         openTab(info, 1);
@@ -108,6 +123,17 @@ public class ParentStudentRecordsTest {
         waitFor("the saved home address", () -> "9 Oak Lane".equals(text(reopened, R.id.tvaddressline1)));
         assertEquals(1, ((ViewPager) reopened.findViewById(R.id.pager)).getCurrentItem());
         assertEquals("Springfield", text(reopened, R.id.tvcity));
+    }
+
+    @Test
+    public void theHomeAddressMapLinkGivesTheSameAddressAtEveryTap() {
+        Parent_Student_Info info = record("Doe, Mary");
+        openTab(info, 1);
+        waitFor("the home address", () -> "12 Elm Street".equals(text(info, R.id.tvaddressline1)));
+        click(info, R.id.tvhomeaddressmapit);
+        String first = shadowOf(info).getNextStartedActivity().getStringExtra("keyadd");
+        click(info, R.id.tvhomeaddressmapit);
+        assertEquals(first, shadowOf(info).getNextStartedActivity().getStringExtra("keyadd"));
     }
 
     @Test
