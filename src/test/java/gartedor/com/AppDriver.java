@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -17,6 +18,7 @@ import com.android.volley.RequestQueue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +98,24 @@ public final class AppDriver {
                 });
             }
         });
+    }
+
+    /**
+     * Starts the tabbed screen that `from` starts next, waits for its `tabs` tabs, turns to tab `page`, whose request
+     * to `path` goes out late, stops the stand-in and closes the screen before that request fails, then lets the
+     * failure come.
+     */
+    public static void failAfterClosing(Activity from, Class<? extends Activity> screen, int tabs, int page, String path) {
+        ActivityController<? extends Activity> opened = Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup();
+        ViewPager pager = opened.get().findViewById(R.id.pager);
+        waitFor("the tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == tabs);
+        quiet();
+        slowLine(address -> address.contains(path));
+        pager.setCurrentItem(page, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        opened.pause().stop().destroy();
+        quiet();
     }
 
     /** A day of the seed data (yyyy-MM-dd) as the last started stand-in holds it: moved to this week's school year. */

@@ -12,10 +12,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,9 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import gartedor.com.LoginActivity.Gartedor_Login;
@@ -133,17 +129,7 @@ public class ParentTest {
     public void aFailureThatComesAfterTheRecordClosedIsLeftAlone() {
         Parent_Sttings settings = settings(AppDriver.login("parent", "linda", "Linda#2026"));
         click(settings, R.id.rl_parentmyinformation);
-        ActivityController<Parent_MyInfo> info = Robolectric.buildActivity(Parent_MyInfo.class,
-                shadowOf(settings).getNextStartedActivity()).setup();
-        ViewPager pager = info.get().findViewById(R.id.pager);
-        waitFor("the tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-        AppDriver.quiet();
-        AppDriver.slowLine(address -> address.contains("parent_info.php"));
-        pager.setCurrentItem(2, false); // Student Info asks, and its request goes out after the stand-in has stopped
-        shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
-        info.pause().stop().destroy();
-        AppDriver.quiet();
+        AppDriver.failAfterClosing(settings, Parent_MyInfo.class, 3, 2, "parent_info.php"); // tab 2: Student Info
     }
 
     @Test

@@ -8,10 +8,8 @@ import static gartedor.com.TeacherAttendanceTest.text;
 import static gartedor.com.TeacherAttendanceTest.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -119,17 +115,7 @@ public class TeacherInfoTest {
     public void aFailureThatComesAfterMyInfoClosedIsLeftAlone() {
         Settings settings = settings(AppDriver.login("teacher", "teacher", "Teacher#2026"));
         click(settings, R.id.rl_myinformation);
-        ActivityController<My_Info> info = Robolectric.buildActivity(My_Info.class,
-                shadowOf(settings).getNextStartedActivity()).setup();
-        ViewPager pager = info.get().findViewById(R.id.pager);
-        waitFor("the tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
-        AppDriver.quiet();
-        AppDriver.slowLine(address -> address.contains("teacher_info_tabs.php"));
-        pager.setCurrentItem(SCHOOL_INFORMATION, false); // it asks, and its request goes out after the stand-in has stopped
-        shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
-        info.pause().stop().destroy();
-        AppDriver.quiet();
+        AppDriver.failAfterClosing(settings, My_Info.class, 4, SCHOOL_INFORMATION, "teacher_info_tabs.php");
     }
 
     @Test
