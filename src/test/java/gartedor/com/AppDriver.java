@@ -102,10 +102,10 @@ public final class AppDriver {
 
     /**
      * Starts the tabbed screen that `from` starts next, waits for its `tabs` tabs, turns to tab `page`, whose request
-     * to `path` goes out late, stops the stand-in and closes the screen before that request fails, then lets the
-     * failure come.
+     * to `path` goes out late, closes the screen before that request is answered (with `fail`, stops the stand-in
+     * first, so that it fails), then lets the answer or the failure come.
      */
-    public static void failAfterClosing(Activity from, Class<? extends Activity> screen, int tabs, int page, String path) {
+    public static void closeBeforeAnswer(Activity from, Class<? extends Activity> screen, int tabs, int page, String path, boolean fail) {
         ActivityController<? extends Activity> opened = Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup();
         ViewPager pager = opened.get().findViewById(R.id.pager);
         waitFor("the tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == tabs);
@@ -113,7 +113,7 @@ public final class AppDriver {
         slowLine(address -> address.contains(path));
         pager.setCurrentItem(page, false);
         shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
+        if (fail) server.stop();
         opened.pause().stop().destroy();
         quiet();
     }

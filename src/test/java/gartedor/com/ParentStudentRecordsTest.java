@@ -111,6 +111,31 @@ public class ParentStudentRecordsTest {
     }
 
     @Test
+    public void aMissingBirthDateIsNotSavedAsADash() throws Exception {
+        server.data.find("students", "student_id", "102").put("birthdate", "");
+        Parent_Student_Info info = record("Doe, Mary");
+        waitFor("the general info", () -> "Doe, Mary".equals(text(info, R.id.tv_stname)));
+        click(info, R.id.iv_edit_general_info);
+        type(info, R.id.et_common_name, "Molly");
+        click(info, R.id.btn_student_general_info_save);
+        AppDriver.quiet();
+        assertEquals("Molly", server.data.find("student_general", "student_id", "102").optString("common_name"));
+        assertEquals("", server.data.find("students", "student_id", "102").optString("birthdate"));
+    }
+
+    @Test
+    public void aSecondaryContactWithoutEmailIsSaved() {
+        Parent_Student_Info info = record("Doe, John");
+        openTab(info, 1);
+        waitFor("the addresses and contacts", () -> "12 Elm Street".equals(text(info, R.id.tvaddressline1)));
+        click(info, R.id.iv_edit_student_secondary_emgcy);
+        type(info, R.id.et_secondry_mobilephone, "217-555-0199");
+        click(info, R.id.btn_secondary_cntctssave);
+        AppDriver.quiet();
+        assertEquals("217-555-0199", server.data.find("student_contacts", "contact_id", "2").optString("cell_phone"));
+    }
+
+    @Test
     public void aSavedHomeAddressShowsAfterReopening() {
         Parent_Student_Info info = record("Doe, Mary");
         openTab(info, 1);

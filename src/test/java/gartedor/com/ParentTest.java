@@ -129,7 +129,7 @@ public class ParentTest {
     public void aFailureThatComesAfterTheRecordClosedIsLeftAlone() {
         Parent_Sttings settings = settings(AppDriver.login("parent", "linda", "Linda#2026"));
         click(settings, R.id.rl_parentmyinformation);
-        AppDriver.failAfterClosing(settings, Parent_MyInfo.class, 3, 2, "parent_info.php"); // tab 2: Student Info
+        AppDriver.closeBeforeAnswer(settings, Parent_MyInfo.class, 3, 2, "parent_info.php", true); // tab 2: Student Info
     }
 
     @Test

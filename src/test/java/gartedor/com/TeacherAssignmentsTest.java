@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -128,6 +129,8 @@ public class TeacherAssignmentsTest {
         type(add, R.id.et_tiltle, title);
         type(add, R.id.et_points, points);
         click(add, R.id.btnsave);
+        waitFor("the list to be opened", () -> shadowOf(add).peekNextStartedActivity() != null);
+        assertTrue((shadowOf(add).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         Assignment_List after = next(add, Assignment_List.class);
         waitFor(title + " in the list", () -> row(after, R.id.tv_asignment_title, title) != null);
         return after;

@@ -5,6 +5,7 @@ import static gartedor.com.AppDriver.next;
 import static gartedor.com.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -135,8 +136,8 @@ public class TeacherDrawerTest {
         assertEquals(BIOLOGY_PERIOD, selected(attendance.findViewById(R.id.spcourseperiodname)));
     }
 
-    @Test
-    public void aMarkingPeriodsDetailsListItsChildrenAndLeadBackToItsParent() {
+    /** The marking period tree from the dashboard's School Information tile, with the details of `title` opened. */
+    private static Teacher_Fragment_Marking_Period markingPeriodDetails(String title) {
         Activity dashboard = AppDriver.login("teacher", "teacher", "Teacher#2026");
         tile(dashboard, "School Information");
         Teacher_school_info_main schoolInfo = next(dashboard, Teacher_school_info_main.class);
@@ -144,9 +145,15 @@ public class TeacherDrawerTest {
         Teacher_Fragment_Marking_Period markingPeriods = next(schoolInfo, Teacher_Fragment_Marking_Period.class);
         waitFor("the marking period tree", () -> shown(markingPeriods, "Quarter 4") != null);
 
-        View node = shown(markingPeriods, "Semester 1");
+        View node = shown(markingPeriods, title);
         while (!node.isLongClickable()) node = (View) node.getParent();
         node.performLongClick();
+        return markingPeriods;
+    }
+
+    @Test
+    public void aMarkingPeriodsDetailsListItsChildrenAndLeadBackToItsParent() {
+        Teacher_Fragment_Marking_Period markingPeriods = markingPeriodDetails("Semester 1");
         waitFor("Semester 1's details", () -> shown(markingPeriods, "Quarter (2)") != null);
         assertEquals("Semester 1", ((TextView) markingPeriods.findViewById(R.id.tvheadertext)).getText().toString());
         assertNotNull(shown(markingPeriods.findViewById(R.id.container2), "Quarter 2"));
@@ -155,5 +162,15 @@ public class TeacherDrawerTest {
         waitFor("Full Year's details", () -> shown(markingPeriods, "Semester (2)") != null);
         assertEquals("Full Year", ((TextView) markingPeriods.findViewById(R.id.tvheadertext)).getText().toString());
         assertEquals(View.GONE, markingPeriods.findViewById(R.id.tvheader).getVisibility());
+    }
+
+    @Test
+    public void aParentWithAnyTitleIsAskedForAtItsOwnLevel() throws Exception {
+        server.data.find("marking_periods", "id", "2").put("title", "Fall Term");
+        Teacher_Fragment_Marking_Period markingPeriods = markingPeriodDetails("Quarter 2");
+        waitFor("Quarter 2's details", () -> shown(markingPeriods, "Back to Fall Term") != null);
+        click(markingPeriods, R.id.tvheader);
+        waitFor("Fall Term's details", () -> shown(markingPeriods, "Quarter (2)") != null);
+        assertTrue(AppDriver.lastSent("marking_periods.php").endsWith("&mp_id=2&mp_type=school_semesters"));
     }
 }

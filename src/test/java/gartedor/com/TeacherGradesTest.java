@@ -150,7 +150,7 @@ public class TeacherGradesTest {
         click(comment, R.id.bt_save);
         assertTrue(comment.isFinishing());
         click(post, R.id.btn_save_postfinalgrade);
-        waitFor("the save", () -> ShadowToast.showedToast("Grade-book grades were imported successfully"));
+        waitFor("the save", () -> ShadowToast.showedToast("Final grades were saved successfully"));
         settle();
 
         Post_Final_grade again = finalGrades(gradebook);

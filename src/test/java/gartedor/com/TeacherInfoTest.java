@@ -112,10 +112,12 @@ public class TeacherInfoTest {
     }
 
     @Test
-    public void aFailureThatComesAfterMyInfoClosedIsLeftAlone() {
+    public void anAnswerOrAFailureThatComesAfterMyInfoClosedIsLeftAlone() {
         Settings settings = settings(AppDriver.login("teacher", "teacher", "Teacher#2026"));
         click(settings, R.id.rl_myinformation);
-        AppDriver.failAfterClosing(settings, My_Info.class, 4, SCHOOL_INFORMATION, "teacher_info_tabs.php");
+        AppDriver.closeBeforeAnswer(settings, My_Info.class, 4, SCHOOL_INFORMATION, "teacher_info_tabs.php", false);
+        click(settings, R.id.rl_myinformation);
+        AppDriver.closeBeforeAnswer(settings, My_Info.class, 4, SCHOOL_INFORMATION, "teacher_info_tabs.php", true);
     }
 
     @Test

@@ -1016,7 +1016,7 @@ public class Parent_Student_Address_and_Contacts_Info extends Fragment {
 					Toast.makeText(getActivity(), "Please enter relationship  ", Toast.LENGTH_SHORT).show();
 				}
 
-				else if (isValidEmail(secondaryemail))
+				else if (secondaryemail.length() > 0 && isValidEmail(secondaryemail))
 				{
 					Toast.makeText(getActivity(), "Not a Valid Email!", Toast.LENGTH_SHORT).show();
 				}
@@ -2073,13 +2073,13 @@ public class Parent_Student_Address_and_Contacts_Info extends Fragment {
                                                                 String secondaryemgczip = customet_secondry_addresszip.getText().toString().trim();
 
                                                                 // Checks run in order: the relationship must not be
-                                                                // empty, then the email is tested. The "Not a Valid
-                                                                // Email!" toast appears when isValidEmail returns
-                                                                // true.
+                                                                // empty, then a non-empty email is tested. The "Not a
+                                                                // Valid Email!" toast appears when isValidEmail
+                                                                // returns true.
                                                                 if (custom_relation.equals("")) {
                                                                     Toast.makeText(getActivity(), "Please enter relationship  ", Toast.LENGTH_SHORT).show();
                                                                 }
-                                                                else if(isValidEmail(secondaryemail)){
+                                                                else if(secondaryemail.length() > 0 && isValidEmail(secondaryemail)){
                                                                     Toast.makeText(getActivity(), "Not a Valid Email!", Toast.LENGTH_SHORT).show();
                                                                 }
                                                                 else {

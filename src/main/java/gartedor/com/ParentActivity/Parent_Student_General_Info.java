@@ -679,13 +679,12 @@ public class Parent_Student_General_Info extends Fragment {
                                                 else
                                                     tv_date_of_birth.setText("-");
 
-                                                // Unlike the other edit fields, an empty birth date
-                                                // puts "-" into the edit field. A save then sends
-                                                // "-" as BIRTHDATE unless a date is picked first.
+                                                // An empty birth date leaves the edit field empty, so
+                                                // a save sends it back empty unless a date is picked.
                                                 if (!data.equals("null") && !data.equals(""))
                                                     et_dateof_birth.setText(data);
                                                 else
-                                                    et_dateof_birth.setText("-");
+                                                    et_dateof_birth.setText("");
 
 
                                                 data = jobj.getString("EMAIL");
@@ -721,14 +720,21 @@ public class Parent_Student_General_Info extends Fragment {
                                                     tvethenticity.setText("-");
 
                                                 // The ethnicity spinner is matched by exact name. An
-                                                // unmatched or "null" value leaves the adapter's
-                                                // default selection, and that entry is what a save
-                                                // sends.
+                                                // unmatched, empty or "null" value is added as its own
+                                                // entry and selected, so a save sends it back as it
+                                                // was.
                                                 for (int l = 0; l < arrayList.size(); l++) {
                                                     if (data.equals(arrayList.get(l).get("ETHNICITY_NAME"))) {
                                                         sp_ethnecity.setSelection(l);
                                                         break;
                                                     }
+                                                }
+                                                if (arrayList.isEmpty() || !data.equals(arrayList.get(sp_ethnecity.getSelectedItemPosition()).get("ETHNICITY_NAME"))) {
+                                                    HashMap<String, String> stored = new HashMap<String, String>();
+                                                    stored.put("ETHNICITY_NAME", data.equals("null") ? "" : data);
+                                                    arrayList.add(stored);
+                                                    sp_ethnecity.setAdapter(new EthenicityAdapater(getActivity(), arrayList));
+                                                    sp_ethnecity.setSelection(arrayList.size() - 1);
                                                 }
 
                                                 data = jobj.getString("PRIMARY_LANGUAGE");

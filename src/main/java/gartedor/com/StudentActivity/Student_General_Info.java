@@ -751,15 +751,21 @@ public class Student_General_Info extends Fragment {
                                                             tvethenticity.setText(data);
                                                         }
 
-                                                        // The ethnicity is selected by exact name. If no
-                                                        // entry matches, the spinner keeps its current
-                                                        // position, and that entry's name is what a save
-                                                        // sends.
+                                                        // The ethnicity is selected by exact name. An
+                                                        // unmatched or "null" value is added as its own entry
+                                                        // and selected, so a save sends it back as it was.
                                                         for (int l = 0; l < arrayList.size(); l++) {
                                                             if (data.equals(arrayList.get(l).get("ETHNICITY_NAME"))) {
                                                                 sp_ethnecity.setSelection(l);
                                                                 break;
                                                             }
+                                                        }
+                                                        if (arrayList.isEmpty() || !data.equals(arrayList.get(sp_ethnecity.getSelectedItemPosition()).get("ETHNICITY_NAME"))) {
+                                                            HashMap<String, String> stored = new HashMap<String, String>();
+                                                            stored.put("ETHNICITY_NAME", data.equals("null") ? "" : data);
+                                                            arrayList.add(stored);
+                                                            sp_ethnecity.setAdapter(new EthenicityAdapater(getActivity(), arrayList));
+                                                            sp_ethnecity.setSelection(arrayList.size() - 1);
                                                         }
 
                                                         data = jobj.getString("PRIMARY_LANGUAGE");

@@ -398,6 +398,9 @@ public class Student_Slider_Fragment extends Fragment {
 
 						@Override
 						public void onResponse(JSONObject response) {
+							if (getActivity() == null) {
+								return;
+							}
 
 							try {
 

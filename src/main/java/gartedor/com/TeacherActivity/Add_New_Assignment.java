@@ -83,6 +83,7 @@ public class Add_New_Assignment   extends AppCompatActivity {
         Intent i=new Intent(this,Assignment_List.class);
         i.putExtra("ASSIGNMENT_TITLE",title_name);
         i.putExtra("ASSIGNMENT_TYPE_ID",title_id);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
     @Override
@@ -149,6 +150,7 @@ public class Add_New_Assignment   extends AppCompatActivity {
                 Intent i=new Intent(Add_New_Assignment.this,Assignment_List.class);
                 i.putExtra("ASSIGNMENT_TITLE",title_name);
                 i.putExtra("ASSIGNMENT_TYPE_ID",title_id);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             }
         });
@@ -430,6 +432,7 @@ public class Add_New_Assignment   extends AppCompatActivity {
                             Intent i=new Intent(Add_New_Assignment.this,Assignment_List.class);
                             i.putExtra("ASSIGNMENT_TITLE",title_name);
                             i.putExtra("ASSIGNMENT_TYPE_ID",title_id);
+                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
                         }
                         else

@@ -547,6 +547,9 @@ public class Gradebook_config_fragment_gen extends Fragment {
                         // Any Volley failure, including HTTP error codes and timeouts, shows the
                         // refresh fragment with the network_error message. The request is not
                         // retried here.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         MyUtil.addRefreshFragment(getActivity(), getActivity().getFragmentManager(), R.id.ln_refresh_geninfo, ln_refresh,
                                 getResources().getString(R.string.network_error));
                     }

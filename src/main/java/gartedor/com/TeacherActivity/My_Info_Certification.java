@@ -515,6 +515,9 @@ public class My_Info_Certification extends Fragment {
                     Request.Method.GET,certification_info_url, null, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONArray tab_data = response.getJSONArray("tab_data");
                         String tab_data_success = response.getString("tab_data_success");

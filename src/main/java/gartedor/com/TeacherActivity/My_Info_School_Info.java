@@ -135,6 +135,9 @@ public class My_Info_School_Info extends Fragment {
 
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         // tab_data is read before the success flag. A response without it throws,
                         // even when the flag would be a failure value.

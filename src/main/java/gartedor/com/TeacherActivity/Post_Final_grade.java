@@ -449,6 +449,7 @@ public class Post_Final_grade extends AppCompatActivity {
             public void onClick(View v) {
                 if (arrgradevalue != null) {
                     JSONArray jarrvalue = new JSONArray();
+                    assignletterarr = jarrvalue.toString();
                     for (int i = 0; i < arrgradevalue.size(); i++) {
                         JSONObject grade_comment = new JSONObject();
                         JSONObject assignment = new JSONObject();
@@ -482,7 +483,7 @@ public class Post_Final_grade extends AppCompatActivity {
 
                         // The serialized array is refreshed after every student, so after the loop
                         // it holds all entries. If arrgradevalue is empty the loop does not run
-                        // and assignletterarr keeps its previous value.
+                        // and assignletterarr stays the empty array set before it.
                         assignletterarr = jarrvalue.toString();
 
                     }
@@ -780,7 +781,13 @@ public class Post_Final_grade extends AppCompatActivity {
                         @Override
                         public void onResponse(String response) {
                             try {
-                                Toast.makeText(Post_Final_grade.this, "Grade-book grades were imported successfully", Toast.LENGTH_LONG).show();
+                                JSONObject saved = new JSONObject(response);
+                                if (!saved.getString("success").equals("1")) {
+                                    Toast.makeText(Post_Final_grade.this, saved.getString("msg"), Toast.LENGTH_LONG).show();
+                                    hidepDialog();
+                                    return;
+                                }
+                                Toast.makeText(Post_Final_grade.this, "Final grades were saved successfully", Toast.LENGTH_LONG).show();
                                 // After a save, the current marking period is reloaded so the list
                                 // shows what the server now holds.
                                 postfinalgradeurl = AppData.host + "/webservice/post_final_grades.php?school_id=" + AppData.new_current_school + "&syear=" + AppData.new_school_year + "&staff_id=" + AppData.STAFF_ID + "&cpv_id=" + AppData.cpv_id +

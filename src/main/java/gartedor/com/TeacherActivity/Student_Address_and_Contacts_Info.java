@@ -1021,6 +1021,9 @@ public class Student_Address_and_Contacts_Info extends Fragment {
                     // On a network or HTTP error, the refresh area shows the network_error message
                     // in place of the content, and the dialog is dismissed.
                     VolleyLog.d(TAG, "Error: ");
+                    if (getActivity() == null) {
+                        return;
+                    }
                     MyUtil.addRefreshFragment(getActivity(), getActivity().getFragmentManager(), R.id.lnstudent_add_refresh, ln_refresh, getResources().getString(R.string.network_error));
                     hidepDialog();
                 }

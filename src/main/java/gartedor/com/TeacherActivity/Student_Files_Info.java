@@ -514,6 +514,9 @@ public class Student_Files_Info extends Fragment {
                     // The dialog is closed before the toast, so a failed delete does not leave the
                     // screen blocked.
                     hidepDialog();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
                 }
             }) {

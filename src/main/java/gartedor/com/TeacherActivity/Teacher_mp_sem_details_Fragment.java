@@ -106,7 +106,8 @@ public class Teacher_mp_sem_details_Fragment extends Fragment {
 				String type = tvheader.getText().toString();
 
 				// The exact "Back to Full Year" match is tested before the substring checks. If
-				// the text matches none of the three, mptype keeps its previous value.
+				// the text matches none of the three, mptype keeps the parent's type that the last
+				// response gave.
 				if(type.equals("Back to Full Year")){
 					mptype = "school_years";
 				}else if(type.contains("Semester")){
@@ -202,6 +203,15 @@ public class Teacher_mp_sem_details_Fragment extends Fragment {
                             // Only the first marking_period_data entry is shown. An empty array
                             // throws a JSONException, which ends in the catch below.
                             JSONObject jobj = jarr.getJSONObject(0);
+                            // The header leads one level up, so the parent's type follows from
+                            // this period's own mp_type.
+                            if (jobj.getString("mp_type").equals("school_semesters")) {
+                                mptype = "school_years";
+                            } else if (jobj.getString("mp_type").equals("school_quarters")) {
+                                mptype = "school_semesters";
+                            } else if (!jobj.getString("mp_type").equals("school_years")) {
+                                mptype = "school_quarters";
+                            }
 
 
                             if (jobj.isNull("MARKING_PERIOD_ID")) {
