@@ -39,6 +39,7 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -575,13 +576,13 @@ public class Parent_MyInfo extends AppCompatActivity {
                                                                             (value_params);
                                                                     arrlist_textview.add
                                                                             (tvvalue);
-                                                                    // An empty or "null" value shows "-" only in the
-                                                                    // read-only label. The input widgets below still
-                                                                    // receive VALUE, except that text inputs start empty
-                                                                    // for a JSON null.
+                                                                    // An empty or "null" value shows "-" in the
+                                                                    // read-only label, and VALUE is cleared so that the
+                                                                    // input widgets below start empty.
                                                                     if (VALUE.equalsIgnoreCase
                                                                             ("") || VALUE.equalsIgnoreCase("null")) {
                                                                         tvvalue.setText("-");
+                                                                        VALUE = "";
                                                                     } else {
                                                                         if (VALUE.contains
                                                                                 ("||") && !VALUE.equals(",") && !VALUE.equals("||")) {
@@ -848,7 +849,7 @@ public class Parent_MyInfo extends AppCompatActivity {
                                                                         arrlist_spinner.add(setget);
                                                                         // Spinner entries come straight from the split
                                                                         // option lines, so the value saved is the exact
-                                                                        // option text.
+                                                                        // option text or the stored value put first below.
                                                                         spinner.setAdapter(new
                                                                                 ArrayAdapter(Parent_MyInfo
                                                                                 .this, R.layout
@@ -861,8 +862,8 @@ public class Parent_MyInfo extends AppCompatActivity {
                                                                                 (spinner_params);
                                                                         // Matching ignores case, and if several options
                                                                         // match, the last match wins. If nothing matches,
-                                                                        // the spinner stays on its first entry, and that
-                                                                        // entry is what a save will send.
+                                                                        // the stored value becomes the first entry and stays
+                                                                        // selected, and that entry is what a save will send.
                                                                         for (int j = 0; j <
                                                                                 arr.length; j++) {
                                                                             if (VALUE.equalsIgnoreCase
@@ -871,6 +872,11 @@ public class Parent_MyInfo extends AppCompatActivity {
                                                                                         .setSelection(
                                                                                                 j);
                                                                             }
+                                                                        }
+                                                                        if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
+                                                                            ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
+                                                                            options.add(0, VALUE);
+                                                                            spinner.setAdapter(new ArrayAdapter(Parent_MyInfo.this, R.layout.spinner_item, options));
                                                                         }
                                                                         ln_contain.addView
                                                                                 (spinner);

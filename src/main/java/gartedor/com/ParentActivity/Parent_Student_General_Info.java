@@ -42,6 +42,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -1006,12 +1007,17 @@ public class Parent_Student_General_Info extends Fragment {
 
                                                     // The match ignores case and has no break, so the
                                                     // last matching option wins. With no match the
-                                                    // spinner stays on position 0, and that first option
-                                                    // is what a save sends.
+                                                    // stored value is put at position 0 and stays
+                                                    // selected, so a save sends it back.
                                                     for (int j = 0; j < arr.length; j++) {
                                                         if (VALUE.equalsIgnoreCase(arr[j])) {
                                                             spinner.setSelection(j);
                                                         }
+                                                    }
+                                                    if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
+                                                        ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
+                                                        options.add(0, VALUE);
+                                                        spinner.setAdapter(new ArrayAdapter(getActivity(), R.layout.spinner_item, options));
                                                     }
                                                     ln_customfield.addView(spinner);
                                                 } else if (TYPE.equalsIgnoreCase("autos")) {

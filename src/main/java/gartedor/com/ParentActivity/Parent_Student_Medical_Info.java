@@ -43,6 +43,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -1386,12 +1387,17 @@ public class Parent_Student_Medical_Info extends Fragment {
                                                         spinner.setLayoutParams(spinner_params);
 
                                                         // Matching ignores case, and the last matching
-                                                        // option wins. With no match, the spinner stays on
-                                                        // item 0.
+                                                        // option wins. With no match, the stored value is
+                                                        // put at item 0 and stays selected.
                                                         for (int j = 0; j < arr.length; j++) {
                                                             if (VALUE.equalsIgnoreCase(arr[j])) {
                                                                 spinner.setSelection(j);
                                                             }
+                                                        }
+                                                        if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
+                                                            ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
+                                                            options.add(0, VALUE);
+                                                            spinner.setAdapter(new ArrayAdapter(getActivity(), R.layout.spinner_item, options));
                                                         }
                                                         ln_customfield.addView(spinner);
 

@@ -43,6 +43,7 @@ import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -1010,8 +1011,8 @@ public class Student_General_Info extends Fragment {
                                                         } else if (TYPE.equalsIgnoreCase("select")) {
                                                             // The selection uses a case-insensitive match. With
                                                             // no break, the last matching option wins. With no
-                                                            // match the spinner stays on its first option, and
-                                                            // that one is sent on save.
+                                                            // match the stored value is put first and stays
+                                                            // selected, and that one is sent on save.
                                                             String arr[] = SELECT_OPTIONS.split("\r\n");
                                                             LinearLayout.LayoutParams spinner_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, PixelUtil.dpToPx(getActivity(), 45));
                                                             spinner_params.setMargins(PixelUtil.dpToPx(getActivity(), 10), 0, 0, 0);
@@ -1035,6 +1036,11 @@ public class Student_General_Info extends Fragment {
                                                                 if (VALUE.equalsIgnoreCase(arr[j])) {
                                                                     spinner.setSelection(j);
                                                                 }
+                                                            }
+                                                            if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
+                                                                ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
+                                                                options.add(0, VALUE);
+                                                                spinner.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.spinner_item, options));
                                                             }
 
                                                             ln_customfield.addView(spinner);

@@ -42,6 +42,7 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -634,12 +635,17 @@ public class Student_Info extends AppCompatActivity {
 
                                                                     // Case-insensitive match with no break, so the last
                                                                     // matching option wins. If nothing matches, the
-                                                                    // spinner stays at position 0, and saving sends that
-                                                                    // first option.
+                                                                    // stored value is put at position 0 and stays
+                                                                    // selected, so saving sends it back.
                                                                     for (int j = 0; j < arr.length; j++) {
                                                                         if (VALUE.equalsIgnoreCase(arr[j])) {
                                                                             spinner.setSelection(j);
                                                                         }
+                                                                    }
+                                                                    if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
+                                                                        ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
+                                                                        options.add(0, VALUE);
+                                                                        spinner.setAdapter(new ArrayAdapter(Student_Info.this, R.layout.spinner_item, options));
                                                                     }
 
                                                                     ln_contain.addView(spinner);

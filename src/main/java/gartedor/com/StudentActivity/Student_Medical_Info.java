@@ -43,6 +43,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -1531,13 +1532,18 @@ public class Student_Medical_Info extends Fragment {
                                                                     spinner.setLayoutParams(spinner_params);
 
                                                                     // Selection uses the last option equal to VALUE,
-                                                                    // ignoring case. With no match the spinner stays on
-                                                                    // position 0, and that first option is what a save
-                                                                    // will send.
+                                                                    // ignoring case. With no match VALUE is put at
+                                                                    // position 0 and stays selected, so a save sends
+                                                                    // back what was stored.
                                                                     for (int j = 0; j < arr.length; j++) {
                                                                         if (VALUE.equalsIgnoreCase(arr[j])) {
                                                                             spinner.setSelection(j);
                                                                         }
+                                                                    }
+                                                                    if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
+                                                                        ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
+                                                                        options.add(0, VALUE);
+                                                                        spinner.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.spinner_item, options));
                                                                     }
                                                                     ln_customfield.addView(spinner);
                                                                 } else if (TYPE.equalsIgnoreCase("autos")) {

@@ -39,6 +39,7 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -468,6 +469,7 @@ public class My_Info extends AppCompatActivity {
                                                                         tvvalue.setText(VALUE);
                                                                     } else {
                                                                         tvvalue.setText("-");
+                                                                        VALUE = "";
                                                                     }
                                                                     tvvalue.setTextColor(ContextCompat.getColor(getActivity(), R.color.Black));
                                                                     ln_contain.addView(tvvalue);
@@ -592,11 +594,16 @@ public class My_Info extends AppCompatActivity {
                                                                         spinner.setLayoutParams(spinner_params);
                                                                         // The loop does not stop at a match, so the last
                                                                         // case-insensitive match wins. With no match the
-                                                                        // spinner stays on its first option.
+                                                                        // stored value is put first and stays selected.
                                                                         for (int j = 0; j < arr.length; j++) {
                                                                             if (VALUE.equalsIgnoreCase(arr[j])) {
                                                                                 spinner.setSelection(j);
                                                                             }
+                                                                        }
+                                                                        if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
+                                                                            ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
+                                                                            options.add(0, VALUE);
+                                                                            spinner.setAdapter(new ArrayAdapter<>(My_Info.this, R.layout.spinner_item, options));
                                                                         }
                                                                         ln_contain.addView(spinner);
                                                                     } else if (TYPE.equalsIgnoreCase("autos")) {

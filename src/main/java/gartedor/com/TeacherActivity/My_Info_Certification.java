@@ -40,6 +40,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -829,11 +830,17 @@ public class My_Info_Certification extends Fragment {
                                                         spinner.setLayoutParams(spinner_params);
                                                         for (int j = 0; j < arr.length; j++) {
                                                             // The match is case-insensitive. With no match the
-                                                            // spinner stays on index 0. With several matches the
-                                                            // last one wins, because the loop does not stop.
+                                                            // stored value is put at index 0 and stays selected.
+                                                            // With several matches the last one wins, because
+                                                            // the loop does not stop.
                                                             if (VALUE.equalsIgnoreCase(arr[j])) {
                                                                 spinner.setSelection(j);
                                                             }
+                                                        }
+                                                        if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
+                                                            ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
+                                                            options.add(0, VALUE);
+                                                            spinner.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, options));
                                                         }
                                                         ln_customfield.addView(spinner);
                                                     } else if (TYPE.equalsIgnoreCase("autos")) {

@@ -38,6 +38,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -1014,12 +1015,17 @@ public class My_Info_Demographic_Info extends Fragment {
                                                             spinner.setBackgroundResource(R.drawable.addreq_spinner_bg);
                                                             spinner.setLayoutParams(spinner_params);
                                                             // The match ignores case and the last match wins.
-                                                            // With no match the spinner stays on its first
-                                                            // option.
+                                                            // With no match the stored value is put first and
+                                                            // stays selected.
                                                             for (int j = 0; j < arr.length; j++) {
                                                                 if (VALUE.equalsIgnoreCase(arr[j])) {
                                                                     spinner.setSelection(j);
                                                                 }
+                                                            }
+                                                            if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
+                                                                ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
+                                                                options.add(0, VALUE);
+                                                                spinner.setAdapter(new ArrayAdapter(getActivity(), R.layout.spinner_item, options));
                                                             }
                                                             ln_customfield.addView(spinner);
                                                         } else if (TYPE.equalsIgnoreCase("autos")) {

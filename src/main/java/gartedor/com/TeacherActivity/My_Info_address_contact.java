@@ -36,6 +36,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -1221,12 +1222,18 @@ public class My_Info_address_contact extends Fragment {
                                                         spinner.setBackgroundResource(R.drawable.addreq_spinner_bg);
                                                         spinner.setLayoutParams(spinner_params);
                                                         // If more than one option matches, the last match
-                                                        // wins. If none matches, the spinner stays on its
-                                                        // first item, and saving sends that item.
+                                                        // wins. If none matches, the stored value becomes
+                                                        // the first item and stays selected, and saving
+                                                        // sends that item.
                                                         for (int j = 0; j < arr.length; j++) {
                                                             if (VALUE.equalsIgnoreCase(arr[j])) {
                                                                 spinner.setSelection(j);
                                                             }
+                                                        }
+                                                        if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
+                                                            ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
+                                                            options.add(0, VALUE);
+                                                            spinner.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, options));
                                                         }
                                                         ln_customfield.addView(spinner);
                                                     } else if (TYPE.equalsIgnoreCase("autos")) {

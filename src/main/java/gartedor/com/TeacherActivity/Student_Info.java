@@ -43,6 +43,7 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -720,13 +721,18 @@ public class Student_Info extends AppCompatActivity {
                                                                     spinner.setVisibility(View.GONE);
                                                                     spinner.setBackgroundResource(R.drawable.addreq_spinner_bg);
                                                                     spinner.setLayoutParams(spinner_params);
-                                                                    // Matching ignores case. With no match the spinner
-                                                                    // stays at position 0; if several options match, the
-                                                                    // last one wins.
+                                                                    // Matching ignores case. With no match the stored
+                                                                    // value is put at position 0 and stays selected; if
+                                                                    // several options match, the last one wins.
                                                                     for (int j = 0; j < arr.length; j++) {
                                                                         if (VALUE.equalsIgnoreCase(arr[j])) {
                                                                             spinner.setSelection(j);
                                                                         }
+                                                                    }
+                                                                    if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
+                                                                        ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
+                                                                        options.add(0, VALUE);
+                                                                        spinner.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.spinner_item, options));
                                                                     }
                                                                     ln_contain.addView(spinner);
                                                                 }
