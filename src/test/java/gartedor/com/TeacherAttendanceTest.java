@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -184,6 +186,14 @@ public class TeacherAttendanceTest {
             if (cpvs.get(i).equals("2")) geometry.add(dates.get(i));
         }
         return geometry;
+    }
+
+    @Test
+    public void theDefaultPhotosThatTheListsNameByNumberAreThePlaceholders() {
+        Resources resources = RuntimeEnvironment.getApplication().getResources();
+        assertEquals("male_images", resources.getResourceEntryName(2131165364));
+        assertEquals("female_images", resources.getResourceEntryName(2131165346));
+        assertEquals("maleorfemale_images", resources.getResourceEntryName(2131165284));
     }
 
     @Test
