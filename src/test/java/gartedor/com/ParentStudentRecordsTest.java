@@ -88,6 +88,24 @@ public class ParentStudentRecordsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A child's record on the addresses and contacts tab, once the home address has come. */
+    private static Parent_Student_Info addresses(String child) {
+        Parent_Student_Info info = record(child);
+        openTab(info, 1);
+        waitFor("the addresses and contacts", () -> "12 Elm Street".equals(text(info, R.id.tvaddressline1)));
+        return info;
+    }
+
+    /** Edits Mary's general info, changing only the common name, saves it and waits for the answer. */
+    private static void saveMarysCommonName(String name) {
+        Parent_Student_Info info = record("Doe, Mary");
+        waitFor("the general info", () -> "Doe, Mary".equals(text(info, R.id.tv_stname)));
+        click(info, R.id.iv_edit_general_info);
+        type(info, R.id.et_common_name, name);
+        click(info, R.id.btn_student_general_info_save);
+        AppDriver.quiet();
+    }
+
     @Test
     public void theGeneralTabShowsTheChosenChild() {
         Parent_Student_Info info = record("Doe, Mary");
@@ -100,12 +118,7 @@ public class ParentStudentRecordsTest {
     @Test
     public void aBlankGenderIsAskedForAndNotSavedAsFemale() throws Exception {
         server.data.find("students", "student_id", "102").put("gender", "");
-        Parent_Student_Info info = record("Doe, Mary");
-        waitFor("the general info", () -> "Doe, Mary".equals(text(info, R.id.tv_stname)));
-        click(info, R.id.iv_edit_general_info);
-        type(info, R.id.et_common_name, "Molly");
-        click(info, R.id.btn_student_general_info_save);
-        AppDriver.quiet();
+        saveMarysCommonName("Molly");
         assertTrue(ShadowToast.showedToast("Please select Gender"));
         assertEquals("", server.data.find("students", "student_id", "102").optString("gender"));
     }
@@ -113,21 +126,14 @@ public class ParentStudentRecordsTest {
     @Test
     public void aMissingBirthDateIsNotSavedAsADash() throws Exception {
         server.data.find("students", "student_id", "102").put("birthdate", "");
-        Parent_Student_Info info = record("Doe, Mary");
-        waitFor("the general info", () -> "Doe, Mary".equals(text(info, R.id.tv_stname)));
-        click(info, R.id.iv_edit_general_info);
-        type(info, R.id.et_common_name, "Molly");
-        click(info, R.id.btn_student_general_info_save);
-        AppDriver.quiet();
+        saveMarysCommonName("Molly");
         assertEquals("Molly", server.data.find("student_general", "student_id", "102").optString("common_name"));
         assertEquals("", server.data.find("students", "student_id", "102").optString("birthdate"));
     }
 
     @Test
     public void aSecondaryContactWithoutEmailIsSaved() {
-        Parent_Student_Info info = record("Doe, John");
-        openTab(info, 1);
-        waitFor("the addresses and contacts", () -> "12 Elm Street".equals(text(info, R.id.tvaddressline1)));
+        Parent_Student_Info info = addresses("Doe, John");
         click(info, R.id.iv_edit_student_secondary_emgcy);
         type(info, R.id.et_secondry_mobilephone, "217-555-0199");
         click(info, R.id.btn_secondary_cntctssave);
@@ -137,9 +143,7 @@ public class ParentStudentRecordsTest {
 
     @Test
     public void aSavedHomeAddressShowsAfterReopening() {
-        Parent_Student_Info info = record("Doe, Mary");
-        openTab(info, 1);
-        waitFor("the home address", () -> "12 Elm Street".equals(text(info, R.id.tvaddressline1)));
+        Parent_Student_Info info = addresses("Doe, Mary");
         click(info, R.id.iv_edit_student_home_address);
         type(info, R.id.et_address_line1, "9 Oak Lane");
         click(info, R.id.btn_home_addresssave);
@@ -152,9 +156,7 @@ public class ParentStudentRecordsTest {
 
     @Test
     public void theHomeAddressMapLinkGivesTheSameAddressAtEveryTap() {
-        Parent_Student_Info info = record("Doe, Mary");
-        openTab(info, 1);
-        waitFor("the home address", () -> "12 Elm Street".equals(text(info, R.id.tvaddressline1)));
+        Parent_Student_Info info = addresses("Doe, Mary");
         click(info, R.id.tvhomeaddressmapit);
         String first = shadowOf(info).getNextStartedActivity().getStringExtra("keyadd");
         click(info, R.id.tvhomeaddressmapit);
@@ -163,9 +165,7 @@ public class ParentStudentRecordsTest {
 
     @Test
     public void anAddedContactShowsInTheContacts() {
-        Parent_Student_Info info = record("Doe, Mary");
-        openTab(info, 1);
-        waitFor("the addresses and contacts", () -> "12 Elm Street".equals(text(info, R.id.tvaddressline1)));
+        Parent_Student_Info info = addresses("Doe, Mary");
         click(info, R.id.iv_add_address_contact);
         type(info, R.id.addet_secondry_firstname, "Ann");
         type(info, R.id.addet_secondry_lastname, "Lee");

@@ -39,7 +39,6 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -823,7 +822,7 @@ public class Parent_MyInfo extends AppCompatActivity {
                                                                         // Plain select fields use the option list as it is,
                                                                         // without the "N/A" and "---" framing that autos and
                                                                         // edits fields get.
-                                                                        String[] arr = SELECT_OPTIONS.split("\r\n");
+                                                                        String[] arr = Util.withStoredOption(SELECT_OPTIONS.split("\r\n"), VALUE);
                                                                         LinearLayout.LayoutParams
                                                                                 spinner_params = new
                                                                                 LinearLayout
@@ -849,7 +848,7 @@ public class Parent_MyInfo extends AppCompatActivity {
                                                                         arrlist_spinner.add(setget);
                                                                         // Spinner entries come straight from the split
                                                                         // option lines, so the value saved is the exact
-                                                                        // option text or the stored value put first below.
+                                                                        // option text or the stored value put first above.
                                                                         spinner.setAdapter(new
                                                                                 ArrayAdapter(Parent_MyInfo
                                                                                 .this, R.layout
@@ -872,11 +871,6 @@ public class Parent_MyInfo extends AppCompatActivity {
                                                                                         .setSelection(
                                                                                                 j);
                                                                             }
-                                                                        }
-                                                                        if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
-                                                                            ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
-                                                                            options.add(0, VALUE);
-                                                                            spinner.setAdapter(new ArrayAdapter(Parent_MyInfo.this, R.layout.spinner_item, options));
                                                                         }
                                                                         ln_contain.addView
                                                                                 (spinner);

@@ -42,7 +42,6 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -988,7 +987,7 @@ public class Parent_Student_General_Info extends Fragment {
                                                     // empty string gives [""]). The adapter is therefore
                                                     // never empty, and getSelectedItem at 331 has an
                                                     // item to return.
-                                                    String[] arr = SELECT_OPTIONS.split("\r\n");
+                                                    String[] arr = Util.withStoredOption(SELECT_OPTIONS.split("\r\n"), VALUE);
 
                                                     LinearLayout.LayoutParams spinner_params = new LinearLayout.LayoutParams(
                                                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1019,11 +1018,6 @@ public class Parent_Student_General_Info extends Fragment {
                                                         if (VALUE.equalsIgnoreCase(arr[j])) {
                                                             spinner.setSelection(j);
                                                         }
-                                                    }
-                                                    if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
-                                                        ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
-                                                        options.add(0, VALUE);
-                                                        spinner.setAdapter(new ArrayAdapter(getActivity(), R.layout.spinner_item, options));
                                                     }
                                                     ln_customfield.addView(spinner);
                                                 } else if (TYPE.equalsIgnoreCase("autos")) {

@@ -43,7 +43,6 @@ import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -1019,7 +1018,7 @@ public class Student_General_Info extends Fragment {
                                                             // no break, the last matching option wins. With no
                                                             // match the stored value is put first and stays
                                                             // selected, and that one is sent on save.
-                                                            String arr[] = SELECT_OPTIONS.split("\r\n");
+                                                            String arr[] = Util.withStoredOption(SELECT_OPTIONS.split("\r\n"), VALUE);
                                                             LinearLayout.LayoutParams spinner_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, PixelUtil.dpToPx(getActivity(), 45));
                                                             spinner_params.setMargins(PixelUtil.dpToPx(getActivity(), 10), 0, 0, 0);
 
@@ -1042,11 +1041,6 @@ public class Student_General_Info extends Fragment {
                                                                 if (VALUE.equalsIgnoreCase(arr[j])) {
                                                                     spinner.setSelection(j);
                                                                 }
-                                                            }
-                                                            if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
-                                                                ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
-                                                                options.add(0, VALUE);
-                                                                spinner.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.spinner_item, options));
                                                             }
 
                                                             ln_customfield.addView(spinner);

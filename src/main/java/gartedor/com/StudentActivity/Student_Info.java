@@ -42,7 +42,6 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -614,7 +613,7 @@ public class Student_Info extends AppCompatActivity {
 
                                                                 } else if (TYPE.equalsIgnoreCase("select")) {
 
-                                                                    String[] arr = SELECT_OPTIONS.split("\r\n");
+                                                                    String[] arr = Util.withStoredOption(SELECT_OPTIONS.split("\r\n"), VALUE);
                                                                     LinearLayout.LayoutParams spinner_params = new LinearLayout.LayoutParams(
                                                                             LinearLayout.LayoutParams.WRAP_CONTENT,
                                                                             PixelUtil.dpToPx(Student_Info.this, 45));
@@ -641,11 +640,6 @@ public class Student_Info extends AppCompatActivity {
                                                                         if (VALUE.equalsIgnoreCase(arr[j])) {
                                                                             spinner.setSelection(j);
                                                                         }
-                                                                    }
-                                                                    if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
-                                                                        ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
-                                                                        options.add(0, VALUE);
-                                                                        spinner.setAdapter(new ArrayAdapter(Student_Info.this, R.layout.spinner_item, options));
                                                                     }
 
                                                                     ln_contain.addView(spinner);

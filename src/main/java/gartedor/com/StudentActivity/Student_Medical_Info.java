@@ -43,7 +43,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -1511,7 +1510,7 @@ public class Student_Medical_Info extends Fragment {
                                                                     et_textnumeric.setText(VALUE);
                                                                     ln_customfield.addView(et_textnumeric);
                                                                 } else if (TYPE.equalsIgnoreCase("select")) {
-                                                                    String[] arr = SELECT_OPTIONS.split("\r\n");
+                                                                    String[] arr = Util.withStoredOption(SELECT_OPTIONS.split("\r\n"), VALUE);
 
                                                                     LinearLayout.LayoutParams spinner_params = new LinearLayout.LayoutParams(
                                                                             LinearLayout.LayoutParams.WRAP_CONTENT, PixelUtil.dpToPx(getActivity(), 45));
@@ -1539,11 +1538,6 @@ public class Student_Medical_Info extends Fragment {
                                                                         if (VALUE.equalsIgnoreCase(arr[j])) {
                                                                             spinner.setSelection(j);
                                                                         }
-                                                                    }
-                                                                    if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
-                                                                        ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
-                                                                        options.add(0, VALUE);
-                                                                        spinner.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.spinner_item, options));
                                                                     }
                                                                     ln_customfield.addView(spinner);
                                                                 } else if (TYPE.equalsIgnoreCase("autos")) {

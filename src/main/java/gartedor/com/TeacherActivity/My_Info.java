@@ -39,7 +39,6 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -578,7 +577,7 @@ public class My_Info extends AppCompatActivity {
                                                                         ln_contain.addView(et_textnumeric);
                                                                     } else if (TYPE.equalsIgnoreCase("select")) {
                                                                         String[] arr;
-                                                                        arr = SELECT_OPTIONS.split("\r\n");
+                                                                        arr = Util.withStoredOption(SELECT_OPTIONS.split("\r\n"), VALUE);
                                                                         LinearLayout.LayoutParams spinner_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                                                                                 PixelUtil.dpToPx(My_Info.this, 45));
                                                                         Spinner spinner = new Spinner(My_Info.this);
@@ -599,11 +598,6 @@ public class My_Info extends AppCompatActivity {
                                                                             if (VALUE.equalsIgnoreCase(arr[j])) {
                                                                                 spinner.setSelection(j);
                                                                             }
-                                                                        }
-                                                                        if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
-                                                                            ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
-                                                                            options.add(0, VALUE);
-                                                                            spinner.setAdapter(new ArrayAdapter<>(My_Info.this, R.layout.spinner_item, options));
                                                                         }
                                                                         ln_contain.addView(spinner);
                                                                     } else if (TYPE.equalsIgnoreCase("autos")) {

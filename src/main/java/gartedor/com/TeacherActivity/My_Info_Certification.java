@@ -40,7 +40,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -816,7 +815,7 @@ public class My_Info_Certification extends Fragment {
                                                         et_textnumeric.setText(VALUE);
                                                         ln_customfield.addView(et_textnumeric);
                                                     } else if (TYPE.equalsIgnoreCase("select")) {
-                                                        String arr[] = SELECT_OPTIONS.split("\r\n");
+                                                        String arr[] = Util.withStoredOption(SELECT_OPTIONS.split("\r\n"), VALUE);
                                                         final LinearLayout.LayoutParams spinner_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                                                                 PixelUtil.dpToPx(getActivity(), 45));
                                                         spinner_params.setMargins(PixelUtil.dpToPx(getActivity(), 10), 0, 0, 0);
@@ -839,11 +838,6 @@ public class My_Info_Certification extends Fragment {
                                                             if (VALUE.equalsIgnoreCase(arr[j])) {
                                                                 spinner.setSelection(j);
                                                             }
-                                                        }
-                                                        if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
-                                                            ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
-                                                            options.add(0, VALUE);
-                                                            spinner.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, options));
                                                         }
                                                         ln_customfield.addView(spinner);
                                                     } else if (TYPE.equalsIgnoreCase("autos")) {

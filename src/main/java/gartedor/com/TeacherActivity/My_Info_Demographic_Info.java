@@ -38,7 +38,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -999,7 +998,7 @@ public class My_Info_Demographic_Info extends Fragment {
                                                             ln_customfield.addView(et_textnumeric);
 
                                                         } else if (TYPE.equalsIgnoreCase("select")) {
-                                                            String[] arr = SELECT_OPTIONS.split("\r\n");
+                                                            String[] arr = Util.withStoredOption(SELECT_OPTIONS.split("\r\n"), VALUE);
                                                             LinearLayout.LayoutParams spinner_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, PixelUtil.dpToPx(getActivity(), 45));
                                                             spinner_params.setMargins(PixelUtil.dpToPx(getActivity(), 10), 0, 0, 0);
                                                             Spinner spinner = new Spinner(getActivity());
@@ -1021,11 +1020,6 @@ public class My_Info_Demographic_Info extends Fragment {
                                                                 if (VALUE.equalsIgnoreCase(arr[j])) {
                                                                     spinner.setSelection(j);
                                                                 }
-                                                            }
-                                                            if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
-                                                                ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
-                                                                options.add(0, VALUE);
-                                                                spinner.setAdapter(new ArrayAdapter(getActivity(), R.layout.spinner_item, options));
                                                             }
                                                             ln_customfield.addView(spinner);
                                                         } else if (TYPE.equalsIgnoreCase("autos")) {

@@ -36,7 +36,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -1200,7 +1199,7 @@ public class My_Info_address_contact extends Fragment {
                                                         et_textnumeric.setText(VALUE);
                                                         ln_customfield.addView(et_textnumeric);
                                                     } else if (TYPE.equalsIgnoreCase("select")) {
-                                                        String[] arr = SELECT_OPTIONS.split("\r\n");
+                                                        String[] arr = Util.withStoredOption(SELECT_OPTIONS.split("\r\n"), VALUE);
                                                         LinearLayout.LayoutParams spinner_params = new LinearLayout.LayoutParams(
                                                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                                                 PixelUtil.dpToPx(getActivity(), 45));
@@ -1229,11 +1228,6 @@ public class My_Info_address_contact extends Fragment {
                                                             if (VALUE.equalsIgnoreCase(arr[j])) {
                                                                 spinner.setSelection(j);
                                                             }
-                                                        }
-                                                        if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
-                                                            ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
-                                                            options.add(0, VALUE);
-                                                            spinner.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, options));
                                                         }
                                                         ln_customfield.addView(spinner);
                                                     } else if (TYPE.equalsIgnoreCase("autos")) {

@@ -43,7 +43,6 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -707,7 +706,7 @@ public class Student_Info extends AppCompatActivity {
                                                                     ln_contain.addView(et_textnumeric);
                                                                 }
                                                                 else if (TYPE.equalsIgnoreCase("select")) {//Select Dropdown
-                                                                    String[] arr = SELECT_OPTIONS.split("\r\n");
+                                                                    String[] arr = Util.withStoredOption(SELECT_OPTIONS.split("\r\n"), VALUE);
                                                                     LinearLayout.LayoutParams spinner_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                                                             PixelUtil.dpToPx(getActivity(), 45));
                                                                     Spinner spinner = new Spinner(getActivity());
@@ -728,11 +727,6 @@ public class Student_Info extends AppCompatActivity {
                                                                         if (VALUE.equalsIgnoreCase(arr[j])) {
                                                                             spinner.setSelection(j);
                                                                         }
-                                                                    }
-                                                                    if (!VALUE.equalsIgnoreCase(arr[spinner.getSelectedItemPosition()])) {
-                                                                        ArrayList<String> options = new ArrayList<>(Arrays.asList(arr));
-                                                                        options.add(0, VALUE);
-                                                                        spinner.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.spinner_item, options));
                                                                     }
                                                                     ln_contain.addView(spinner);
                                                                 }

@@ -127,6 +127,21 @@ public class Util {
     }
 
     /**
+     * A custom select field's options, with the stored value put first when it is none of them
+     * (ignoring case), so that the spinner can show it selected and a save sends back what was
+     * stored. For an empty value the first entry is empty.
+     */
+    public static String[] withStoredOption(String[] options, String value) {
+        for (String option : options) {
+            if (option.equalsIgnoreCase(value)) return options;
+        }
+        String[] withValue = new String[options.length + 1];
+        withValue[0] = value;
+        System.arraycopy(options, 0, withValue, 1, options.length);
+        return withValue;
+    }
+
+    /**
      * A server date (yyyy-MM-dd) written with its day name, e.g. "Tuesday, March 05, 2024".
      */
     public String convertDateToDay(String date) {
