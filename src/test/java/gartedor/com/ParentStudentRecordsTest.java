@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +140,20 @@ public class ParentStudentRecordsTest {
         click(info, R.id.btn_secondary_cntctssave);
         AppDriver.quiet();
         assertEquals("217-555-0199", server.data.find("student_contacts", "contact_id", "2").optString("cell_phone"));
+    }
+
+    @Test
+    public void anOtherContactWithoutEmailIsSaved() throws Exception {
+        server.data.insert("student_contacts", "contact_id", new JSONObject().put("student_id", "102").put("type", "other")
+                .put("relationship", "Aunt").put("first_name", "Ann").put("last_name", "Lee").put("email", ""));
+        Parent_Student_Info info = addresses("Doe, Mary");
+        waitFor("the other contact", () -> contactRow(info.getWindow().getDecorView(), "Ann") != null);
+        View row = contactRow(info.getWindow().getDecorView(), "Ann");
+        row.findViewById(R.id.iv_edit_student_mail_address).performClick();
+        ((TextView) row.findViewById(R.id.et_secondry_mobilephone)).setText("217-555-0188");
+        row.findViewById(R.id.btn_mail_addresssave).performClick();
+        AppDriver.quiet();
+        assertEquals("217-555-0188", server.data.find("student_contacts", "first_name", "Ann").optString("cell_phone"));
     }
 
     @Test
