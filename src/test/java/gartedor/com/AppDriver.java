@@ -78,6 +78,15 @@ public final class AppDriver {
     }
 
     /**
+     * Stops the stand-in at a test's end. The app's requests still on their way are called off first, so that no late
+     * answer or failure is handed to the main thread while the next test starts.
+     */
+    public static void stop(SchoolServer server) {
+        AppController.getInstance().getRequestQueue().cancelAll(request -> true);
+        server.stop();
+    }
+
+    /**
      * From now on the app's requests whose address matches go out two seconds late, as on a slow line, so that
      * their answers come after those of requests sent after them. (The delay sits in the request's timeout, which
      * the network thread reads just before it connects.)

@@ -42,7 +42,7 @@ public class ForgotPasswordTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     /** The details screen from the login screen: "I forgot my password" or "I forgot my username". */

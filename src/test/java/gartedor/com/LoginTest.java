@@ -46,7 +46,7 @@ public class LoginTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     private static String text(Activity screen, int id) {

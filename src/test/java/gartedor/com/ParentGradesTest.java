@@ -43,7 +43,7 @@ public class ParentGradesTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     /** Chooses a child in the dashboard's list of children and waits until the app has switched to it. */

@@ -52,7 +52,7 @@ public class ParentMessagesTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     /** Logs Linda in and opens the messages from the dashboard: her inbox. */

@@ -70,7 +70,7 @@ public class ParentScheduleTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     private static Activity linda() {

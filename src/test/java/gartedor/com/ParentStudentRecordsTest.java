@@ -51,7 +51,7 @@ public class ParentStudentRecordsTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     /** A child's record ("Doe, Mary") as the parent opens it from the dashboard's Student tile. */

@@ -55,7 +55,7 @@ public class ParentTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     @Test

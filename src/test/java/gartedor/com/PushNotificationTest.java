@@ -44,7 +44,7 @@ public class PushNotificationTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     private static void push(String mailId, String text) {

@@ -38,7 +38,7 @@ public class SchoolAddressTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     private Gartedor_url_Barcode addressScreen() {

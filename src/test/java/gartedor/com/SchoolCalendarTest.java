@@ -61,7 +61,7 @@ public class SchoolCalendarTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     /** The day cell of the month view that shows the day number. */

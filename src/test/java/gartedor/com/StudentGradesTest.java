@@ -42,7 +42,7 @@ public class StudentGradesTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     /** The list row (of a list, or of a list within a list's row) that shows text in its view id, or null. */

@@ -49,7 +49,7 @@ public class StudentMessagesTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     /** Logs John in and opens the messages from the dashboard: his inbox. */

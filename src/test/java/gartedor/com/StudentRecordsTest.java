@@ -50,7 +50,7 @@ public class StudentRecordsTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     private static Student_Settings_Menu settings() {

@@ -76,7 +76,7 @@ public class StudentScheduleTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     private static Activity john() {

@@ -52,7 +52,7 @@ public class TeacherAssignmentsTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     /** Logs the teacher in and opens Gradebook, then Assignments: the course period's assignment types. */

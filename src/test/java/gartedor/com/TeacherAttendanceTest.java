@@ -60,7 +60,7 @@ public class TeacherAttendanceTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     // ---- helpers, also used by the schedule and course manager tests ----

@@ -47,7 +47,7 @@ public class TeacherCourseManagerTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     @Test

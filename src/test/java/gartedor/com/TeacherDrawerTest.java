@@ -52,7 +52,7 @@ public class TeacherDrawerTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     /** The titles that a spinner's rows show. */

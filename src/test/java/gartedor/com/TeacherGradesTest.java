@@ -56,7 +56,7 @@ public class TeacherGradesTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     /** Logs the teacher in and opens Gradebook from the dashboard, once its settings have come. */

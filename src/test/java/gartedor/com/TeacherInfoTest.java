@@ -54,7 +54,7 @@ public class TeacherInfoTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     private static Settings settings(Activity dashboard) {

@@ -68,7 +68,7 @@ public class TeacherMessagesTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     /** Logs the teacher in and opens the messages from the dashboard: the inbox. */

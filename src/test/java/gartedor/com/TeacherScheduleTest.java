@@ -58,7 +58,7 @@ public class TeacherScheduleTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     private static List<String> courses(Activity screen, int listId, int id) {

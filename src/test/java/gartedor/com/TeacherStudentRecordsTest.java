@@ -64,7 +64,7 @@ public class TeacherStudentRecordsTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     private static Teacher_Search_Student search(Activity dashboard) {
